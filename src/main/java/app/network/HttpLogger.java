@@ -1,0 +1,30 @@
+package app.network;
+
+import app.util.JsonFormatter;
+import app.util.LogUtils;
+
+public class HttpLogger implements h.r0.a_2.b_2 {
+    public StringBuilder log = new StringBuilder();
+
+    @Override
+    public void a(String message) {
+        //拦截请求前新建记录
+        if (message.startsWith("--> POST")) {
+            // Only a POST start clears the record; other requests append to the previous one.
+            log.setLength(0);
+        }
+        //进行unicode转码处理
+        if ((message.startsWith("{") && message.endsWith("}"))
+                || (message.startsWith("[") && message.endsWith("]"))) {
+            message = JsonFormatter.formatJson(JsonFormatter.unescape(message));
+        }
+        //隐藏token
+        message = message.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"***\"");
+        log.append(message.concat("\n"));
+        //拦截请求前后角标打印日志
+        if (message.startsWith("<-- END HTTP")) {
+            // The record is printed once, when the response end marker arrives.
+            LogUtils.logObject(log.toString());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.callback;
+
+import app.base.BaseView;
+
+import cn.com.obrafen.ziwu.bean.PreviewLiveBean;
+
+/**
+ * 获取预览直播回调
+ */
+public interface PreviewLiveView extends BaseView {
+
+
+    /**
+     * 展示直播数据
+     */
+    void showPreviewLive(PreviewLiveBean data);
+
+}

@@ -1,0 +1,37 @@
+package app.user.presenter;
+
+import cn.com.obrafen.ziwu.common.base.BaseObserver;
+
+import app.presenter.ServicePresenter;
+import app.ui.callback.CompletionView;
+
+import h.j0;
+
+public class ChannelStatePresenter extends ServicePresenter<CompletionView> {
+
+    public ChannelStatePresenter(CompletionView mBaseView) {
+        super(mBaseView);
+    }
+
+    /**
+     * 退出频道
+     *
+     * @param requestBody 请求参数
+     */
+    public void quitChannel(j0 requestBody) {
+        // A successful quit passes no data on. It only calls onFinish, and failures go to
+        // showError instead.
+        addDisposable(AppApi.t(requestBody), new BaseObserver(mBaseView) {
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(Object bean) {
+                mBaseView.onFinish();
+            }
+        });
+    }
+
+}

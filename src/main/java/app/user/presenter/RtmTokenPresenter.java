@@ -1,0 +1,39 @@
+package app.user.presenter;
+
+import cn.com.obrafen.ziwu.bean.RTMTokenBean;
+import cn.com.obrafen.ziwu.common.base.BaseObserver;
+
+import app.presenter.ServicePresenter;
+import app.ui.callback.RtmTokenView;
+
+import h.j0;
+
+/**
+ * Rtm消息部分的 Presenter
+ */
+public class RtmTokenPresenter extends ServicePresenter<RtmTokenView> {
+    public RtmTokenPresenter(RtmTokenView mBaseView) {
+        super(mBaseView);
+    }
+
+    /**
+     * 加载Rtm用的 token
+     *
+     * @param requestBody 请求参数
+     */
+    public void loadRtmToken(j0 requestBody) {
+        // The RTMTokenBean is passed on unchanged through onRtmTokenLoaded. On failure no token is
+        // delivered, only the message through showError.
+        addDisposable(AppApi.p(requestBody), new BaseObserver<RTMTokenBean>(mBaseView) {
+            @Override
+            public void onSuccess(RTMTokenBean bean) {
+                mBaseView.onRtmTokenLoaded(bean);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+        });
+    }
+}

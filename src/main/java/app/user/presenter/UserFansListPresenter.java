@@ -1,0 +1,69 @@
+package app.user.presenter;
+
+import cn.com.obrafen.ziwu.bean.UserFansBean;
+import cn.com.obrafen.ziwu.common.base.BaseObserver;
+
+import app.presenter.ServicePresenter;
+import app.ui.callback.UserFansListView;
+
+import h.j0;
+
+/**
+ * Follow, unfollow and fans-list requests for one screen. The follow calls use the same FollowApi
+ * methods as the other follow presenters but report through their own callbacks.
+ */
+public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
+
+    public UserFansListPresenter(UserFansListView mBaseView) {
+        super(mBaseView);
+    }
+
+    // 关注用户
+    public void follow(j0 requestBody) {
+        // Success reaches the view only as hideLoading3 here and as showLoading3 in unfollow.
+        // Swapping them swaps what the view is told.
+        addDisposable(FollowApi.c(requestBody), new BaseObserver(mBaseView) {
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(Object bean) {
+                mBaseView.hideLoading3();
+            }
+        });
+    }
+
+    // 不关注用户
+    public void unfollow(j0 requestBody) {
+        addDisposable(FollowApi.b(requestBody), new BaseObserver(mBaseView) {
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(Object bean) {
+                mBaseView.showLoading3();
+            }
+        });
+    }
+
+    // 加载粉丝列表
+    public void loadFansList(j0 requestBody) {
+        // The list comes from AppApi.r, not the endpoints in UserFansPresenter. It still returns
+        // UserFansBean, delivered through onFansListLoaded.
+        addDisposable(AppApi.r(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+            @Override
+            public void onSuccess(UserFansBean bean) {
+                mBaseView.onFansListLoaded(bean);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                getBaseView().showError(msg);
+            }
+        });
+    }
+}

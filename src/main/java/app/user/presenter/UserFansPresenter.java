@@ -1,0 +1,59 @@
+package app.user.presenter;
+
+import cn.com.obrafen.ziwu.bean.UserFansBean;
+import cn.com.obrafen.ziwu.common.base.BaseObserver;
+
+import app.presenter.ServicePresenter;
+import app.ui.callback.UserFansView;
+
+import h.j0;
+
+/**
+ * 用户粉丝的 Presenter
+ */
+public class UserFansPresenter extends ServicePresenter<UserFansView> {
+    public UserFansPresenter(UserFansView mBaseView) {
+        super(mBaseView);
+    }
+
+    /**
+     * 获取用户粉丝列表
+     *
+     * @param requestBody 请求参数
+     */
+    public void loadFollowers(j0 requestBody) {
+        // Followers come from AppApi.a and are delivered to onFansRefreshed.
+        addDisposable(AppApi.a(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+            @Override
+            public void onSuccess(UserFansBean bean) {
+                mBaseView.onFansRefreshed(bean);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+        });
+    }
+
+    /**
+     * 获取用户已经关注的用户
+     *
+     * @param requestBody 请求参数
+     */
+    public void loadFollowing(j0 requestBody) {
+        // Following also returns UserFansBean, but comes from AppApi.d and is delivered to
+        // onFansFetched. The view tells the two lists apart only by which callback fires.
+        addDisposable(AppApi.d(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+            @Override
+            public void onSuccess(UserFansBean bean) {
+                mBaseView.onFansFetched(bean);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package app.user.presenter;
+
+import cn.com.obrafen.ziwu.bean.UserFocusBean;
+import cn.com.obrafen.ziwu.common.base.BaseObserver;
+
+import app.presenter.ServicePresenter;
+import app.ui.callback.UserFocusView;
+
+import h.j0;
+
+/**
+ * 用户间相互关注的 Presenter
+ */
+public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
+    /**
+     * The same FollowApi.c and FollowApi.b calls as the other follow presenters, reported through
+     * the hideLoading4 and showLoading4 callbacks.
+     */
+    public UserFocusPresenter(UserFocusView mBaseView) {
+        super(mBaseView);
+    }
+
+    /**
+     * 关注用户
+     *
+     * @param requestBody 请求参数
+     */
+    public void follow(j0 requestBody) {
+        // Follow success calls hideLoading4, and unfollow success calls showLoading4. Neither
+        // passes response data, so the view reacts only to which of the two calls arrives.
+        addDisposable(FollowApi.c(requestBody), new BaseObserver(mBaseView) {
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(Object bean) {
+                mBaseView.hideLoading4();
+            }
+        });
+    }
+
+    /**
+     * 不关注用户了
+     *
+     * @param requestBody 请求参数
+     */
+    public void unfollow(j0 requestBody) {
+        addDisposable(FollowApi.b(requestBody), new BaseObserver(mBaseView) {
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(Object bean) {
+                mBaseView.showLoading4();
+            }
+        });
+    }
+
+    /**
+     * 获取关注的用户列表
+     *
+     * @param requestBody 请求参数
+     */
+    public void loadFocusList(j0 requestBody) {
+        // The focus list comes from AppApi.o as a UserFocusBean and goes to onFocusLoaded.
+        // Failures go to showError.
+        addDisposable(AppApi.o(requestBody), new BaseObserver<UserFocusBean>(mBaseView) {
+            @Override
+            public void onSuccess(UserFocusBean bean) {
+                mBaseView.onFocusLoaded(bean);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,62 @@
+package app.user.presenter;
+
+import cn.com.obrafen.ziwu.bean.UserInterestBean;
+import cn.com.obrafen.ziwu.common.base.BaseObserver;
+
+import app.presenter.ServicePresenter;
+import app.ui.callback.UserInterestView;
+
+import h.j0;
+
+import java.util.List;
+
+/**
+ * 用户兴趣的 Presenter
+ */
+public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
+    public UserInterestPresenter(UserInterestView mBaseView) {
+        super(mBaseView);
+    }
+
+    /**
+     * 加载当前用户兴趣的接口
+     *
+     * @param requestBody 请求参数
+     */
+    public void loadInterests(j0 requestBody) {
+        // The response is a list rather than a single bean. An empty list is passed to
+        // onInterestsLoaded the same way as a full one.
+        addDisposable(AppApi.f(requestBody), new BaseObserver<List<UserInterestBean>>(mBaseView) {
+            @Override
+            public void onSuccess(List<UserInterestBean> list) {
+                ((UserInterestView) mBaseView).onInterestsLoaded(list);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+        });
+    }
+
+    /**
+     * 屏蔽用户
+     * @param requestBody 请求参数
+     */
+    public void blockUser(j0 requestBody) {
+        // Block success is reported through onInterestError, and a failed request goes to
+        // showError. A caller that waits for a block result must handle both of these callbacks.
+        addDisposable(AppApi.e(requestBody), new BaseObserver(mBaseView) {
+            @Override
+            public void onFailure(String msg) {
+                mBaseView.showError(msg);
+            }
+
+            @Override
+            public void onSuccess(Object bean) {
+                mBaseView.onInterestError();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,89 @@
+package cn.com.obrafen.ziwu.activity;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import app.rtc.ActivityNavigator;
+import app.rtc.ChannelStateManager;
+import app.rtc.RtmClientUtil;
+import app.util.LogUtils;
+import app.util.PrefsUtils;
+
+import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.common.base.BaseActivity;
+import cn.com.obrafen.ziwu.common.base.BasePresenter;
+import cn.com.obrafen.ziwu.pop.PrivacyPop;
+
+import e.a.b0;
+
+import io.agora.rtm.RtmAttribute;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class SplashActivity extends BaseActivity {
+
+    public PrivacyPop privacyPop;
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    private void navigateToNext() {
+        if (TextUtils.isEmpty(PrefsUtils.getToken())) {
+            ActivityNavigator.start(SplashActivity.this, AuthCodeActivity.class);
+        } else {
+            ActivityNavigator.start(SplashActivity.this, MainActivity.class);
+        }
+        finish();
+    }
+
+    private void syncRtmUser() {
+        if (PrefsUtils.getUid().equals("")
+                || PrefsUtils.getEnglishUserName().equals("")
+                || PrefsUtils.getAvatar().equals("")
+        ) {return;}
+        List<RtmAttribute> userAttributes = ChannelStateManager.getInstance().buildUserAttributes(
+                PrefsUtils.getUid(),
+                PrefsUtils.getEnglishUserName(),
+                PrefsUtils.getAvatar()
+        );
+        // 登录到rtm
+        if (!PrefsUtils.getRtmToken().equals("")) {
+            RtmClientUtil.getInstance().login(PrefsUtils.getRtmToken(), PrefsUtils.getUid(), userAttributes, false);
+        }
+    }
+
+    @Override
+    @SuppressLint("CheckResult")
+    public void initData() {
+        if(!PrefsUtils.getBoolean("isFirstApp",false)){
+            if (privacyPop == null) {
+                privacyPop = new PrivacyPop(this);
+                privacyPop.showPopupWindow();
+            }
+            privacyPop.showPopupWindow();
+        } else {
+            LogUtils.initLogger(false);
+            RtmClientUtil.getInstance().createClient(this);
+            syncRtmUser();
+            navigateToNext();
+            b0.timer(1000, TimeUnit.MILLISECONDS)
+                    .subscribe(aLong -> {
+                        if (String.valueOf(aLong).equals("0")) {
+                                navigateToNext();
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package cn.com.obrafen.ziwu.adapter;
+
+import android.annotation.SuppressLint;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.bean.UserFansBean;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import d.d.a.b_2;
+import d.d.a.t.h_2;
+import d.e.a.c.a.v.e_2;
+
+import j.c.a.d_2;
+
+import java.util.List;
+
+public class UserFansAdapter extends BaseQuickAdapter<UserFansBean.ListBean, BaseViewHolder> implements e_2 {
+    /**
+     * Payload that redraws only the follow button, leaving the name and avatar as they are.
+     * UserFocusAdapter checks the same value, 901.
+     */
+    public static final int PAYLOAD_ATTENTION = 901;
+    public UserFansAdapter(int layoutResId, List<UserFansBean.ListBean> datas) {
+        super(layoutResId);
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    @Override
+    public void convert(@d_2 BaseViewHolder baseViewHolder, UserFansBean.ListBean data) {
+        baseViewHolder.setText(R.id.tv_item_name, data.getFollowing_nickname());
+        ImageView imageView = baseViewHolder.getView(R.id.iv_item_avatar);
+        b_2.e(getContext())
+                .a(data.getFollowing_avatar())
+                .a(new h_2().d())
+                .e(R.mipmap.default_avatar)
+                .b(R.mipmap.default_avatar)
+                .a(imageView);
+
+        TextView tv_item_attention = baseViewHolder.getView(R.id.tv_item_attention);
+        // An isFollowed of 0 offers 回粉 with the highlighted background. Any other value shows 互粉
+        // in gray.
+        if (data.getIsFollowed() == 0) {
+            tv_item_attention.setText("回粉");
+            tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_interest_text_bg));
+        }
+        else {
+            tv_item_attention.setText("互粉");
+            tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
+        }
+    }
+
+    /**
+     * Partial bind. Only PAYLOAD_ATTENTION redraws the button, and other Integer payloads change
+     * nothing. Every payload must be an Integer, or the cast throws.
+     */
+    @SuppressLint("UseCompatLoadingForDrawables")
+    @Override
+    public void convert(@d_2 BaseViewHolder holder, UserFansBean.ListBean data, @d_2 List<?> payloads) {
+
+        for (Object payload : payloads) {
+            if ((int)payload == PAYLOAD_ATTENTION){
+                TextView tv_item_attention = holder.getView(R.id.tv_item_attention);
+                // Must match the full bind above, so a partial refresh and a full rebind draw the
+                // same button.
+                if (data.getIsFollowed() == 0) {
+                    tv_item_attention.setText("回粉");
+                    tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_interest_text_bg));
+                }
+                else {
+                    tv_item_attention.setText("互粉");
+                    tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
+                }
+            }
+        }
+
+    }
+}

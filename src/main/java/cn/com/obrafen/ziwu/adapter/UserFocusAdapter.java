@@ -1,0 +1,86 @@
+package cn.com.obrafen.ziwu.adapter;
+
+import android.annotation.SuppressLint;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.bean.UserFocusBean;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import d.d.a.b_2;
+import d.d.a.t.h_2;
+import d.e.a.c.a.v.e_2;
+
+import j.c.a.d_2;
+
+import java.util.List;
+
+/**
+ * Accounts this user follows. On a full bind the button always offers to unfollow.
+ */
+public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, BaseViewHolder> implements e_2 {
+    public UserFocusAdapter(int layoutResId, List<UserFocusBean.ListBean> datas) {
+        super(layoutResId);
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    @Override
+    public void convert(@d_2 BaseViewHolder baseViewHolder, UserFocusBean.ListBean data) {
+        baseViewHolder.setText(R.id.tv_item_name, data.getFollowed_nickname());
+        ImageView imageView = baseViewHolder.getView(R.id.iv_item_avatar);
+        b_2.e(getContext())
+                .a(data.getFollowed_avatar())
+                .a(new h_2().d())
+                .e(R.mipmap.default_avatar)
+                .b(R.mipmap.default_avatar)
+                .a(imageView);
+
+        TextView tv_item_attention = baseViewHolder.getView(R.id.tv_item_attention);
+        // The full bind ignores isAttention. Both branches use the gray background, and
+        // isFollowing only picks the text.
+        if (data.getIsFollowing() == 0) {
+            tv_item_attention.setText("取消关注");
+            tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
+        }
+        else {
+            tv_item_attention.setText("取消互粉");
+            tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
+        }
+
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    @Override
+    public void convert(@d_2 BaseViewHolder holder, UserFocusBean.ListBean data, @d_2 List<?> payloads) {
+
+        for (Object payload : payloads) {
+            // Every payload must be an Integer, or the cast throws.
+            if ((int) payload == 901) {
+                TextView tv_item_attention = holder.getView(R.id.tv_item_attention);
+                // After a toggle, isAttention picks unfollow (gray) or follow (highlighted).
+                // isFollowing then picks the wording; for example, isAttention false with
+                // isFollowing 1 gives 回粉.
+                if (data.isAttention()) {
+                    if (data.getIsFollowing() == 0) {
+                        tv_item_attention.setText("取消关注");
+                        tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
+                    } else {
+                        tv_item_attention.setText("取消互粉");
+                        tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
+                    }
+                } else {
+                    if (data.getIsFollowing() == 0) {
+                        tv_item_attention.setText("关注");
+                        tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_interest_text_bg));
+                    } else {
+                        tv_item_attention.setText("回粉");
+                        tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_interest_text_bg));
+                    }
+                }
+            }
+        }
+    }
+}

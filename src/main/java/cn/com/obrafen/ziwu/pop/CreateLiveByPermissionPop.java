@@ -1,0 +1,100 @@
+package cn.com.obrafen.ziwu.pop;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import cn.com.obrafen.ziwu.R;
+
+import popup.util.anim.PanelConfig;
+import popup.util.anim.PopupAnimator;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Panel for choosing who can watch a new live: public, private or fans. The choice is passed to
+ * LiveTitlePop and this panel closes.
+ */
+@SuppressLint("ViewConstructor")
+public class CreateLiveByPermissionPop extends BasePopupWindow {
+    @BindView(R.id.ll_public_live)
+    public LinearLayout llPublicLive;
+    @BindView(R.id.ll_privacy_live)
+    public LinearLayout llPrivacyLive;
+    @BindView(R.id.ll_fans_live)
+    public LinearLayout llFansLive;
+    public Unbinder unbinder;
+    public LiveTitlePop livePop;
+    public Activity activity;
+    public View anchorView;
+    public String selectedType;
+
+    public CreateLiveByPermissionPop(@NonNull Activity ctx, View anchorView) {
+        super(ctx);
+        this.activity = ctx;
+        this.anchorView = anchorView;
+        View rootView = createPopupById(R.layout.pop_new_live);
+        // Views are bound on the inflated root before it becomes the content, so the fields are
+        // set before the popup shows.
+        ButterKnife.bind(this, rootView);
+        setContentView(rootView);
+        setOutSideDismiss(true);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setOutSideTouchable(true);
+        setOutSideDismiss(true);
+        setShowAnimation(PopupAnimator.create().with(PanelConfig.SHOW).forShow());
+        setDismissAnimation(PopupAnimator.create().with(PanelConfig.DISMISS).forDismiss());
+    }
+
+    /**
+     * LiveTitlePop is created on first use and then reused. Later calls only pass it the latest
+     * selectedType.
+     */
+    private void showLiveTitlePop() {
+        if (livePop == null) {
+            livePop = new LiveTitlePop(activity, selectedType, anchorView);
+            livePop.showPopupWindow();
+            livePop.setLiveScope(selectedType);
+        }
+        livePop.showPopupWindow();
+        livePop.setLiveScope(selectedType);
+        dismiss();
+    }
+
+    @OnClick({R.id.ll_public_live, R.id.ll_privacy_live, R.id.ll_fans_live})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_public_live:
+                // Scope codes passed on are "1" public, "2" private and "3" fans.
+                selectedType = "1";
+                showLiveTitlePop();
+                break;
+            case R.id.ll_privacy_live:
+                selectedType = "2";
+                showLiveTitlePop();
+                break;
+            case R.id.ll_fans_live:
+                selectedType = "3";
+                showLiveTitlePop();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (unbinder != null)
+            unbinder.unbind();
+    }
+}

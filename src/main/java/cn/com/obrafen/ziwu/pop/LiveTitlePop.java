@@ -1,0 +1,264 @@
+/*
+ * Shows a popup where the user types a live room title, then creates the room on the server and
+ * starts broadcasting in it. Saving closes the popup, shows a loader and posts a JSON create-live
+ * request built from constants, the stored scope and the typed title. On a zero error code, the
+ * result's channel id and token drive the RTC engine setup and join, the RTM channel attribute
+ * write, and the RTM channel create and join. The channel id is then posted, and a
+ * LiveShrinkagePop is opened on the same anchor view. The activity, scope and anchor given to the
+ * constructor are shared state that the asynchronous callback reads later.
+ */
+package cn.com.obrafen.ziwu.pop;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import app.live.room.ChannelService;
+import app.live.room.LiveChannelOps;
+import app.rtm.ChannelInfoStore;
+import app.rtm.RtcBootstrap;
+import app.rtm.RtcEngineUtil;
+import app.rtm.RtmManager;
+import app.common.core.base.support.constant.LiveConstants;
+import app.common.core.base.support.net.ApiClient;
+import app.common.core.base.support.util.Loader;
+import app.common.core.base.support.util.LogUtil;
+import app.common.core.base.support.util.SpUtil;
+import app.common.core.base.support.util.ToastUtil;
+
+import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.bean.CreateLiveBean;
+import cn.com.obrafen.ziwu.common.base.BaseModel;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import io.agora.rtm.ChannelAttributeOptions;
+import io.agora.rtm.RtmChannelAttribute;
+
+import j.c.a.d_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import l.c.d.c_2;
+import l.c.d.h_2;
+
+import org.json.JSONObject;
+
+import razerdp.basepopup.BasePopupWindow;
+
+public class LiveTitlePop extends BasePopupWindow {
+
+    public Unbinder unbinder;
+    /**
+     * Points at this popup so the anonymous Observer, where this means the observer, can dismiss
+     * it.
+     */
+    public LiveTitlePop self;
+    /**
+     * Sent as live_scope and stored in the channel attributes; setLiveScope can replace it between
+     * saves.
+     */
+    public String liveScope;
+    public Activity activity;
+    /**
+     * Anchor for the LiveShrinkagePop that opens after a room is created successfully.
+     */
+    public View anchorView;
+
+    @BindView(R.id.tv)
+    public TextView tv;
+    @BindView(R.id.tv1)
+    public TextView tv1;
+    @BindView(R.id.edit_live_title)
+    public EditText editLiveTitle;
+    @BindView(R.id.ct_edit_title)
+    public ConstraintLayout ctEditTitle;
+    @BindView(R.id.tv_cancel)
+    public TextView tvCancel;
+    @BindView(R.id.tv_save)
+    public TextView tvSave;
+
+    public LiveTitlePop(@NonNull Activity activity, String liveScope, View anchorView) {
+        super(activity);
+        this.self = this;
+        this.liveScope = liveScope;
+        this.activity = activity;
+        this.anchorView = anchorView;
+
+        setBackgroundColor(Color.parseColor("#8f000000"));
+
+        View view = createPopupById(R.layout.pop_live_title);
+        // Fields are bound from the inflated view before it becomes the content view, so the show
+        // listener and onClick can use editLiveTitle.
+        ButterKnife.bind(this, view);
+        setContentView(view);
+        setOutSideDismiss(true);
+        // Full width, with touches outside both allowed and closing the popup.
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        setOutSideTouchable(true);
+        setOutSideDismiss(true);
+        setShowAnimation(c_2.a().a(h_2.x).b());
+        setDismissAnimation(c_2.a().a(h_2.x).a());
+        // Clears any leftover title each time the popup appears, so an earlier input is never
+        // pre-filled.
+        setOnPopupWindowShowListener(new OnPopupWindowShowListener() {
+            @Override
+            public void onShowing() {
+                if (!TextUtils.isEmpty(editLiveTitle.getText().toString())) {
+                    editLiveTitle.setText("");
+                }
+            }
+        });
+    }
+
+    @OnClick({R.id.tv_cancel, R.id.tv_save})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_cancel:
+                dismiss();
+                break;
+            case R.id.tv_save:
+                // The popup closes before the request is sent; the loader is the only feedback
+                // until the callback runs.
+                dismiss();
+                Loader.show(activity);
+                HashMap<String, String> requestMap = new HashMap<>();
+                requestMap.put("live_type", LiveConstants.liveType);
+                requestMap.put("live_scope", liveScope);
+                requestMap.put("channel_type", LiveConstants.channelType);
+                // The title is sent as typed; an empty field produces an empty room_name because
+                // there is no check here.
+                requestMap.put("room_name", editLiveTitle.getText().toString());
+
+                // Every map value is a String, so the JSON body holds only string fields.
+                RequestBody body =
+                        RequestBody.create(
+                                MediaType.b("Content-Type:application/json; charset=utf-8"),
+                                new JSONObject(requestMap).toString());
+                try {
+                    // The response is observed on the Android main thread, so onNext can touch
+                    // views and start another popup.
+                    ApiClient
+                            .getInstance()
+                            .create(ChannelService.class)
+                            .createLive(body)
+                            .subscribeOn(Schedulers.b())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<BaseModel<CreateLiveBean>>() {
+                                @Override
+                                public void onSubscribe(@d_2 Disposable d) {
+
+                                }
+
+                                @Override
+                                public void onNext(@d_2 BaseModel<CreateLiveBean> model) {
+                                    // Dismisses again through self; this call also runs in the
+                                    // error-code branch.
+                                    self.dismiss();
+                                    // A zero error code means success; any other code only shows
+                                    // the server's message.
+                                    if (model.getError().getCode() == 0) {
+                                        CreateLiveBean bean = model.getData();
+
+                                        // Engine init, channel profile, RTC setup and the speaker
+                                        // role all come before joinChannel, which needs the
+                                        // configured engine. The stored user id must parse as an
+                                        // int, or parseInt throws here.
+                                        RtcEngineUtil.getInstance().init(activity, bean.getChannel_id());
+                                        RtcEngineUtil.getInstance().setChannelProfile();
+                                        RtcBootstrap.setupRtc();
+                                        RtcEngineUtil.getInstance().setClientRole("speaker");
+                                        RtcEngineUtil.getInstance().joinChannel(bean.getToken(), bean.getChannel_id(), Integer.parseInt(SpUtil.getUserId()));
+
+                                        // The current user id is passed in three positions next to
+                                        // the room name, channel id and scope; the literal "-1"
+                                        // and "1" values are passed as given.
+                                        List<RtmChannelAttribute> attributes = ChannelInfoStore.getInstance().buildChannelAttributes(
+                                                bean.getRoom_name(), bean.getChannel_id(),
+                                                "-1", liveScope, "1",
+                                                SpUtil.getUserId(),
+                                                SpUtil.getUserId(),
+                                                SpUtil.getUserId(),
+                                                "-1",
+                                                "-1");
+
+                                        // The true option asks RTM to notify channel members when
+                                        // the attributes change.
+                                        RtmManager.getInstance().addOrUpdateChannelAttributes(bean.getChannel_id(), attributes, new ChannelAttributeOptions(true));
+
+                                        // The RTM channel is created before it is joined, using
+                                        // the same channel id as the RTC session.
+                                        RtmManager.getInstance().createChannel(bean.getChannel_id());
+                                        RtmManager.getInstance().joinChannel(bean.getChannel_id());
+
+                                        LiveChannelOps.postChannelIdRequest(bean.getChannel_id());
+
+                                        // The null argument is passed as given; the new popup
+                                        // reuses the anchor, scope and returned channel id and
+                                        // room name.
+                                        new LiveShrinkagePop(activity, anchorView, bean.getChannel_id(), bean.getRoom_name(), null, liveScope)
+                                                .showPopupWindow(anchorView);
+                                        ToastUtil.show(activity,"创建成功");
+                                    }else {
+                                        ToastUtil.show(activity,model.getError().getMsg());
+                                    }
+                                    // Hides the loader after either branch of the error-code
+                                    // check.
+                                    Loader.dismiss();
+                                }
+
+                                @Override
+                                public void onError(@d_2 Throwable e) {
+                                    Loader.dismiss();
+                                    LogUtil.log("error " + e.getMessage());
+                                }
+
+                                @Override
+                                public void onComplete() {
+                                }
+                            });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Releases the ButterKnife binding only if an unbinder has been assigned.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    /**
+     * Affects only requests made after the call, since the scope is read when save is clicked.
+     */
+    public void setLiveScope(String liveScope) {
+        this.liveScope = liveScope;
+    }
+
+}

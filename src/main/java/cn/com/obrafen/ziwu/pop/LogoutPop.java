@@ -1,0 +1,83 @@
+package cn.com.obrafen.ziwu.pop;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.config.AppConfig;
+import app.util.ActivityStack;
+import app.util.PrefsUtils;
+import app.rtc.ActivityNavigator;
+
+import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.activity.AuthCodeActivity;
+
+import org.jetbrains.annotations.NotNull;
+
+import k.c.d.c_2;
+import k.c.d.h_2;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Centered logout confirmation. Back key and outside taps do not close it.
+ */
+public class LogoutPop extends BasePopupWindow {
+
+    @BindView(R.id.tv_cancel)
+    TextView tvCancel;
+    @BindView(R.id.tv_sure)
+    TextView tvSure;
+    private Context context;
+
+    public LogoutPop(Context context) {
+        super(context);
+        this.context = context;
+        View popupLayout = createPopupById(R.layout.pop_logout_layout);
+        setContentView(popupLayout);
+        setWidth(-1);
+        setBackPressEnable(false);
+        setOutSideDismiss(false);
+        setOutSideTouchable(true);
+        setShowAnimation(c_2.a().a(h_2.x).b());
+        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setPopupGravity(Gravity.CENTER);
+    }
+
+    /**
+     * Views are bound here, so tvCancel and tvSure stay null until the content view exists.
+     */
+    @Override
+    public void onViewCreated(@NonNull @NotNull View contentView) {
+        super.onViewCreated(contentView);
+        ButterKnife.bind(this, contentView);
+    }
+
+    @OnClick({R.id.tv_cancel, R.id.tv_sure})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_cancel:
+                dismiss();
+                break;
+            case R.id.tv_sure:
+                // Stored user data and the token are cleared before activities are finished, so
+                // the auth code screen starts logged out.
+                PrefsUtils.clearUserData();
+                AppConfig.setToken("");
+                AppConfig.setLoggedIn(false);
+                // Every open activity is finished before the auth code screen is launched from
+                // this pop's context.
+                ActivityStack.getInstance().finishAll();
+                ActivityNavigator.launch(context, AuthCodeActivity.class);
+                dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+/*
+ * Shows a centred popup that lists the user's offline contacts in a three-column grid and invites
+ * the tapped one into the channel given at construction. The constructor binds the views, prepares
+ * the empty view and installs the tap handler. Nothing is listed until requestOfflineList is
+ * called. That method posts the channel id to ChannelService.getOfflineList and, when a response
+ * arrives, passes the list to the adapter and attaches the adapter to the RecyclerView. A tap
+ * sends the invite through LiveChannelOps, shows a toast naming the contact and closes the popup.
+ */
+package cn.com.obrafen.ziwu.pop;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.live.room.ChannelService;
+import app.live.room.LiveChannelOps;
+import app.core.base.common.support.network.ApiClient;
+import app.core.base.common.support.utils.ToastUtil;
+
+import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.adapter.OtherUserJoinChannelAdapter;
+import cn.com.obrafen.ziwu.bean.OtherUserJoinChannelBean;
+import cn.com.obrafen.ziwu.common.base.BaseModel;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import d.e.a.b.a.t.g_2;
+
+import e.a.f1.b_2;
+import e.a.i0;
+
+import h.d0;
+import h.j0;
+
+import j.c.a.d_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import l.c.d.c_2;
+import l.c.d.h_2;
+
+import org.json.JSONObject;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * 描述- 邀请其他人进入房间弹窗
+ */
+public class OtherUserJoinChannelPop extends BasePopupWindow {
+
+    @BindView(R.id.rv_otherUserJoinChannel)
+    public RecyclerView rvOtherUserJoinChannel;
+    public final Context context;
+    public final OtherUserJoinChannelAdapter adapter;
+    /**
+     * requestOfflineList reads this field on every call, but the tap handler captures the
+     * constructor argument. Reassigning the field therefore changes which channel's list is
+     * requested, but not which channel invites go to.
+     */
+    public String channelId;
+    public final View emptyView;
+
+    public OtherUserJoinChannelPop(Context context, String channelId) {
+        super(context);
+        this.context = context;
+        this.channelId = channelId;
+        View contentView = createPopupById(R.layout.pop_other_user_joinchannel_layout);
+        // Binding happens here, before anything touches rvOtherUserJoinChannel, whose parent is
+        // needed below to inflate emptyView.
+        ButterKnife.bind(this, contentView);
+        setContentView(contentView);
+        setKeyboardAdaptive(true);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setOutSideTouchable(true);
+        setOutSideDismiss(true);
+        setShowAnimation(c_2.a().a(h_2.x).b());
+        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setPopupGravity(Gravity.CENTER);
+
+        // The RecyclerView's parent is passed only to supply layout params. attachToRoot is false,
+        // so the view is not added there and only the adapter receives it.
+        emptyView = LayoutInflater.from(context).inflate(R.layout.no_data, (ViewGroup) rvOtherUserJoinChannel.getParent(), false);
+        TextView tvNoData = emptyView.findViewById(R.id.tv_no_data);
+        tvNoData.setText("您还没有好友或者粉丝");
+        rvOtherUserJoinChannel.setLayoutManager(new GridLayoutManager(this.context, 3));
+        adapter = new OtherUserJoinChannelAdapter(R.layout.pop_other_user_joinchannel_item_layout);
+        adapter.f(emptyView);
+        adapter.a(new g_2() {
+            @Override
+            public void a(@NonNull @d_2 BaseQuickAdapter<?, ?> adapter, @NonNull @d_2 View view, int position) {
+                // The position indexes the adapter's own list, so it matches the tapped row as
+                // long as that list is the one last handed over in onNext.
+                List<OtherUserJoinChannelBean.OfflineListBean> data = (List<OtherUserJoinChannelBean.OfflineListBean>) adapter.f();
+                //调用邀请接口
+                LiveChannelOps.inviteUser(context, channelId, data.get(position).getUid());
+                ToastUtil.show(context, "邀请" + (data).get(position).getNickname() + "进入房间");
+                dismiss();
+            }
+        });
+    }
+
+    //请求离线列表
+    public void requestOfflineList() {
+        Map<String, String> map = new HashMap<>();
+        // An empty or null id is left out, so the body becomes {} rather than {"channelId":""}.
+        // With "abc" it is {"channelId":"abc"}.
+        if (!TextUtils.isEmpty(this.channelId)) {
+            map.put("channelId", this.channelId);
+        }
+        JSONObject jsonObject = new JSONObject(map);
+        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
+        ApiClient.getInstance().create(ChannelService.class).getOfflineList(body)
+                .subscribeOn(b_2.b())
+                .observeOn(e.a.s0.d.a_2.a())
+                .subscribe(new i0<BaseModel<OtherUserJoinChannelBean>>() {
+                    @Override
+                    public void onSubscribe(@d_2 e.a.u0.c_2 d) {
+                    }
+
+                    @Override
+                    public void onNext(@d_2 BaseModel<OtherUserJoinChannelBean> otherUserJoinChannelBeanBaseModel) {
+                        List<OtherUserJoinChannelBean.OfflineListBean> offlineList = otherUserJoinChannelBeanBaseModel.getData().getOfflineList();
+                        adapter.d(offlineList);
+                        // The adapter is attached only once data arrives, so until then the grid
+                        // stays blank, without even the empty view. Each call attaches the same
+                        // adapter again.
+                        rvOtherUserJoinChannel.setAdapter(adapter);
+                    }
+
+                    @Override
+                    public void onError(@d_2 Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+}
