@@ -7,61 +7,61 @@ import cn.com.obrafen.ziwu.bean.RTCTokenBean;
 import cn.com.obrafen.ziwu.bean.UserFansInfoBean;
 import cn.com.obrafen.ziwu.common.base.BaseModel;
 
-import e.a.b0;
+import io.reactivex.Observable;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Live-channel endpoints, all POST with a prebuilt j0 body.
+ * Live-channel endpoints, all POST with a prebuilt RequestBody body.
  */
 public interface LiveChannelApi {
 
     @POST("live/channel/addchannel")
-    b0<BaseModel<CreateLiveBean>> addChannel(@Body j0 body);
+    Observable<BaseModel<CreateLiveBean>> addChannel(@Body RequestBody body);
 
     @POST("live/channel/createchannelsms")
-    b0<BaseModel> createChannelSms(@Body j0 body);
+    Observable<BaseModel> createChannelSms(@Body RequestBody body);
 
     @POST("live/channel/updatertctoken")
-    b0<BaseModel<RTCTokenBean>> updateRtcToken(@Body j0 body);
+    Observable<BaseModel<RTCTokenBean>> updateRtcToken(@Body RequestBody body);
 
     /**
      * Returns the same RTCTokenBean type as updateRtcToken.
      */
     @POST("live/channel/updatertmtoken")
-    b0<BaseModel<RTCTokenBean>> updateRtmToken(@Body j0 body);
+    Observable<BaseModel<RTCTokenBean>> updateRtmToken(@Body RequestBody body);
 
     @POST("live/channel/updateChannelName")
-    b0<BaseModel> updateChannelName(@Body j0 body);
+    Observable<BaseModel> updateChannelName(@Body RequestBody body);
 
     @POST("live/channel/joinchannelsms")
-    b0<BaseModel> joinChannelSms(@Body j0 body);
+    Observable<BaseModel> joinChannelSms(@Body RequestBody body);
 
     @POST("live/channel/joinchannel")
-    b0<BaseModel<JoinChannelBean>> joinChannel(@Body j0 body);
+    Observable<BaseModel<JoinChannelBean>> joinChannel(@Body RequestBody body);
 
     @POST("useraction/follow/otherFriendList")
-    b0<BaseModel<OtherUserJoinChannelBean>> fetchOtherFriendList(@Body j0 body);
+    Observable<BaseModel<OtherUserJoinChannelBean>> fetchOtherFriendList(@Body RequestBody body);
 
     @POST("useraction/user/getOtherUserInfo")
-    b0<BaseModel<UserFansInfoBean>> fetchOtherUserInfo(@Body j0 body);
+    Observable<BaseModel<UserFansInfoBean>> fetchOtherUserInfo(@Body RequestBody body);
 
     /**
      * Same paths as createFollow and cancelFollow in UserApi.
      */
     @POST("useraction/follow/createFollow")
-    b0<BaseModel> createFollow(@Body j0 body);
+    Observable<BaseModel> createFollow(@Body RequestBody body);
 
     @POST("useraction/follow/cancelFollow")
-    b0<BaseModel> cancelFollow(@Body j0 body);
+    Observable<BaseModel> cancelFollow(@Body RequestBody body);
 
     /**
      * LiveChannelHelper uses this one call to close a channel, before showing the create popup,
      * and before entering another channel.
      */
     @POST("live/channel/closechannel")
-    b0<BaseModel> closeChannel(@Body j0 body);
+    Observable<BaseModel> closeChannel(@Body RequestBody body);
 }

@@ -3,11 +3,13 @@ package app.network;
 import app.util.JsonFormatter;
 import app.util.LogUtils;
 
-public class HttpLogger implements h.r0.a_2.b_2 {
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
     public StringBuilder log = new StringBuilder();
 
     @Override
-    public void a(String message) {
+    public void log(String message) {
         //拦截请求前新建记录
         if (message.startsWith("--> POST")) {
             // Only a POST start clears the record; other requests append to the previous one.

@@ -6,41 +6,43 @@ import app.config.AppConfig;
 import app.util.ActivityStack;
 import app.util.PrefsUtils;
 
-import h.c0;
-import h.d0;
-import h.i0;
-import h.j0;
-import h.k0;
-import h.l0;
-
-import i.e_2;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import org.json.JSONException;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+
 import org.json.JSONObject;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Merges common fields into every JSON request body and checks each response for error code 10024.
  */
-public class JsonParamInterceptor implements c0 {
+public class JsonParamInterceptor implements Interceptor {
 
     @Override
-    public k0 a(c0.a_2 chain) throws IOException {
-        i0 original = chain.request();
-        i0.a_2 requestBuilder = original.f();
-        requestBuilder.a("Content-type", "application/json; charset=UTF-8");
-        requestBuilder.a(original.e(), original.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
+        Request.Builder requestBuilder = original.newBuilder();
+        requestBuilder.header("Content-type", "application/json; charset=UTF-8");
+        requestBuilder.method(original.method(), original.body());
 
         // Get the original request body
-        i.c_2 buffer = new i.c_2();
-        original.a().writeTo(buffer);
+        Buffer buffer = new Buffer();
+        original.body().writeTo(buffer);
         // The body is read as UTF-8 text; a body that is not a JSON object goes straight to the
         // catch below.
-        String oldParams = buffer.a(StandardCharsets.UTF_8);
+        String oldParams = buffer.readString(StandardCharsets.UTF_8);
 
         try {
             // Add common parameters to the JSON body
@@ -56,22 +58,22 @@ public class JsonParamInterceptor implements c0 {
             if (!TextUtils.isEmpty(PrefsUtils.getUid())) {
                 jsonBody.put("uid", PrefsUtils.getUid());
             }
-            requestBuilder.c(j0.create(d0.b("application/json; charset=UTF-8"), jsonBody.toString()));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonBody.toString()));
 
             // Execute the request
-            k0 response = chain.a(requestBuilder.a());
-            l0 responseBody = response.a();
-            e_2 source = responseBody.source();
+            Response response = chain.proceed(requestBuilder.build());
+            ResponseBody responseBody = response.body();
+            BufferedSource source = responseBody.source();
             // Buffers the whole response; reading a clone leaves the buffer unconsumed for the
             // caller.
             source.request(Long.MAX_VALUE);
-            i.c_2 responseBuffer = source.h();
+            Buffer responseBuffer = source.buffer();
             Charset charset = StandardCharsets.UTF_8;
-            d0 contentType = responseBody.contentType();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(charset);
+                charset = contentType.charset(charset);
             }
-            String bodyString = responseBuffer.clone().a(charset);
+            String bodyString = responseBuffer.clone().readString(charset);
             JSONObject jsonObject = new JSONObject(bodyString);
             // A response without an "error" object throws NullPointerException here, which the
             // JSONException catch does not handle.
@@ -79,7 +81,7 @@ public class JsonParamInterceptor implements c0 {
             // Error code 10024: clear the session and open the login page
             if (errorCode == 10024) {
                 ActivityStack.getInstance().finishAll();
-                d.a.a.a.f.a_2.f().a("/login/AuthCodeActivity").x();
+                ARouter.getInstance().build("/login/AuthCodeActivity").navigation();
                 PrefsUtils.clearUserData();
                 AppConfig.setToken("");
                 AppConfig.setLoggedIn(false);
@@ -90,7 +92,7 @@ public class JsonParamInterceptor implements c0 {
             e.printStackTrace();
             // Any JSON parse failure, of request or response, ends here and the built request is
             // executed through the chain.
-            return chain.a(requestBuilder.a());
+            return chain.proceed(requestBuilder.build());
         }
     }
 }

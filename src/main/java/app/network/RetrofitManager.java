@@ -3,7 +3,8 @@ package app.network;
 import app.config.AppConfig;
 import app.util.SslHelper;
 
-import h.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,21 +18,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitManager {
     public static RetrofitManager instance;
 
-    public f0 okHttpClient;
+    public OkHttpClient okHttpClient;
     public final Retrofit retrofit;
 
     public RetrofitManager() {
 
         SslHelper.SslConfig sslConfig = SslHelper.createDefaultSslConfig();
         // Initialize OkHttpClient
-        okHttpClient = new f0.b_2()
-                .b(10, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
-                .e(10, TimeUnit.SECONDS)
-                .a(sslConfig.socketFactory, sslConfig.trustManager)
-                .a(new JsonParamInterceptor())
-                .a(new h.r0.a_2(new HttpLogger()).a(h.r0.a_2.a_3.BODY))
-                .a();
+        okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
+                .addInterceptor(new JsonParamInterceptor())
+                .addInterceptor(new HttpLoggingInterceptor(new HttpLogger()).setLevel(HttpLoggingInterceptor.Level.BODY))
+                .build();
         // Initialize Retrofit with the custom OkHttpClient and baseUrl
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.getBaseUrl())

@@ -1,7 +1,5 @@
 package app.rtm;
 
-import shared.Logger;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -111,7 +109,7 @@ public class Base64 {
         try {
             bos.close();
         } catch (IOException ex) {
-            System.err.println(Logger.builder("Error while decoding BASE64: ")
+            System.err.println(new StringBuilder("Error while decoding BASE64: ")
                     .append(ex.toString()).toString());
         }
         return decodedBytes;

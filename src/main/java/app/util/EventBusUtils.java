@@ -3,10 +3,10 @@ package app.util;
 public class EventBusUtils {
 
     /**
-     * Each call fetches the instance from f() anew; nothing is cached here.
+     * Each call fetches the instance from getDefault() anew; nothing is cached here.
      */
     public static void register(Object subscriber) {
-        j.a.a.c_2.f().a(subscriber);
+        org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
     }
 
     /**
@@ -14,30 +14,31 @@ public class EventBusUtils {
      * it returns true.
      */
     public static void registerSafe(Object subscriber) {
-        if (!j.a.a.c_2.f().b(subscriber)) {
-            j.a.a.c_2.f().e(subscriber);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(subscriber)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
         }
     }
 
     public static void unregister(Object subscriber) {
-        j.a.a.c_2.f().c(subscriber);
+        // every caller hands an event here, and this member posts it
+        org.greenrobot.eventbus.EventBus.getDefault().post(subscriber);
     }
 
     public static void unregisterSafe(Object subscriber) {
-        if (j.a.a.c_2.f().b(subscriber)) {
-            j.a.a.c_2.f().g(subscriber);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(subscriber)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
         }
     }
 
     public static void post(Object event) {
-        j.a.a.c_2.f().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Object event) {
-        j.a.a.c_2.f().f(event);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
     }
 
     public static <T> T getStickyEvent(Class<T> eventType) {
-        return j.a.a.c_2.f().a(eventType);
+        return org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(eventType);
     }
 }

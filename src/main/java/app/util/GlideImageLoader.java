@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-public class GlideImageLoader implements d.j.a.f.a_2 {
+public class GlideImageLoader implements com.huantansheng.easyphotos.engine.ImageEngine {
     public static GlideImageLoader instance;
 
     /**
@@ -23,26 +23,26 @@ public class GlideImageLoader implements d.j.a.f.a_2 {
     }
 
     @Override
-    public void b(Context context, Uri uri, ImageView imageView) {
-        d.d.a.b_2.e(context).a(uri).a(d.d.a.p.r.f.c_2.d()).a(imageView);
+    public void loadPhoto(Context context, Uri uri, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(uri).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public void c(Context context, Uri uri, ImageView imageView) {
-        d.d.a.b_2.e(context).c().a(uri).a(imageView);
+    public void loadGifAsBitmap(Context context, Uri uri, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).asBitmap().load(uri).into(imageView);
     }
 
     @Override
-    public void a(Context context, Uri uri, ImageView imageView) {
-        d.d.a.b_2.e(context).f().a(uri).a(d.d.a.p.r.f.c_2.d()).a(imageView);
+    public void loadGif(Context context, Uri uri, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).asGif().load(uri).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     /**
      * Declared to throw any exception, so callers must handle a failed load themselves.
      */
     @Override
-    public Bitmap a(Context context, Uri path, int maxWidth, int maxHeight) throws Exception {
+    public Bitmap getCacheBitmap(Context context, Uri path, int maxWidth, int maxHeight) throws Exception {
 
-        return (Bitmap) d.d.a.b_2.e(context).c().a(path).f(maxWidth, maxHeight).get();
+        return (Bitmap) com.bumptech.glide.Glide.with(context).asBitmap().load(path).submit(maxWidth, maxHeight).get();
     }
 }

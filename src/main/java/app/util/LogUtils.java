@@ -2,9 +2,9 @@ package app.util;
 
 import androidx.annotation.Nullable;
 
-import d.o.a.a_2;
-import d.o.a.j_2;
-import d.o.a.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * @file       LogUtils.java
@@ -17,34 +17,34 @@ public class LogUtils {
      * @param log if set to true, all the LogUtils will show. Else none of them will show
      */
     public static void initLogger(boolean log) {
-        l logger = l.a()
-                .a(false)
-                .a(0)
-                .b(7)
-                .a("LogHttpInfo")
-                .a();
+        PrettyFormatStrategy logger = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(7)
+                .tag("LogHttpInfo")
+                .build();
         // The level check ignores level and tag. It returns the flag captured here, so changing it
         // means calling initLogger again.
-        j_2.a(new a_2(logger) {
+        Logger.addLogAdapter(new AndroidLogAdapter(logger) {
             @Override
-            public boolean a(int level, @Nullable String tag) {
+            public boolean isLoggable(int level, @Nullable String tag) {
                 return log;
             }
         });
     }
     public static void logInfo(String text) {
-        j_2.c(text, new Object[0]);
+        Logger.i(text, new Object[0]);
     }
     public static void logMessage(String text) {
-        j_2.a(text);
+        Logger.json(text);
     }
     public static void logError(String errorName, Throwable e) {
-        j_2.e(errorName + "\uff1a" + (e != null ? e.toString() : "null"));
+        Logger.w(errorName + "\uff1a" + (e != null ? e.toString() : "null"));
     }
     public static void logObject(String text) {
-        j_2.a((Object) text);
+        Logger.d((Object) text);
     }
     public static void logException(String errorName, Throwable e) {
-        j_2.a(e, errorName);
+        Logger.e(e, errorName);
     }
 }

@@ -37,7 +37,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
             } else {
                 LogUtils.logObject("其他网络");
             }
-            EventBusUtils.postEvent("NetWorkConnect");
+            EventBusUtils.post("NetWorkConnect");
         }
     }
 

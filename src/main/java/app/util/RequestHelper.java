@@ -1,6 +1,6 @@
 package app.util;
 
-import d.q.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class RequestHelper {
 
@@ -11,10 +11,10 @@ public class RequestHelper {
      * @param permissions Requested permissions
      */
     public static void subscribe(
-            c_2 request, RequestResultHandler requestResultHandler,
+            RxPermissions request, RequestResultHandler requestResultHandler,
             String... permissions) {
-        // The handler is given to i as a g_2 consumer, so every value it receives is dispatched by
+        // The handler is subscribed as a Consumer, so every value it receives is dispatched by
         // RequestResultHandler.accept.
-        request.e(permissions).i(requestResultHandler);
+        request.requestEach(permissions).subscribe(requestResultHandler);
     }
 }

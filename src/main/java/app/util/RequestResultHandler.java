@@ -1,25 +1,26 @@
 package app.util;
 
-import d.q.a.b_2;
-import e.a.e1.f.g_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import io.reactivex.functions.Consumer;
 
 /**
  * @file RequestResultHandler.java
  * @brief An API to handle the request results from RequestHelper
  */
 
-public abstract class RequestResultHandler implements g_2<b_2> {
+public abstract class RequestResultHandler implements Consumer<Permission> {
 
     /**
      * Dispatch the result by its flags
      */
     @Override
-    public void accept(b_2 permissionResult) throws Throwable {
-        // The order matters. b is tested before c, so a result with both flags set goes to
-        // onLoading and never to onFailure. Each result reaches exactly one callback.
-        if(permissionResult.b) {
+    public void accept(Permission permissionResult) throws Exception {
+        // The order matters. granted is tested before shouldShowRequestPermissionRationale, so a
+        // result with both flags set goes to onLoading and never to onFailure. Each result
+        // reaches exactly one callback.
+        if(permissionResult.granted) {
             onLoading(permissionResult);
-        } else if(permissionResult.c) {
+        } else if(permissionResult.shouldShowRequestPermissionRationale) {
             onFailure(permissionResult);
         } else {
             onSuccess(permissionResult);
@@ -27,20 +28,20 @@ public abstract class RequestResultHandler implements g_2<b_2> {
     }
 
     /**
-     * Called when the result's b flag is set
+     * Called when the permission is granted
      * @param permissionResult the permission result
      */
-    public abstract void onLoading(b_2 permissionResult);
+    public abstract void onLoading(Permission permissionResult);
 
     /**
-     * Called when neither the b nor the c flag of the result is set
+     * Called when the permission is denied and no rationale should be shown (denied for good)
      * @param permissionResult the permission result
      */
-    public abstract void onSuccess(b_2 permissionResult);
+    public abstract void onSuccess(Permission permissionResult);
 
     /**
-     * Called when the result's c flag is set and its b flag is not
+     * Called when the permission is denied and a rationale should be shown
      * @param permissionResult the permission result
      */
-    public abstract void onFailure(b_2 permissionResult);
+    public abstract void onFailure(Permission permissionResult);
 }

@@ -13,6 +13,6 @@ public interface PreviewLiveView extends BaseView {
     /**
      * 展示直播数据
      */
-    void showPreviewLive(PreviewLiveBean data);
+    void onPreviewLiveLoaded(PreviewLiveBean data);
 
 }

@@ -14,4 +14,8 @@ public interface UserFansInfoView extends BaseView {
     void showLoading();
 
     void hideLoading();
+
+    void onFollowSuccess();
+
+    void onUnfollowSuccess();
 }

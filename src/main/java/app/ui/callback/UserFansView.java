@@ -9,7 +9,7 @@ import cn.com.obrafen.ziwu.bean.UserFansBean;
 
 public interface UserFansView extends BaseView {
 
-    void showFans(UserFansBean data);
+    void onFansRefreshed(UserFansBean data);
 
-    void showFansPage(UserFansBean data);
+    void onFansFetched(UserFansBean data);
 }

@@ -1,5 +1,5 @@
 /*
- * View callback taking a list of UserInterestBean, with a separate showEmpty hook.
+ * View callback taking a list of UserInterestBean, with a separate onInterestError hook.
  */
 package app.ui.callback;
 
@@ -11,8 +11,8 @@ import java.util.List;
 
 public interface UserInterestView extends BaseView {
 
-    void showInterests(List<UserInterestBean> data);
+    void onInterestsLoaded(List<UserInterestBean> data);
 
-    void showEmpty();
+    void onInterestError();
 
 }

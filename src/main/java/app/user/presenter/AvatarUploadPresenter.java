@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UploadAvatarView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -23,10 +23,10 @@ public class AvatarUploadPresenter extends ServicePresenter<UploadAvatarView> {
      *
      * @param requestBody 请求参数的 map
      */
-    public void uploadAvatar(Map<String, j0> requestBody) {
-        // This AppApi.a takes a map of named request parts rather than a single j0 body. The
+    public void uploadAvatar(Map<String, RequestBody> requestBody) {
+        // This uploadAvatar takes a map of named request parts rather than a single RequestBody. The
         // UploadAvatarView receives the resulting UpLoadUserAvatarBean or the failure message.
-        addDisposable(AppApi.a(requestBody), new BaseObserver<UpLoadUserAvatarBean>(mBaseView) {
+        addDisposable(commonApi.uploadAvatar(requestBody), new BaseObserver<UpLoadUserAvatarBean>(mBaseView) {
             @Override
             public void onSuccess(UpLoadUserAvatarBean bean) {
                 mBaseView.onAvatarUploaded(bean);

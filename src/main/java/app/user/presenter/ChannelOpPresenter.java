@@ -5,7 +5,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.SmsCodeSentView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * Reports channel status through the SmsCodeSentView callback. Success reaches the view only as
@@ -21,10 +21,10 @@ public class ChannelOpPresenter extends ServicePresenter<SmsCodeSentView> {
      *
      * @param requestBody 请求参数
      */
-    public void updateChannelStatus(j0 requestBody) {
+    public void updateChannelStatus(RequestBody requestBody) {
         // The result carries no data the view reads. Only success or the failure message is passed
         // on.
-        addDisposable(AppApi.k(requestBody), new BaseObserver(mBaseView){
+        addDisposable(commonApi.sendRegSms(requestBody), new BaseObserver(mBaseView){
 
             @Override
             public void onFailure(String msg) {

@@ -5,7 +5,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.CompletionView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 public class ChannelStatePresenter extends ServicePresenter<CompletionView> {
 
@@ -18,10 +18,10 @@ public class ChannelStatePresenter extends ServicePresenter<CompletionView> {
      *
      * @param requestBody 请求参数
      */
-    public void quitChannel(j0 requestBody) {
+    public void quitChannel(RequestBody requestBody) {
         // A successful quit passes no data on. It only calls onFinish, and failures go to
         // showError instead.
-        addDisposable(AppApi.t(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(commonApi.modifyUserInfo(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);

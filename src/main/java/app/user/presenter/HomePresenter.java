@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.HomeDataView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 首页的 Presenter
@@ -21,13 +21,13 @@ public class HomePresenter extends ServicePresenter<HomeDataView> {
      *
      * @param fields 请求参数
      */
-    public void loadHomeData(j0 fields) {
+    public void loadHomeData(RequestBody fields) {
         // The loaded HomeDataBean goes straight to onHomeDataLoaded with no checks. Any failure
         // message goes to showError, so the view handles both outcomes.
-        addDisposable(AppApi.u(fields), new BaseObserver<HomeDataBean>(mBaseView) {
+        addDisposable(commonApi.fetchLiveList(fields), new BaseObserver<HomeDataBean>(mBaseView) {
             @Override
             public void onSuccess(HomeDataBean bean) {
-                mBaseView.onHomeDataLoaded(bean);
+                mBaseView.showHomeData(bean);
             }
 
             @Override

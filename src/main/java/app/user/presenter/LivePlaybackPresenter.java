@@ -4,15 +4,15 @@ import cn.com.obrafen.ziwu.bean.LivePlayBackBean;
 import cn.com.obrafen.ziwu.common.base.BaseObserver;
 
 import app.presenter.ServicePresenter;
-import app.ui.callback.LivePlaybackView;
+import app.ui.callback.LivePlayBackView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 直播回放的 Presenter
  */
-public class LivePlaybackPresenter extends ServicePresenter<LivePlaybackView> {
-    public LivePlaybackPresenter(LivePlaybackView mBaseView) {
+public class LivePlaybackPresenter extends ServicePresenter<LivePlayBackView> {
+    public LivePlaybackPresenter(LivePlayBackView mBaseView) {
         super(mBaseView);
     }
 
@@ -21,13 +21,13 @@ public class LivePlaybackPresenter extends ServicePresenter<LivePlaybackView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadPlaybackInfo(j0 requestBody) {
+    public void loadPlaybackInfo(RequestBody requestBody) {
         // The result reaches the view unchanged. A LivePlayBackBean goes to onLivePlaybackLoaded,
         // and any failure message is passed to showError for the view to show.
-        addDisposable(AppApi.q(requestBody), new BaseObserver<LivePlayBackBean>(mBaseView) {
+        addDisposable(commonApi.fetchPlaybackList(requestBody), new BaseObserver<LivePlayBackBean>(mBaseView) {
             @Override
             public void onSuccess(LivePlayBackBean bean) {
-                mBaseView.onLivePlaybackLoaded(bean);
+                mBaseView.showLivePlayBack(bean);
             }
 
             @Override

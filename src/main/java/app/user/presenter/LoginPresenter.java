@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.LoginView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 登录的 Presenter
@@ -22,10 +22,10 @@ public class LoginPresenter extends ServicePresenter<LoginView> {
      *
      * @param requestBody 请求参数
      */
-    public void login(j0 requestBody) {
+    public void login(RequestBody requestBody) {
         // The LoginBean is handed unchanged to onLoginSuccess. Failures only reach showError, so
         // the view keeps its state after a failed login.
-        addDisposable(AppApi.g(requestBody), new BaseObserver<LoginBean>(mBaseView) {
+        addDisposable(commonApi.mobileLogin(requestBody), new BaseObserver<LoginBean>(mBaseView) {
             @Override
             public void onSuccess(LoginBean bean) {
                 mBaseView.onLoginSuccess(bean);

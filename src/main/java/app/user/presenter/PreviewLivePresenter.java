@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.PreviewLiveView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 预览直播的 Presenter
@@ -21,10 +21,10 @@ public class PreviewLivePresenter extends ServicePresenter<PreviewLiveView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadPreviewLive(j0 requestBody) {
+    public void loadPreviewLive(RequestBody requestBody) {
         // The PreviewLiveBean is handed unchanged to onPreviewLiveLoaded. Any failure message goes
         // to showError, so the view must handle both results.
-        addDisposable(AppApi.i(requestBody), new BaseObserver<PreviewLiveBean>(mBaseView) {
+        addDisposable(commonApi.fetchPreviewList(requestBody), new BaseObserver<PreviewLiveBean>(mBaseView) {
             @Override
             public void onSuccess(PreviewLiveBean bean) {
                 mBaseView.onPreviewLiveLoaded(bean);

@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.RtmTokenView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * Rtm消息部分的 Presenter
@@ -21,13 +21,13 @@ public class RtmTokenPresenter extends ServicePresenter<RtmTokenView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadRtmToken(j0 requestBody) {
+    public void loadRtmToken(RequestBody requestBody) {
         // The RTMTokenBean is passed on unchanged through onRtmTokenLoaded. On failure no token is
         // delivered, only the message through showError.
-        addDisposable(AppApi.p(requestBody), new BaseObserver<RTMTokenBean>(mBaseView) {
+        addDisposable(commonApi.createRtmToken(requestBody), new BaseObserver<RTMTokenBean>(mBaseView) {
             @Override
             public void onSuccess(RTMTokenBean bean) {
-                mBaseView.onRtmTokenLoaded(bean);
+                mBaseView.showRtmToken(bean);
             }
 
             @Override

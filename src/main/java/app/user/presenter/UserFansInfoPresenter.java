@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UserFansInfoView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 用户粉丝信息页的 Presenter
@@ -21,11 +21,11 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
      *
      * @param requestBody 请求参数
      */
-    public void follow(j0 requestBody) {
-        // Follow success is reported only through hideLoading2, and unfollow success only through
-        // showLoading2. No response data reaches the view, so the view depends on this exact
+    public void follow(RequestBody requestBody) {
+        // Follow success is reported only through onFollowSuccess, and unfollow success only through
+        // onUnfollowSuccess. No response data reaches the view, so the view depends on this exact
         // pairing of calls.
-        addDisposable(FollowApi.c(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -33,7 +33,7 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.hideLoading2();
+                mBaseView.onFollowSuccess();
             }
         });
     }
@@ -43,8 +43,8 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
      *
      * @param requestBody 请求参数
      */
-    public void unfollow(j0 requestBody) {
-        addDisposable(FollowApi.b(requestBody), new BaseObserver(mBaseView) {
+    public void unfollow(RequestBody requestBody) {
+        addDisposable(userApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -52,7 +52,7 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.showLoading2();
+                mBaseView.onUnfollowSuccess();
             }
         });
     }
@@ -62,13 +62,13 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadUserFansInfo(j0 requestBody) {
-        // Only this lookup uses a typed observer. The UserFansInfoBean goes to onFansInfoLoaded,
+    public void loadUserFansInfo(RequestBody requestBody) {
+        // Only this lookup uses a typed observer. The UserFansInfoBean goes to showFansInfo,
         // while follow and unfollow discard their responses.
-        addDisposable(FollowApi.a(requestBody), new BaseObserver<UserFansInfoBean>(mBaseView) {
+        addDisposable(userApi.fetchOtherUserInfo(requestBody), new BaseObserver<UserFansInfoBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansInfoBean bean) {
-                mBaseView.onFansInfoLoaded(bean);
+                mBaseView.showFansInfo(bean);
             }
 
             @Override

@@ -6,10 +6,10 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UserFansListView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
- * Follow, unfollow and fans-list requests for one screen. The follow calls use the same FollowApi
+ * Follow, unfollow and fans-list requests for one screen. The follow calls use the same userApi
  * methods as the other follow presenters but report through their own callbacks.
  */
 public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
@@ -19,10 +19,10 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
     }
 
     // 关注用户
-    public void follow(j0 requestBody) {
+    public void follow(RequestBody requestBody) {
         // Success reaches the view only as hideLoading3 here and as showLoading3 in unfollow.
         // Swapping them swaps what the view is told.
-        addDisposable(FollowApi.c(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -36,8 +36,8 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
     }
 
     // 不关注用户
-    public void unfollow(j0 requestBody) {
-        addDisposable(FollowApi.b(requestBody), new BaseObserver(mBaseView) {
+    public void unfollow(RequestBody requestBody) {
+        addDisposable(userApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -51,10 +51,10 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
     }
 
     // 加载粉丝列表
-    public void loadFansList(j0 requestBody) {
-        // The list comes from AppApi.r, not the endpoints in UserFansPresenter. It still returns
+    public void loadFansList(RequestBody requestBody) {
+        // The list comes from commonApi.fetchMyFollowingList, not the endpoints in UserFansPresenter. It still returns
         // UserFansBean, delivered through onFansListLoaded.
-        addDisposable(AppApi.r(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+        addDisposable(commonApi.fetchMyFollowingList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
                 mBaseView.onFansListLoaded(bean);

@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UserFansView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 用户粉丝的 Presenter
@@ -21,9 +21,9 @@ public class UserFansPresenter extends ServicePresenter<UserFansView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadFollowers(j0 requestBody) {
-        // Followers come from AppApi.a and are delivered to onFansRefreshed.
-        addDisposable(AppApi.a(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+    public void loadFollowers(RequestBody requestBody) {
+        // Followers come from commonApi.fetchOtherFollowingList and are delivered to onFansRefreshed.
+        addDisposable(commonApi.fetchOtherFollowingList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
                 mBaseView.onFansRefreshed(bean);
@@ -41,10 +41,10 @@ public class UserFansPresenter extends ServicePresenter<UserFansView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadFollowing(j0 requestBody) {
-        // Following also returns UserFansBean, but comes from AppApi.d and is delivered to
+    public void loadFollowing(RequestBody requestBody) {
+        // Following also returns UserFansBean, but comes from commonApi.fetchFollowedList and is delivered to
         // onFansFetched. The view tells the two lists apart only by which callback fires.
-        addDisposable(AppApi.d(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+        addDisposable(commonApi.fetchFollowedList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
                 mBaseView.onFansFetched(bean);

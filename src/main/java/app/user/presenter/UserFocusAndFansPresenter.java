@@ -7,7 +7,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UserFocusAndFansView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 获取粉丝和关注数量的 Presenter
@@ -22,10 +22,10 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
      *
      * @param requestBody 请求参数
      */
-    public void loadFocusAndFans(j0 requestBody) {
-        // Fan and focus counts come from AppApi.l. The UserFocusAndFansBean is handed unchanged to
+    public void loadFocusAndFans(RequestBody requestBody) {
+        // Fan and focus counts come from commonApi.fetchUserInfo. The UserFocusAndFansBean is handed unchanged to
         // onFocusAndFansLoaded.
-        addDisposable(AppApi.l(requestBody), new BaseObserver<UserFocusAndFansBean>(mBaseView) {
+        addDisposable(commonApi.fetchUserInfo(requestBody), new BaseObserver<UserFocusAndFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFocusAndFansBean bean) {
                 mBaseView.onFocusAndFansLoaded(bean);
@@ -39,14 +39,14 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
     }
 
     /**
-     * This login uses AppApi.n, not the AppApi.g used by LoginPresenter. Both deliver a LoginBean
-     * through onLoginSuccess, so the view cannot tell which endpoint answered.
+     * This login uses commonApi.getUserInfo, not the mobileLogin used by LoginPresenter. Both deliver
+     * a LoginBean, here through onLoginInfoLoaded, so the view cannot tell which endpoint answered.
      */
-    public void login(j0 requestBody) {
-        addDisposable(AppApi.n(requestBody), new BaseObserver<LoginBean>(mBaseView) {
+    public void login(RequestBody requestBody) {
+        addDisposable(commonApi.getUserInfo(requestBody), new BaseObserver<LoginBean>(mBaseView) {
             @Override
             public void onSuccess(LoginBean bean) {
-                mBaseView.onLoginSuccess(bean);
+                mBaseView.onLoginInfoLoaded(bean);
             }
 
             @Override
@@ -61,11 +61,11 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
      *
      * @param requestBody 请求参数
      */
-    public void muteUser(j0 requestBody) {
+    public void muteUser(RequestBody requestBody) {
         // Mute success is reported as showLoading5, and clearFocus success as hideLoading5.
         // Neither passes response data, so the view separates the two actions only by which call
         // arrives.
-        addDisposable(AppApi.s(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(commonApi.inviteUser(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -82,8 +82,8 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
      *
      * @param requestBody 请求参数
      */
-    public void clearFocus(j0 requestBody) {
-        addDisposable(AppApi.h(requestBody), new BaseObserver(mBaseView) {
+    public void clearFocus(RequestBody requestBody) {
+        addDisposable(commonApi.modifyUserProfile(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);

@@ -6,14 +6,14 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UserFocusView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 /**
  * 用户间相互关注的 Presenter
  */
 public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
     /**
-     * The same FollowApi.c and FollowApi.b calls as the other follow presenters, reported through
+     * The same createFollow and cancelFollow calls as the other follow presenters, reported through
      * the hideLoading4 and showLoading4 callbacks.
      */
     public UserFocusPresenter(UserFocusView mBaseView) {
@@ -25,10 +25,10 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
      *
      * @param requestBody 请求参数
      */
-    public void follow(j0 requestBody) {
+    public void follow(RequestBody requestBody) {
         // Follow success calls hideLoading4, and unfollow success calls showLoading4. Neither
         // passes response data, so the view reacts only to which of the two calls arrives.
-        addDisposable(FollowApi.c(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -46,8 +46,8 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
      *
      * @param requestBody 请求参数
      */
-    public void unfollow(j0 requestBody) {
-        addDisposable(FollowApi.b(requestBody), new BaseObserver(mBaseView) {
+    public void unfollow(RequestBody requestBody) {
+        addDisposable(userApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -65,10 +65,10 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadFocusList(j0 requestBody) {
-        // The focus list comes from AppApi.o as a UserFocusBean and goes to onFocusLoaded.
+    public void loadFocusList(RequestBody requestBody) {
+        // The focus list comes from commonApi.fetchMyFollowedList as a UserFocusBean and goes to onFocusLoaded.
         // Failures go to showError.
-        addDisposable(AppApi.o(requestBody), new BaseObserver<UserFocusBean>(mBaseView) {
+        addDisposable(commonApi.fetchMyFollowedList(requestBody), new BaseObserver<UserFocusBean>(mBaseView) {
             @Override
             public void onSuccess(UserFocusBean bean) {
                 mBaseView.onFocusLoaded(bean);

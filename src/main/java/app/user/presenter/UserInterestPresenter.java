@@ -6,7 +6,7 @@ import cn.com.obrafen.ziwu.common.base.BaseObserver;
 import app.presenter.ServicePresenter;
 import app.ui.callback.UserInterestView;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
      *
      * @param requestBody 请求参数
      */
-    public void loadInterests(j0 requestBody) {
+    public void loadInterests(RequestBody requestBody) {
         // The response is a list rather than a single bean. An empty list is passed to
         // onInterestsLoaded the same way as a full one.
-        addDisposable(AppApi.f(requestBody), new BaseObserver<List<UserInterestBean>>(mBaseView) {
+        addDisposable(commonApi.fetchInterestList(requestBody), new BaseObserver<List<UserInterestBean>>(mBaseView) {
             @Override
             public void onSuccess(List<UserInterestBean> list) {
                 ((UserInterestView) mBaseView).onInterestsLoaded(list);
@@ -43,10 +43,10 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
      * 屏蔽用户
      * @param requestBody 请求参数
      */
-    public void blockUser(j0 requestBody) {
+    public void blockUser(RequestBody requestBody) {
         // Block success is reported through onInterestError, and a failed request goes to
         // showError. A caller that waits for a block result must handle both of these callbacks.
-        addDisposable(AppApi.e(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(commonApi.setUserInterests(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);

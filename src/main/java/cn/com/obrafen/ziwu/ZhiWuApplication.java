@@ -1,5 +1,5 @@
 /*
- * Sets up the application: applies the live mode, initializes SpUtil, resolves the download
+ * Sets up the application: applies the live mode, initializes PrefsUtils, resolves the download
  * channel and then starts Umeng analytics with it. The channel must be settled before
  * UmengAnalytics.init, because it is passed there.
  */
@@ -10,14 +10,13 @@ import android.os.Looper;
 
 import app.analytics.UmengAnalytics;
 
-import app.common.config.LiveConstants;
-import app.common.util.SpUtil;
+import app.config.AppConfig;
+import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.common.base.BaseApplication;
 
-import d.a.a.a.f.a_2;
-
-import d.n.a.a.i_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class ZhiWuApplication extends BaseApplication {
 
@@ -31,20 +30,20 @@ public class ZhiWuApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        // The static mode, 2 unless changed, is passed to setMode and then applyMode before any
+        // The static mode, 2 unless changed, picks the servers of both base URLs before any
         // other setup.
-        LiveConstants.setMode(mode);
-        LiveConstants.applyMode(mode);
+        AppConfig.switchBaseUrl(mode);
+        AppConfig.switchUserBaseUrl(mode);
 
         //app启动加载的框架
-        a_2.a(this);
+        ARouter.init(this);
 
         //sp
-        SpUtil.init(this);
+        PrefsUtils.init(this);
 
         //下载渠道
         try {
-            channel = i_2.b(this).toString();
+            channel = WalleChannelReader.getChannel(this).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

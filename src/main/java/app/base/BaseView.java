@@ -1,0 +1,6 @@
+package app.base;
+
+import app.presenter.LoadingView;
+
+public interface BaseView extends LoadingView {
+}

@@ -1,0 +1,15 @@
+// Stand-in for RxPermissions' com.tbruyelle.rxpermissions2.Permission (the library is not served
+// here): the result for one requested permission, as the app's callers read it.
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
