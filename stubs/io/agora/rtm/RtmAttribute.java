@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Agora's RTM SDK 1.4 (io.agora.rtm), which can't run here: RTM is not served.
+ * A user attribute: a key and its value.
+ */
+package io.agora.rtm;
+
+public class RtmAttribute {
+    private final String key;
+    private final String value;
+
+    public RtmAttribute(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
