@@ -13,6 +13,18 @@ OWN_R="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate"
 APP_PACKAGES="cn.com.obrafen cn.com.obrafen.views cn.com.obrafen.ziwu.common com.library.ui.res cn.com.ralrinix cn.com.drararel"
 R2_PACKAGES="cn.com.obrafen cn.com.ralrinix cn.com.drararel"
 
+JETIFIER_CP="$1"   # jetifier-processor and its dependencies, from the pom
+
+# libraries built on the old support library get their references rewritten to AndroidX
+jet=()
+for aar in $T/aar-files/*.aar; do
+  case "$(basename "$aar")" in androidx.*|com.google.android.material.*) continue;; esac
+  jet+=("$aar" "$aar.jetified")
+done
+jet+=($T/processor/arouter-compiler.jar $T/processor/arouter-compiler.jar.jetified)   # it looks up the support Fragment
+java -cp "$JETIFIER_CP" tools/Jetify.java "${jet[@]}" 2>&1 | grep -v '^Note:' || true
+for ((i = 0; i < ${#jet[@]}; i += 2)); do mv "${jet[i+1]}" "${jet[i]}"; done
+
 rm -rf $T/aars $T/generated-sources/r $T/assets
 mkdir -p $T/aars $T/generated-sources/r $T/assets $T/classes $T/test-classes
 for dir in aar-files aar-files-test; do
@@ -41,7 +53,6 @@ find $T/aars -path '*/res/layout*' -name '*.xml' -exec perl -pi -e 's/"\@id\//"\
 res_args=(-S src/main/res)
 packages=($APP_PACKAGES)
 for dir in $(ls -d $T/aars/*/ | sort); do
-  case "$dir" in *com.android.support*) continue;; esac   # support-v4 is there for ARouter's classes only
   [ -d "$dir/res" ] && res_args+=(-S "${dir}res")
   if [ -s "$dir/R.txt" ]; then
     pkg=$(grep -m1 -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)

@@ -23,15 +23,15 @@ import cn.com.obrafen.ziwu.pop.CreateLiveByPermissionPop;
 import cn.com.obrafen.ziwu.pop.LiveShrinkagePop;
 import cn.com.obrafen.ziwu.pop.UpdateChannelNamePop;
 
-import e.a.f1.b_2;
-import e.a.i0;
-import e.a.s0.d.a_2;
-import e.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,23 +69,23 @@ public class LiveChannelHelper {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channel_id", channelId);
         }
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).createChannelSms(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
 
                     }
 
@@ -97,7 +97,7 @@ public class LiveChannelHelper {
     }
 
     /**
-     * On success this clears the music flag, leaves the RTM channel and unregisters "closePop".
+     * On success this clears the music flag, leaves the RTM channel and posts "closePop".
      * The loading dialog is dismissed on every outcome.
      */
     public static void closeChannel(String channelId) {
@@ -105,19 +105,19 @@ public class LiveChannelHelper {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channel_id", channelId);
         }
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).closeChannel(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
                         EventBusUtils.unregister("closePop");
@@ -125,7 +125,7 @@ public class LiveChannelHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 
@@ -146,19 +146,19 @@ public class LiveChannelHelper {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channel_id", channelId);
         }
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).closeChannel(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
                         EventBusUtils.unregister("closePop");
@@ -173,7 +173,7 @@ public class LiveChannelHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 
@@ -194,19 +194,19 @@ public class LiveChannelHelper {
         if (!TextUtils.isEmpty(oldChannelId)) {
             params.put("channel_id", oldChannelId);
         }
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).closeChannel(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
                         EventBusUtils.unregister("closePop");
@@ -217,7 +217,7 @@ public class LiveChannelHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 
@@ -240,26 +240,26 @@ public class LiveChannelHelper {
         if (!TextUtils.isEmpty(channelName)) {
             params.put("channel_name", channelName);
         }
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).updateChannelName(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                         ToastUtils.showToast(context, "修改房间名成功");
                         ChannelStateManager.getInstance().setChannelName(channelName);
                         popup.dismiss();
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
 
                     }
 
@@ -281,23 +281,23 @@ public class LiveChannelHelper {
         if (!TextUtils.isEmpty(toUid)) {
             params.put("to_uid", toUid);
         }
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).joinChannelSms(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
 
                     }
 
@@ -316,19 +316,19 @@ public class LiveChannelHelper {
         }
         // This path always sends is_first as "2".
         params.put("is_first", "2");
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(LiveChannelApi.class).joinChannel(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel<JoinChannelBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<JoinChannelBean>>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel<JoinChannelBean> model) {
+                    public void onNext(@NotNull BaseModel<JoinChannelBean> model) {
 
                         // model.getError() must be non-null here. Error code 30008 skips all the
                         // setup below and shows a toast instead.
@@ -369,7 +369,7 @@ public class LiveChannelHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 

@@ -22,15 +22,15 @@ import cn.com.obrafen.ziwu.activity.AuthCodeActivity;
 import cn.com.obrafen.ziwu.activity.PrivacyActivity;
 import cn.com.obrafen.ziwu.common.base.BaseModel;
 
-import e.a.f1.b_2;
-import e.a.i0;
-import e.a.s0.d.a_2;
-import e.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,19 +111,19 @@ public class LogoutHelper {
         params.put("appid", "3");
         params.put("phone", phone);
         params.put("phonezone", "0086");
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         AltRetrofitManager.getInstance().createService(UserApi.class).sendForeignSms("1", "1", body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                         // Success is error.no == 0; any other value shows nothing.
                         if (model.getError().getNo() == 0) {
                             ToastUtils.showToast(context, "发送成功");
@@ -131,7 +131,7 @@ public class LogoutHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 
@@ -148,19 +148,19 @@ public class LogoutHelper {
         params.put("code", code);
         params.put("phonezone", "0086");
         params.put("appid", "3");
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         AltRetrofitManager.getInstance().createService(UserApi.class).verifyForeignSms(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel model) {
+                    public void onNext(@NotNull BaseModel model) {
                         // A non-zero no shows the server's desc instead of closing the account.
                         if (model.getError().getNo() == 0) {
                             logout(context);
@@ -175,7 +175,7 @@ public class LogoutHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 
@@ -191,14 +191,14 @@ public class LogoutHelper {
         params.put("app_version", AppUtils.getAppVersion(context));
         params.put("uid", PrefsUtils.getUid());
         params.put("token", PrefsUtils.getToken());
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject(params).toString());
         RetrofitManager.getInstance().createService(UserApi.class).closeAccount(body)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new i0<BaseModel.ErrorBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel.ErrorBean>() {
                     @Override
-                    public void onSubscribe(@d_2 c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
@@ -224,7 +224,7 @@ public class LogoutHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
                     }
 

@@ -2,8 +2,12 @@ package app.config;
 
 /**
  * Process-wide static settings. Both base URLs stay null until their switch methods run.
+ * The system property app.server (e.g. http://127.0.0.1:8765/), when set, stands in for the host
+ * of every URL below: both base URLs and the pages.
  */
 public class AppConfig {
+    public static final String SERVER_PROPERTY = "app.server";
+
     public static final String PLATFORM = "ANDROID";
     public static final String APP_ID = "3";
     public static final String OUTPUT_FORMAT = "1";
@@ -15,8 +19,8 @@ public class AppConfig {
      */
     public static String token = "";
     public static boolean loggedIn;
-    public static final String AGREEMENT_URL = "https://www.publisher.example/faq/app/agreement.html";
-    public static final String PRIVACY_URL = "https://www.publisher.example/faq/app/privacy.html";
+    public static final String AGREEMENT_URL = server("https://www.publisher.example/faq/app/agreement.html");
+    public static final String PRIVACY_URL = server("https://www.publisher.example/faq/app/privacy.html");
 
     public static String bizType = "1";
     public static String channelType = "1";
@@ -45,11 +49,11 @@ public class AppConfig {
     public static void switchBaseUrl(int env) {
         if (env == 1) {
             //test
-            AppConfig.baseUrl = "https://api-inhouse.members.example/";
+            AppConfig.baseUrl = server("https://api-inhouse.members.example/");
             AppConfig.env = 1;
         } else {
             //prod
-            AppConfig.baseUrl = "https://api.members.example/";
+            AppConfig.baseUrl = server("https://api.members.example/");
             AppConfig.env = 0;
         }
     }
@@ -64,11 +68,11 @@ public class AppConfig {
     public static void switchUserBaseUrl(int env) {
         if (env == 1) {
             //test
-            AppConfig.userBaseUrl = "https://user-test.publisher.example/";
+            AppConfig.userBaseUrl = server("https://user-test.publisher.example/");
             AppConfig.env = 1;
         } else {
             //prod
-            AppConfig.userBaseUrl = "https://user.publisher.example/";
+            AppConfig.userBaseUrl = server("https://user.publisher.example/");
             AppConfig.env = 0;
         }
     }
@@ -79,9 +83,23 @@ public class AppConfig {
 
     public static String getAccountCancellationUrl() {
         if (env == 1) {
-            return "https://www-test.publisher.example/faq/app/account_cancellation_agreement.html";
+            return server("https://www-test.publisher.example/faq/app/account_cancellation_agreement.html");
         }
-        return "https://www.publisher.example/faq/app/account_cancellation_agreement.html";
+        return server("https://www.publisher.example/faq/app/account_cancellation_agreement.html");
+    }
+
+    /**
+     * The url itself, or, when app.server is set, the same path on that server.
+     */
+    public static String server(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        if (!server.endsWith("/")) {
+            server += "/";
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
     }
 
     public static boolean isLoggedIn() {

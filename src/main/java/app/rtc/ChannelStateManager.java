@@ -152,6 +152,7 @@ public class ChannelStateManager {
         if (waitSpeakers != null) {
             waitSpeakers.remove(PrefsUtils.getUid());
         }
+        channelBean.setWait_speakers(StringListUtils.join(waitSpeakers));
         updateChannelAttributes(channelBean.getId());
     }
 
@@ -325,6 +326,7 @@ public class ChannelStateManager {
         }
         String speaker = StringListUtils.join(speakers);
         channelBean.setSpeakers(speaker);
+        channelBean.setMute_speakers(StringListUtils.join(muteSpeakers));
         updateChannelAttributes(channelBean.getId());
     }
 

@@ -12,18 +12,19 @@ import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.RTCTokenBean;
 import cn.com.obrafen.ziwu.common.base.BaseModel;
 
-import d.b.a.a.a_2;
+import io.reactivex.Observer;
 
-import e.a.i0;
-
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.models.ClientRoleOptions;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,15 +64,15 @@ public class RtcEngineManager {
         // Every engine call in this class returns 0 on success, and any other value is logged as a
         // failure.
         int state = engine.disableVideo();
-        if (state == 0) a_2.d("RTC禁用视频成功 :", state);
-        else a_2.d("RTC禁用视频失败 :", state);
+        if (state == 0) LogUtils.logObject("RTC禁用视频成功 :" + state);
+        else LogUtils.logObject("RTC禁用视频失败 :" + state);
     }
 
     // 设置音频编码配置
     public void setAudioProfile() {
         int state = engine.setAudioProfile(Constants.AUDIO_PROFILE_DEFAULT, 5);
-        if (state == 0) a_2.d("RTC设置音频编码成功 :", state);
-        else a_2.d("RTC设置音频编码失败 :", state);
+        if (state == 0) LogUtils.logObject("RTC设置音频编码成功 :" + state);
+        else LogUtils.logObject("RTC设置音频编码失败 :" + state);
     }
 
     // 启用音量提示
@@ -79,16 +80,16 @@ public class RtcEngineManager {
         // Reports speaker volumes every 600 ms with smoothing factor 3, and voice activity
         // detection is off.
         int state = engine.enableAudioVolumeIndication(600, 3, false);
-        if (state == 0) a_2.d("启用用户音量提示成功 :", state);
-        else a_2.d("启用用户音量提示失败 :", state);
+        if (state == 0) LogUtils.logObject("启用用户音量提示成功 :" + state);
+        else LogUtils.logObject("启用用户音量提示失败 :" + state);
     }
 
     // 重置麦克风录音音量
     public void resetRecordingVolume() {
         // 100 keeps the microphone signal at its captured level, neither boosted nor reduced.
         int state = engine.adjustRecordingSignalVolume(100);
-        if (state == 0) a_2.d("调节麦克风采集信号音量成功 :", state);
-        else a_2.d("调节麦克风采集信号音量失败 :", state);
+        if (state == 0) LogUtils.logObject("调节麦克风采集信号音量成功 :" + state);
+        else LogUtils.logObject("调节麦克风采集信号音量失败 :" + state);
     }
 
     // 初始化RTC引擎
@@ -129,7 +130,7 @@ public class RtcEngineManager {
                         // 当前网络连接状态
                         @Override
                         public void onConnectionStateChanged(int state, int reason) {
-                            // For reason 3 the closePop subscription is dropped and the RTM
+                            // For reason 3 "closePop" is posted and the RTM
                             // channel is left, and then the state is logged as for any other
                             // reason.
                             if (reason == 3) {
@@ -160,30 +161,30 @@ public class RtcEngineManager {
                         public void onTokenPrivilegeWillExpire(String token) {
                             try {
                                 //调用获取token的接口,获取到新的token
-                                j0 body = j0.create(d0.b("Content-Type:application/json;charset=utf-8"),
+                                RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                                         new JSONObject().put("channel_id", channelId).toString());
                                 RetrofitManager.getInstance()
                                         .createService(LiveChannelApi.class)
                                         .updateRtcToken(body)
-                                        .subscribeOn(e.a.f1.b_2.b())
-                                        .observeOn(e.a.s0.d.a_2.a())
-                                        .subscribe(new i0<BaseModel<RTCTokenBean>>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Observer<BaseModel<RTCTokenBean>>() {
                                             @Override
-                                            public void onSubscribe(@d_2 e.a.u0.c_2 d) {
+                                            public void onSubscribe(@NotNull Disposable d) {
                                             }
 
                                             @Override
-                                            public void onNext(@d_2 BaseModel<RTCTokenBean> RTCTokenBeanBaseModel) {
+                                            public void onNext(@NotNull BaseModel<RTCTokenBean> RTCTokenBeanBaseModel) {
                                                 //使用新的Token
                                                 int state = getEngine(RtcEngineManager.this).renewToken(RTCTokenBeanBaseModel.getData().getToken());
                                                 if (state == 0) {
-                                                    a_2.d("RTC更新token成功", state);
+                                                    LogUtils.logObject("RTC更新token成功" + state);
                                                 }
 
                                             }
 
                                             @Override
-                                            public void onError(@d_2 Throwable e) {
+                                            public void onError(@NotNull Throwable e) {
                                             }
 
                                             @Override
@@ -205,8 +206,8 @@ public class RtcEngineManager {
     public void setChannelProfile() {
         //设置为直播场景
         int state = engine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-        if (state == 0) a_2.d("设置频道场景方法调用成功 :", state);
-        else a_2.d("设置频道场景方法调用失败 :", state);
+        if (state == 0) LogUtils.logObject("设置频道场景方法调用成功 :" + state);
+        else LogUtils.logObject("设置频道场景方法调用失败 :" + state);
     }
 
     // 设置RTC用户角色
@@ -222,23 +223,23 @@ public class RtcEngineManager {
             options.audienceLatencyLevel = Constants.AUDIENCE_LATENCY_LEVEL_LOW_LATENCY;
         }
         int state = engine.setClientRole(finalRole, options);
-        if (state == 0) a_2.d("设置用户角色和级别方法调用成功 :", state);
-        else a_2.d("设置用户角色和级别方法调用失败 :", state);
+        if (state == 0) LogUtils.logObject("设置用户角色和级别方法调用成功 :" + state);
+        else LogUtils.logObject("设置用户角色和级别方法调用失败 :" + state);
     }
 
     // 加入RTC频道
     public void joinChannel(String accessToken, String channelName, int optionalUid) {
         // optionalInfo is passed as null. An optionalUid of 0 lets the SDK assign the user id.
         int state = engine.joinChannel(accessToken, channelName, null, optionalUid);
-        if (state == 0) a_2.d("加入频道方法调用成功: ", state);
-        else a_2.d("加入频道方法调用失败: ", state);
+        if (state == 0) LogUtils.logObject("加入频道方法调用成功: " + state);
+        else LogUtils.logObject("加入频道方法调用失败: " + state);
     }
 
     // 离开RTC频道
     public void leaveChannel() {
         int state = engine.leaveChannel();
-        if (state == 0) a_2.d("离开频道方法调用成功: ", state);
-        else a_2.d("离开频道方法调用失败: ", state);
+        if (state == 0) LogUtils.logObject("离开频道方法调用成功: " + state);
+        else LogUtils.logObject("离开频道方法调用失败: " + state);
     }
 
     // 播放音乐
@@ -249,31 +250,31 @@ public class RtcEngineManager {
         // Mixes the file with the microphone instead of replacing it, plays it once and starts
         // from position 0.
         int state = engine.startAudioMixing(filename, loopback, replace, cycle, 0);
-        if (state == 0) a_2.d("播放音乐方法调用成功: ", state);
-        else a_2.d("播放音乐方法调用失败: ", state);
+        if (state == 0) LogUtils.logObject("播放音乐方法调用成功: " + state);
+        else LogUtils.logObject("播放音乐方法调用失败: " + state);
     }
 
     // 停止音乐
     public void stopMusic() {
         //停止本地音乐文件的播放和混音
         int state = engine.stopAudioMixing();
-        if (state == 0) a_2.d("停止音乐方法调用成功: ", state);
-        else a_2.d("停止音乐方法调用失败: ", state);
+        if (state == 0) LogUtils.logObject("停止音乐方法调用成功: " + state);
+        else LogUtils.logObject("停止音乐方法调用失败: " + state);
     }
 
     // 调节麦克风采集信号音量
     public void adjustRecordingVolume(int mic_level) {
         // 100 is the original level, and lower values attenuate while higher values amplify.
         int state = engine.adjustRecordingSignalVolume(mic_level);
-        if (state == 0) a_2.d("调节麦克风采集信息号音量成功: ", state);
-        else a_2.d("调节麦克风采集信息号音量失败: ", state);
+        if (state == 0) LogUtils.logObject("调节麦克风采集信息号音量成功: " + state);
+        else LogUtils.logObject("调节麦克风采集信息号音量失败: " + state);
     }
 
     // 调节音乐播放音量
     public void adjustMusicVolume(int music_level) {
         int state = engine.adjustAudioMixingVolume(music_level);
-        if (state == 0) a_2.d("调节音乐文件的播放音量成功: ", state);
-        else a_2.d("调节音乐文件的播放音量失败: ", state);
+        if (state == 0) LogUtils.logObject("调节音乐文件的播放音量成功: " + state);
+        else LogUtils.logObject("调节音乐文件的播放音量失败: " + state);
     }
 
     // 获取音乐音量
@@ -285,7 +286,7 @@ public class RtcEngineManager {
     // 是否禁用麦克风
     public void muteLocalAudio(boolean mute) {
         int state = engine.muteLocalAudioStream(mute);
-        if (state == 0) a_2.d("取消或恢复发布本地音频流调用成功 :", state);
-        else a_2.d("取消或恢复发布本地音频流调用失败 :", state);
+        if (state == 0) LogUtils.logObject("取消或恢复发布本地音频流调用成功 :" + state);
+        else LogUtils.logObject("取消或恢复发布本地音频流调用失败 :" + state);
     }
 }

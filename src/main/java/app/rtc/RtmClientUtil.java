@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.api.LiveChannelApi;
 import app.config.AppConfig;
-import app.channel.speech.ChannelNoticeMessages;
-import app.channel.speech.SpeakStatusKeys;
+import app.rtm.RtmTips;
+import app.rtm.RtmCommand;
 import app.network.RetrofitManager;
 import app.util.EventBusUtils;
 import app.util.LogUtils;
@@ -113,31 +113,31 @@ public class RtmClientUtil {
                 public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
                     RTMMessageBean bean = RtmMessageUtils.parseMessage(rtmMessage);
                     if (bean != null) {
-                        if (bean.getCmd().equals(SpeakStatusKeys.aborted)) {
-                            EventBusUtils.post(ChannelNoticeMessages.removedFromRoomNotice);
+                        if (bean.getCmd().equals(RtmCommand.ABORTED)) {
+                            EventBusUtils.post(RtmTips.KICKED_OUT_TIP);
                             leaveChannel();
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.agreeRequestSpeak)) {
+                        } else if (bean.getCmd().equals(RtmCommand.AGREE_REQUEST_SPEAK)) {
                             ChannelStateManager.getInstance().promoteLocalToSpeaker();
-                            EventBusUtils.post(ChannelNoticeMessages.agreeUpMicApplyNotice);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.rejectRequestSpeak)) {
+                            EventBusUtils.post(RtmTips.AGREE_REQUEST_SPEAK_TIP);
+                        } else if (bean.getCmd().equals(RtmCommand.REJECT_REQUEST_SPEAK)) {
                             ChannelStateManager.getInstance().removeLocalWaitSpeaker();
-                            EventBusUtils.post(ChannelNoticeMessages.rejectUpMicApplyNotice);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.agreeInviteSpeak)) {
-                            EventBusUtils.post(ChannelNoticeMessages.agreeUpMicNotice);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.rejectInviteSpeak)) {
-                            EventBusUtils.post(ChannelNoticeMessages.rejectUpMicNotice);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.inviteSpeak)) {
+                            EventBusUtils.post(RtmTips.REJECT_REQUEST_SPEAK_TIP);
+                        } else if (bean.getCmd().equals(RtmCommand.AGREE_INVITE_SPEAK)) {
+                            EventBusUtils.post(RtmTips.AGREE_INVITE_SPEAK_TIP);
+                        } else if (bean.getCmd().equals(RtmCommand.REJECT_INVITE_SPEAK)) {
+                            EventBusUtils.post(RtmTips.REJECT_INVITE_SPEAK_TIP);
+                        } else if (bean.getCmd().equals(RtmCommand.INVITE_SPEAK)) {
                             EventBusUtils.post(bean);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.muteSpeak)) {
+                        } else if (bean.getCmd().equals(RtmCommand.MUTE_SPEAK)) {
                             ChannelStateManager.getInstance().addLocalMuteSpeaker();
                             RtcEngineManager.getInstance().muteLocalAudio(true);
-                            EventBusUtils.post(ChannelNoticeMessages.setMutedNotice);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.banSpeak)) {
-                            EventBusUtils.post(ChannelNoticeMessages.setAsAudienceNotice);
+                            EventBusUtils.post(RtmTips.MUTE_SPEAK_TIP);
+                        } else if (bean.getCmd().equals(RtmCommand.BAN_SPEAK)) {
+                            EventBusUtils.post(RtmTips.BAN_SPEAK_TIP);
                             ChannelStateManager.getInstance().removeLocalSpeaker();
                             RtcEngineManager.getInstance().setRole("spectator");
                             RtcEngineManager.getInstance().muteLocalAudio(true);
-                        } else if (bean.getCmd().equals(SpeakStatusKeys.inviteEnterChannel)) {
+                        } else if (bean.getCmd().equals(RtmCommand.INVITE_ENTER_CHANNEL)) {
                             EventBusUtils.post(bean);
                         }
                     }
@@ -250,11 +250,11 @@ public class RtmClientUtil {
      */
     private void requestTokenAndLogin(List<RtmAttribute> attributes) {
         JSONObject jo = new JSONObject();
-        RequestBody body = RequestBody.create(MediaType.b("Content-Type:application/json;charset=UTF-8"), jo.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jo.toString());
 
         RetrofitManager.getInstance().createService(LiveChannelApi.class)
                 .updateRtmToken(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel<RTCTokenBean>>() {
                     @Override
@@ -288,7 +288,7 @@ public class RtmClientUtil {
             public void onSuccess(Void aVoid) {
                 setLocalUserAttributes(attributes);
                 if (isFromHotSpot) {
-                    ARouter.f().build("/path/MainActivity").x();
+                    ARouter.getInstance().build("/path/MainActivity").navigation();
                 }
             }
 
@@ -446,9 +446,9 @@ public class RtmClientUtil {
             @Override
             public void onMessageReceived(RtmMessage rtmMessage, RtmChannelMember rtmChannelMember) {
                 RTMMessageBean bean = RtmMessageUtils.parseMessage(rtmMessage);
-                if (bean.getCmd().equals(SpeakStatusKeys.requestSpeak)) {
+                if (bean.getCmd().equals(RtmCommand.REQUEST_SPEAK)) {
                     //申请上麦
-                    EventBusUtils.post(ChannelNoticeMessages.requestUpMicNotice);
+                    EventBusUtils.post(RtmTips.REQUEST_SPEAK_TIP);
                 }
             }
 

@@ -2,7 +2,7 @@ package app.rtc;
 
 import android.text.TextUtils;
 
-import app.channel.speech.ChannelNoticeMessages;
+import app.rtm.RtmTips;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.PrefsUtils;
@@ -36,9 +36,9 @@ public class RtmMessageUtils {
         rtmMessageBean.setFrom( PrefsUtils.getUid());
 
         if (isChannel) {
-            rtmMessageBean.setType(ChannelNoticeMessages.codeTwo);  //	频道消息
+            rtmMessageBean.setType(RtmTips.ROLE_AUDIENCE);  //	频道消息
         }else {
-            rtmMessageBean.setType(ChannelNoticeMessages.codeOne);   //	点对点消息
+            rtmMessageBean.setType(RtmTips.ROLE_GUEST);   //	点对点消息
         }
         rtmMessageBean.setCmd(cmd);
 

@@ -2,18 +2,19 @@ package app.rtm;
 
 import android.content.Context;
 
-import app.core.network.ApiClient;
-import app.core.util.EventBus;
-import app.core.util.LogUtil;
-import app.core.util.SpUtil;
-import app.live.room.ChannelService;
+import app.api.LiveChannelApi;
+import app.network.RetrofitManager;
+import app.rtc.RtmClientUtil;
+import app.util.EventBusUtils;
+import app.util.LogUtils;
+import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.RTCTokenBean;
 import cn.com.obrafen.ziwu.common.base.BaseModel;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -21,11 +22,12 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.models.ClientRoleOptions;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import shared.Logger;
 
 public class RtcEngineUtil {
     public static final String TAG = "RTCEngineUtil";
@@ -50,12 +52,12 @@ public class RtcEngineUtil {
                 @Override
                 public void onConnectionStateChanged(int state, int reason) {
                     if (reason == Constants.CONNECTION_CHANGED_BANNED_BY_SERVER) {
-                        EventBus.post("closePop");
+                        EventBusUtils.post("closePop");
 
-                        RtmManager.getInstance().onBannedByServer();
+                        RtmClientUtil.getInstance().leaveChannel();
 
                     }
-                    LogUtil.log("RTC当前的网络连接状态 state= " + state + "\n" + "----RTC引起当前网络连接状态发生改变的原因： reason=" + reason);
+                    LogUtils.logObject("RTC当前的网络连接状态 state= " + state + "\n" + "----RTC引起当前网络连接状态发生改变的原因： reason=" + reason);
                 }
 
                 /**
@@ -70,7 +72,7 @@ public class RtcEngineUtil {
                     /**
                      引擎调用joinChannel后会返回该回调
                      */
-                    LogUtil.log("触发加入频道成功回调");
+                    LogUtils.logObject("触发加入频道成功回调");
                     setRecordingVolume(100);
 
                 }
@@ -79,7 +81,7 @@ public class RtcEngineUtil {
                 public void onClientRoleChanged(int oldRole, int newRole) {
                     super.onClientRoleChanged(oldRole, newRole);
                     /**用户更改角色协议回调   （1 broadcaster主播, 2  audicence听众）*/
-                    LogUtil.log("用户角色切换成功切换前角色" + oldRole + "切换后角色" + newRole);
+                    LogUtils.logObject("用户角色切换成功切换前角色" + oldRole + "切换后角色" + newRole);
 
                 }
 
@@ -89,7 +91,7 @@ public class RtcEngineUtil {
                  */
                 @Override
                 public void onLeaveChannel(RtcStats stats) {
-                    LogUtil.log("RTC 退出频道成功");
+                    LogUtils.logObject("RTC 退出频道成功");
                 }
 
                 /**
@@ -97,14 +99,14 @@ public class RtcEngineUtil {
                  */
                 @Override
                 public void onAudioMixingStateChanged(int state, int errorCode) {
-                    LogUtil.log("音乐播放状态" + state + "音乐播放状态改变原因" + errorCode);
+                    LogUtils.logObject("音乐播放状态" + state + "音乐播放状态改变原因" + errorCode);
 
                     // 710: 音乐正在播放
                     if (state == 710) {
                         //缓存当前音乐播放状态  true 可播放
-                        SpUtil.putBoolean("musicPlaying", true);
+                        PrefsUtils.putBoolean("musicPlaying", true);
                     } else {
-                        SpUtil.putBoolean("musicPlaying", false);
+                        PrefsUtils.putBoolean("musicPlaying", false);
                     }
 
                 }
@@ -119,27 +121,27 @@ public class RtcEngineUtil {
                 @Override
                 public void onTokenPrivilegeWillExpire(String token){
                     try {
-                        j0 body = j0.create(d0.b("Content-Type:application/json;charset=utf-8"), new JSONObject()
+                        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new JSONObject()
                                 .put("channel_id", channelId).toString());
-                        ApiClient.getInstance().create(ChannelService.class).getRtcToken(body).subscribeOn(e.a.f1.b_2.b())
-                                .observeOn(e.a.s0.d.a_2.a()).subscribe(new Observer<BaseModel<RTCTokenBean>>() {
+                        RetrofitManager.getInstance().createService(LiveChannelApi.class).updateRtcToken(body).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<RTCTokenBean>>() {
                             @Override
-                            public void onSubscribe(@j.c.a.d_2 Disposable d) {
+                            public void onSubscribe(@NotNull Disposable d) {
 
 
                             }
 
                             @Override
-                            public void onNext(@j.c.a.d_2 BaseModel<RTCTokenBean> repBaseArtIClassEntry) {
+                            public void onNext(@NotNull BaseModel<RTCTokenBean> repBaseArtIClassEntry) {
                                 int res = getEngine(RtcEngineUtil.this).renewToken(repBaseArtIClassEntry.getData().getToken());
                                 if (res == 0) {
                                     //成功。
-                                    Logger.d("RTC更新token成功",res);
+                                    LogUtils.logObject("RTC更新token成功" + res);
                                 }
                             }
 
                             @Override
-                            public void onError(@j.c.a.d_2 Throwable e) {
+                            public void onError(@NotNull Throwable e) {
 
 
                             }
@@ -165,11 +167,11 @@ public class RtcEngineUtil {
         int res = engine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
         if (res == 0) {
             //成功调用
-            Logger.d("设置频道场景方法调用成功 :", res);
+            LogUtils.logObject("设置频道场景方法调用成功 :" + res);
 
         } else {
             //调用失败
-            Logger.d("设置频道场景方法调用失败 :", res);
+            LogUtils.logObject("设置频道场景方法调用失败 :" + res);
         }
     }
 
@@ -182,10 +184,10 @@ public class RtcEngineUtil {
     public void joinChannel(String agoraToken, String channelName, int uid) {
         int res = engine.joinChannel(agoraToken, channelName, null, uid);
         if (res == 0) {
-            Logger.d("加入频道方法调用成功: ", res);
+            LogUtils.logObject("加入频道方法调用成功: " + res);
 
         } else {
-            Logger.d("加入频道方法调用失败: ", res);
+            LogUtils.logObject("加入频道方法调用失败: " + res);
         }
     }
 
@@ -201,11 +203,11 @@ public class RtcEngineUtil {
         int res = engine.adjustRecordingSignalVolume(volume);
         if (res == 0) {
             //成功调用
-            Logger.d("调节麦克风采集信息号音量成功: ", res);
+            LogUtils.logObject("调节麦克风采集信息号音量成功: " + res);
 
         } else {
             //调用失败
-            Logger.d("调节麦克风采集信息号音量失败: ", res);
+            LogUtils.logObject("调节麦克风采集信息号音量失败: " + res);
 
         }
     }
@@ -214,11 +216,11 @@ public class RtcEngineUtil {
         int res = engine.adjustRecordingSignalVolume(100);
         if (res == 0) {
             //成功调用
-            Logger.d("调节麦克风采集信号音量成功 :", res);
+            LogUtils.logObject("调节麦克风采集信号音量成功 :" + res);
 
         } else {
             //调用失败
-            Logger.d("调节麦克风采集信号音量失败 :", res);
+            LogUtils.logObject("调节麦克风采集信号音量失败 :" + res);
 
         }
     }
@@ -236,9 +238,9 @@ public class RtcEngineUtil {
         int res = engine.setClientRole(clientRole, clientRoleOptions);
         if (res == 0) {
             //调用成功
-            Logger.d("设置用户角色和级别方法调用成功 :", res);
+            LogUtils.logObject("设置用户角色和级别方法调用成功 :" + res);
         } else {
-            Logger.d("设置用户角色和级别方法调用失败 :", res);
+            LogUtils.logObject("设置用户角色和级别方法调用失败 :" + res);
             // 调用失败
         }
     }
@@ -247,10 +249,10 @@ public class RtcEngineUtil {
     public void startMixing(String fileUrl) {
         int res = engine.startAudioMixing(fileUrl, false, false, 1, 0);
         if (res == 0) {
-            Logger.d("播放音乐方法调用成功: ", res);
+            LogUtils.logObject("播放音乐方法调用成功: " + res);
 
         } else {
-            Logger.d("播放音乐方法调用失败: ", res);
+            LogUtils.logObject("播放音乐方法调用失败: " + res);
 
         }
     }
@@ -260,11 +262,11 @@ public class RtcEngineUtil {
         int res = engine.stopAudioMixing();
         if (res == 0) {
             //成功调用
-            Logger.d("停止音乐方法调用成功: ", res);
+            LogUtils.logObject("停止音乐方法调用成功: " + res);
 
         } else {
             //调用失败
-            Logger.d("停止音乐方法调用失败: ", res);
+            LogUtils.logObject("停止音乐方法调用失败: " + res);
 
         }
     }
@@ -274,11 +276,11 @@ public class RtcEngineUtil {
         int res = engine.setAudioProfile(Constants.AUDIO_PROFILE_DEFAULT, 5);
         if (res == 0) {
             //成功调用
-            Logger.d("RTC设置音频编码成功 :", res);
+            LogUtils.logObject("RTC设置音频编码成功 :" + res);
 
         } else {
             //调用失败
-            Logger.d("RTC设置音频编码失败 :", res);
+            LogUtils.logObject("RTC设置音频编码失败 :" + res);
 
         }
     }
@@ -293,10 +295,10 @@ public class RtcEngineUtil {
 
         if (res == 0) {
             //成功调用
-            Logger.d("调节音乐文件的播放音量成功: ", res);
+            LogUtils.logObject("调节音乐文件的播放音量成功: " + res);
         } else {
 
-            Logger.d("调节音乐文件的播放音量失败: ", res);
+            LogUtils.logObject("调节音乐文件的播放音量失败: " + res);
         }
     }
 
@@ -306,11 +308,11 @@ public class RtcEngineUtil {
         int res = engine.enableAudioVolumeIndication(600, 3, false);
         if (res == 0) {
             //成功调用
-            Logger.d("启用用户音量提示成功 :", res);
+            LogUtils.logObject("启用用户音量提示成功 :" + res);
 
         } else {
             //调用失败
-            Logger.d("启用用户音量提示失败 :", res);
+            LogUtils.logObject("启用用户音量提示失败 :" + res);
 
         }
     }
@@ -320,11 +322,11 @@ public class RtcEngineUtil {
         int res = engine.disableVideo();
         if (res == 0) {
             //成功调用
-            Logger.d("RTC禁用视频成功 :", res);
+            LogUtils.logObject("RTC禁用视频成功 :" + res);
 
         } else {
             //调用失败
-            Logger.d("RTC禁用视频失败 :", res);
+            LogUtils.logObject("RTC禁用视频失败 :" + res);
 
         }
     }
@@ -338,11 +340,11 @@ public class RtcEngineUtil {
         int res = engine.muteLocalAudioStream(mute);
         if (res == 0) {
             //成功调用
-            Logger.d("取消或恢复发布本地音频流调用成功 :", res);
+            LogUtils.logObject("取消或恢复发布本地音频流调用成功 :" + res);
 
         } else {
             //调用失败
-            Logger.d("取消或恢复发布本地音频流调用失败 :", res);
+            LogUtils.logObject("取消或恢复发布本地音频流调用失败 :" + res);
 
         }
 
@@ -361,11 +363,11 @@ public class RtcEngineUtil {
         int res = engine.leaveChannel();
         if (res == 0) {
             //成功调用
-            Logger.d("离开频道方法调用成功: ", res);
+            LogUtils.logObject("离开频道方法调用成功: " + res);
 
         } else {
             //调用失败
-            Logger.d("离开频道方法调用失败: ", res);
+            LogUtils.logObject("离开频道方法调用失败: " + res);
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Converts app commands to and from JSON payloads sent over Agora RTM. sendMessage fills an
- * RTMMessageBean, serializes it as UTF-8 JSON and hands the bytes to RtmManager as a channel or
+ * RTMMessageBean, serializes it as UTF-8 JSON and hands the bytes to RtmClientUtil as a channel or
  * peer message. parseMessage turns an incoming RtmMessage back into a bean. Both sides rely on the
  * same keys: cmd, from, to, type, time, and a nested params object.
  */
@@ -8,11 +8,10 @@ package app.rtm;
 
 import android.text.TextUtils;
 
-import app.common.util.LogUtil;
-import app.common.util.SpUtil;
-import app.common.util.TimeUtil;
-
-import app.constant.RtmMessageType;
+import app.rtc.RtmClientUtil;
+import app.util.DateUtils;
+import app.util.LogUtils;
+import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.bean.RTMMessageBean;
 
@@ -34,18 +33,18 @@ public class RtmMessageHelper {
      */
     public static void sendMessage(String messageType, String account, String content, boolean type) {
         // The bean is filled first and the JSON is then built from its getters, so the payload
-        // always mirrors what is set here. The sender comes from SpUtil.getUid and the timestamp
-        // from TimeUtil.now.
+        // always mirrors what is set here. The sender comes from PrefsUtils.getUid and the timestamp
+        // from DateUtils.currentTimestamp.
         RTMMessageBean messageBean = new RTMMessageBean();
         RTMMessageBean.ParamsBean messageBean_params = new RTMMessageBean.ParamsBean();
 
         messageBean.setTo(account);
-        messageBean.setTime(TimeUtil.now());
-        messageBean.setFrom(SpUtil.getUid());
+        messageBean.setTime(DateUtils.currentTimestamp());
+        messageBean.setFrom(PrefsUtils.getUid());
         if (type) {
-            messageBean.setType(RtmMessageType.CHANNEL);
+            messageBean.setType(RtmTips.ROLE_AUDIENCE);
         } else {
-            messageBean.setType(RtmMessageType.PEER);
+            messageBean.setType(RtmTips.ROLE_GUEST);
         }
         messageBean.setCmd(messageType);
         messageBean_params.setParams_key0(content);
@@ -70,9 +69,9 @@ public class RtmMessageHelper {
             // Channel sends get only the bytes; account appears there only in the "to" field. Peer
             // sends also get account as the destination. On a JSONException nothing is sent.
             if (type) {
-                RtmManager.getInstance().sendChannelMessage(data);
+                RtmClientUtil.getInstance().sendChannelMessage(data);
             } else {
-                RtmManager.getInstance().sendPeerMessage(data, account);
+                RtmClientUtil.getInstance().sendPeerMessage(data, account);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,7 +90,7 @@ public class RtmMessageHelper {
             messageContent = rtmMessage.getText();
         }
 
-        LogUtil.log("收到点对点 或 频道消息" + messageContent);
+        LogUtils.logObject("收到点对点 或 频道消息" + messageContent);
 
         RTMMessageBean messageBean = new RTMMessageBean();
         RTMMessageBean.ParamsBean messageBean_params = new RTMMessageBean.ParamsBean();

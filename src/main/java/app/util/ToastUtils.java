@@ -15,4 +15,12 @@ public class ToastUtils {
     public static void show(Context context, String text) {
         showToast(context, text);
     }
+
+    public static void showShort(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showLong(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
 }

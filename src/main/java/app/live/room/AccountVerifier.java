@@ -1,10 +1,10 @@
 /*
- * Drives logoutAccount behind an SMS code check. A dialog shows the saved phone, the send button
+ * Drives closeAccount behind an SMS code check. A dialog shows the saved phone, the send button
  * requests a code and starts a 60-second lockout, and the confirm button verifies the typed code.
  * Only a successful check goes on to logout, which calls the server and then wipes local session
  * state and opens AuthCodeActivity. Two pieces of static state are shared across calls: the
  * dialog, which verifyCode dismisses, and the codeSendAllowed gate, which the timer reopens. Code
- * requests and verification go through PassportClient, while logout uses ApiClient.
+ * requests and verification go through AltRetrofitManager, while logout uses RetrofitManager.
  */
 package app.live.room;
 
@@ -15,28 +15,30 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.base.main.helper.ActivityStarter;
-import app.core.base.main.support.net.ApiClient;
-import app.core.base.main.support.net.PassportClient;
-import app.core.base.main.support.state.LiveConstants;
-import app.core.base.main.support.util.AppVersionUtil;
-import app.core.base.main.support.util.Loader;
-import app.core.base.main.support.util.SessionManager;
-import app.core.base.main.support.util.SpUtil;
-import app.core.base.main.support.util.ToastUtil;
+import app.api.UserApi;
+import app.config.AppConfig;
+import app.network.AltRetrofitManager;
+import app.network.RetrofitManager;
+import app.rtc.ActivityNavigator;
+import app.util.ActivityStack;
+import app.util.AppUtils;
+import app.util.LoadingDialog;
+import app.util.PrefsUtils;
+import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.AuthCodeActivity;
 import cn.com.obrafen.ziwu.activity.PrivacyActivity;
 import cn.com.obrafen.ziwu.common.base.BaseModel;
 
-import e.a.f1.b_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +62,7 @@ public class AccountVerifier {
     }
 
     public static void showLogoutDialog(Context context) {
-        final String phone = SpUtil.getPhone();
+        final String phone = PrefsUtils.getPhone();
         // With no saved phone, nothing is built or shown, so the flow cannot start.
         if (!TextUtils.isEmpty(phone)) {
             verifyDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
@@ -123,31 +125,31 @@ public class AccountVerifier {
         map.put("phone", phone);
         map.put("phonezone", "0086");
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        PassportClient.getInstance().create(PassportService.class).sendCode("1", "1", body)
-                .subscribeOn(b_2.b())
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        AltRetrofitManager.getInstance().createService(UserApi.class).sendForeignSms("1", "1", body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@j.c.a.d_2 Disposable d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@j.c.a.d_2 BaseModel baseData) {
+                    public void onNext(@NotNull BaseModel baseData) {
                         if (baseData.getError().getNo() == 0) {
-                            ToastUtil.show(context, "发送成功");
+                            ToastUtils.show(context, "发送成功");
                         }
                     }
 
                     @Override
-                    public void onError(@j.c.a.d_2 Throwable e) {
-                        Loader.hide();
+                    public void onError(@NotNull Throwable e) {
+                        LoadingDialog.dismissLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        Loader.hide();
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }
@@ -163,22 +165,22 @@ public class AccountVerifier {
         map.put("phonezone", "0086");
         map.put("appid", "3");
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        PassportClient.getInstance().create(PassportService.class).verifyCode(body)
-                .subscribeOn(b_2.b())
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        AltRetrofitManager.getInstance().createService(UserApi.class).verifyForeignSms(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@j.c.a.d_2 Disposable d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@j.c.a.d_2 BaseModel baseData) {
+                    public void onNext(@NotNull BaseModel baseData) {
                         if (baseData.getError().getNo() == 0) {
                             logout(context);
                         } else {
-                            ToastUtil.show(context, baseData.getError().getDesc());
+                            ToastUtils.show(context, baseData.getError().getDesc());
                         }
                         // Because the dialog closes after either result, a wrong code also closes
                         // it. A request that fails with an error leaves it open.
@@ -188,42 +190,42 @@ public class AccountVerifier {
                     }
 
                     @Override
-                    public void onError(@j.c.a.d_2 Throwable e) {
-                        Loader.hide();
+                    public void onError(@NotNull Throwable e) {
+                        LoadingDialog.dismissLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        Loader.hide();
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }
 
     /**
-     * Sends the app version, uid and token to logoutAccount. On any delivered reply it clears
+     * Sends the app version, uid and token to closeAccount. On any delivered reply it clears
      * local state and opens AuthCodeActivity; code 0 only adds the success toast. A failed request
      * leaves everything in place.
      */
     public static void logout(Context context) {
         Map<String, Object> map = new HashMap<>();
-        map.put("app_version", AppVersionUtil.getVersionName(context));
-        map.put("uid", SpUtil.getUid());
-        map.put("token", SpUtil.getToken());
+        map.put("app_version", AppUtils.getAppVersion(context));
+        map.put("uid", PrefsUtils.getUid());
+        map.put("token", PrefsUtils.getToken());
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(PassportService.class).logoutAccount(body)
-                .subscribeOn(b_2.b())
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(UserApi.class).closeAccount(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel.ErrorBean>() {
                     @Override
-                    public void onSubscribe(@j.c.a.d_2 Disposable d) {
+                    public void onSubscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(BaseModel.ErrorBean baseData) {
                         if (baseData.getCode() == 0) {
-                            ToastUtil.show(context, "注销成功");
+                            ToastUtils.show(context, "注销成功");
                         }
 
                         // A PrivacyActivity context is finished first, yet the same context is
@@ -231,23 +233,23 @@ public class AccountVerifier {
                         if (context instanceof PrivacyActivity) {
                             ((PrivacyActivity) context).finish();
                         }
-                        // Preferences, the live id and flag, and the session are all reset before
+                        // The user keys in the preferences, the live id and flag, and the session are all reset before
                         // navigation, so AuthCodeActivity starts with none of them set.
-                        SpUtil.clear();
-                        LiveConstants.setLiveId("");
-                        LiveConstants.setLiveEnabled(false);
-                        SessionManager.getInstance().clear();
-                        ActivityStarter.start(context, AuthCodeActivity.class);
+                        PrefsUtils.clearUserData();
+                        AppConfig.setToken("");
+                        AppConfig.setLoggedIn(false);
+                        ActivityStack.getInstance().finishAll();
+                        ActivityNavigator.start(context, AuthCodeActivity.class);
                     }
 
                     @Override
-                    public void onError(@j.c.a.d_2 Throwable e) {
-                        Loader.hide();
+                    public void onError(@NotNull Throwable e) {
+                        LoadingDialog.dismissLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        Loader.hide();
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }

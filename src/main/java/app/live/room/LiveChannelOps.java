@@ -1,6 +1,6 @@
 /*
  * Static helpers for live-room channel actions. Each one turns its arguments into a JSON request
- * body, sends it through a ChannelService built by ApiClient, and handles the reply on the Android
+ * body, sends it through a LiveChannelApi built by RetrofitManager, and handles the reply on the Android
  * main thread. Empty ids or names are left out of the body instead of being sent blank. Closing,
  * showing the create pop and retrying a join all start with the same closeChannel call. On a
  * reply, each of them clears the music flag, leaves the RTM channel and posts "closePop" before
@@ -16,15 +16,16 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.rtm.ChannelInfoStore;
-import app.rtm.RtcBootstrap;
-import app.rtm.RtcEngineUtil;
-import app.rtm.RtmManager;
-import app.core.base.main.support.net.ApiClient;
-import app.core.base.main.support.util.EventDispatcher;
-import app.core.base.main.support.util.Loader;
-import app.core.base.main.support.util.SpUtil;
-import app.core.base.main.support.util.ToastUtil;
+import app.api.LiveChannelApi;
+import app.network.RetrofitManager;
+import app.rtc.ChannelStateManager;
+import app.rtc.RtcDefaults;
+import app.rtc.RtcEngineManager;
+import app.rtc.RtmClientUtil;
+import app.util.EventBusUtils;
+import app.util.LoadingDialog;
+import app.util.PrefsUtils;
+import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.bean.JoinChannelBean;
 import cn.com.obrafen.ziwu.common.base.BaseModel;
@@ -32,13 +33,14 @@ import cn.com.obrafen.ziwu.pop.CreateLiveByPermissionPop;
 import cn.com.obrafen.ziwu.pop.LiveShrinkagePop;
 import cn.com.obrafen.ziwu.pop.UpdateChannelNamePop;
 
-import e.a.f1.b_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +59,7 @@ public class LiveChannelOps {
     }
 
     /**
-     * Posts the channel id to postChannelId and ignores the outcome: every observer callback is
+     * Posts the channel id to createChannelSms and ignores the outcome: every observer callback is
      * empty, so neither success nor failure changes state or hides the loader.
      */
     public static void postChannelIdRequest(@NonNull String channelId) {
@@ -68,21 +70,21 @@ public class LiveChannelOps {
             map.put("channel_id", channelId);
         }
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).postChannelId(body)
-                .subscribeOn(b_2.b())
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).createChannelSms(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
                     @Override
-                    public void onSubscribe(@j.c.a.d_2 Disposable d) {
+                    public void onSubscribe(@NotNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@j.c.a.d_2 BaseModel value) {
+                    public void onNext(@NotNull BaseModel value) {
                     }
 
                     @Override
-                    public void onError(@j.c.a.d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
 
                     }
 
@@ -104,7 +106,7 @@ public class LiveChannelOps {
 
     /**
      * Closes the channel on the server and tears down local room state only after a reply arrives.
-     * Every outcome ends in Loader.hide.
+     * Every outcome ends in LoadingDialog.dismissLoading.
      */
     public static void closeChannelPop(String channelId) {
         Map<String, Object> map = new HashMap<>();
@@ -112,10 +114,10 @@ public class LiveChannelOps {
             map.put("channel_id", channelId);
         }
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // Observing on AndroidSchedulers.mainThread lets the callbacks in this class show toasts,
-        // pops and the Loader directly.
-        ApiClient.getInstance().create(ChannelService.class).closeChannel(body).subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+        // pops and the loading dialog directly.
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).closeChannel(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -127,23 +129,23 @@ public class LiveChannelOps {
             @Override
             public void onNext(@NonNull BaseModel value) {
                 //关闭音乐
-                SpUtil.putBoolean("musicPlaying", false);
-                RtmManager.getInstance().leaveChannel();
-                EventDispatcher.post("closePop");
-                Loader.hide();
+                PrefsUtils.putBoolean("musicPlaying", false);
+                RtmClientUtil.getInstance().leaveChannel();
+                EventBusUtils.post("closePop");
+                LoadingDialog.dismissLoading();
             }
 
             // A failed request hides the loader but leaves the music flag and the RTM channel as
             // they were.
             @Override
             public void onError(@NonNull Throwable e) {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
 
             }
 
             @Override
             public void onComplete() {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
         });
     }
@@ -158,8 +160,8 @@ public class LiveChannelOps {
             map.put("channel_id", channelId);
         }
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).closeChannel(body).subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).closeChannel(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -168,9 +170,9 @@ public class LiveChannelOps {
             @Override
             public void onNext(@NonNull BaseModel baseData) {
                 //关闭音乐
-                SpUtil.putBoolean("musicPlaying", false);
-                RtmManager.getInstance().leaveChannel();
-                EventDispatcher.post("closePop");
+                PrefsUtils.putBoolean("musicPlaying", false);
+                RtmClientUtil.getInstance().leaveChannel();
+                EventBusUtils.post("closePop");
                 // The pop is built from the activity and view of the first call that reaches this
                 // point. Later calls reuse that stored instance and ignore their own activity and
                 // view.
@@ -179,18 +181,18 @@ public class LiveChannelOps {
                     getCreatePop().showPopupWindow();
                 }
                 getCreatePop().showPopupWindow();
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
 
             // On failure no pop is shown, and the previous channel is not left locally.
             @Override
             public void onError(@NonNull Throwable e) {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
         });
     }
@@ -205,8 +207,8 @@ public class LiveChannelOps {
             map.put("channel_id", currentChannelId);
         }
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).closeChannel(body).subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).closeChannel(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -215,31 +217,31 @@ public class LiveChannelOps {
             @Override
             public void onNext(@NonNull BaseModel value) {
                 //关闭音乐
-                SpUtil.putBoolean("musicPlaying", false);
-                RtmManager.getInstance().leaveChannel();
-                EventDispatcher.post("closePop");
-                // The join starts only after RTM has left the old channel. Loader.hide here runs
+                PrefsUtils.putBoolean("musicPlaying", false);
+                RtmClientUtil.getInstance().leaveChannel();
+                EventBusUtils.post("closePop");
+                // The join starts only after RTM has left the old channel. dismissLoading here runs
                 // right after the join request is sent, before its reply comes back.
                 joinChannelAsSpectator(activity, channelId, channelTitle, view);
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
         });
     }
 
     /**
      * Renames a channel. On any delivered reply it shows a success toast, saves the name in
-     * ChannelInfoStore and dismisses the given pop. Failures leave the pop open and show nothing,
-     * and the Loader is never touched.
+     * ChannelStateManager and dismisses the given pop. Failures leave the pop open and show nothing,
+     * and the loading dialog is never touched.
      */
     public static void renameChannel(Context context, String channelId, String channelName, UpdateChannelNamePop pop) {
         Map<String, Object> map = new HashMap<>();
@@ -252,8 +254,8 @@ public class LiveChannelOps {
             map.put("channel_name", channelName);
         }
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).updateChannelName(body).subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).updateChannelName(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -261,8 +263,8 @@ public class LiveChannelOps {
 
             @Override
             public void onNext(@NonNull BaseModel baseData) {
-                ToastUtil.show(context, "修改房间名成功");
-                ChannelInfoStore.getInstance().saveChannelName(channelName);
+                ToastUtils.show(context, "修改房间名成功");
+                ChannelStateManager.getInstance().setChannelName(channelName);
                 pop.dismiss();
             }
 
@@ -289,8 +291,8 @@ public class LiveChannelOps {
             map.put("to_uid", toUid);
         }
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).inviteUser(body).subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).joinChannelSms(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -325,8 +327,8 @@ public class LiveChannelOps {
         // is_first is always sent as the string "2" on this path, whatever the caller passes.
         map.put("is_first", "2");
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).joinChannel(body).subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<JoinChannelBean>>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).joinChannel(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<JoinChannelBean>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -335,41 +337,41 @@ public class LiveChannelOps {
             @Override
             public void onNext(@NonNull BaseModel<JoinChannelBean> baseData) {
                 // Error code 30008 shows a toast and stops there: no engine setup and no pop, and
-                // Loader.hide is left to onComplete.
+                // dismissLoading is left to onComplete.
                 if (baseData.getError().getCode() == 30008) {
-                    ToastUtil.show(activity, "房间已关闭");
+                    ToastUtils.show(activity, "房间已关闭");
                 } else {
                     JoinChannelBean joinChannelBean = baseData.getData();
                     // The RTC steps keep this order: init with the channel id, set the profile,
-                    // run RtcBootstrap.setupRtc, set the spectator role, and only then join. The
+                    // run RtcDefaults.applyDefaults, set the spectator role, and only then join. The
                     // id used comes from the server reply, not the requested channelId.
-                    RtcEngineUtil.getInstance().init(activity, joinChannelBean.getChannel_id());
-                    RtcEngineUtil.getInstance().setChannelProfile();
-                    RtcBootstrap.setupRtc();
-                    RtcEngineUtil.getInstance().setClientRole("spectator");
-                    // The local uid is stored as text in SpUtil. An empty or non-numeric value
+                    RtcEngineManager.getInstance().init(activity, joinChannelBean.getChannel_id());
+                    RtcEngineManager.getInstance().setChannelProfile();
+                    RtcDefaults.applyDefaults();
+                    RtcEngineManager.getInstance().setRole("spectator");
+                    // The local uid is stored as text in PrefsUtils. An empty or non-numeric value
                     // makes Integer.parseInt throw NumberFormatException here, before the RTM join
                     // and the pop are reached.
-                    RtcEngineUtil.getInstance().joinChannel(joinChannelBean.getToken(), joinChannelBean.getChannel_id(), Integer.parseInt(SpUtil.getUid()));
-                    RtmManager.getInstance().joinChannel(joinChannelBean.getChannel_id());
-                    RtmManager.getInstance().subscribeChannel(joinChannelBean.getChannel_id());
+                    RtcEngineManager.getInstance().joinChannel(joinChannelBean.getToken(), joinChannelBean.getChannel_id(), Integer.parseInt(PrefsUtils.getUid()));
+                    RtmClientUtil.getInstance().createChannel(joinChannelBean.getChannel_id());
+                    RtmClientUtil.getInstance().joinChannel(joinChannelBean.getChannel_id());
                     //打开直播悬浮窗
                     LiveShrinkagePop liveShrinkagePop = new LiveShrinkagePop(activity, view, joinChannelBean.getChannel_id(), channelTitle, null, "");
                     // The pop uses the caller's view as its anchor and is shown at it.
                     // channelTitle is used only for this pop.
                     liveShrinkagePop.showPopupWindow(view);
-                    Loader.hide();
+                    LoadingDialog.dismissLoading();
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                Loader.hide();
+                LoadingDialog.dismissLoading();
             }
         });
     }

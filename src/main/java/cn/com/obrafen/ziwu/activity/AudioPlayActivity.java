@@ -23,9 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.util.LogUtil;
-import app.common.util.OrientationSensor;
-import app.common.util.StatusBarUtil;
+import app.util.LogUtils;
+import app.util.OrientationSensor;
+import app.util.StatusBarUtil;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.common.weight.jz.CustomMedia.JZMediaExo;
@@ -34,14 +34,12 @@ import cn.com.obrafen.ziwu.service.MusicService;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
-import d.d.a.b_2;
-
-import j.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 音频播放页面
  */
-public class AudioPlayActivity extends AppCompatActivity implements OrientationSensor.OrientationListener {
+public class AudioPlayActivity extends AppCompatActivity implements OrientationSensor.OrientationCallback {
 
     @BindView(R.id.jz_video)
     public JzvdStd mJzvdStd;
@@ -67,7 +65,7 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
             mMusicBinder = (MusicService.MusicBinder) service;
             musicService = mMusicBinder.getService();
 
-            LogUtil.log("Service与Activity已连接");
+            LogUtils.logObject("Service与Activity已连接");
 
         }
 
@@ -80,7 +78,7 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void onCreate(@Nullable @e_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_play);
         ButterKnife.bind(this);
@@ -97,7 +95,7 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
 
         mJzvdStd.setUp(url, title, Jzvd.SCREEN_NORMAL, JZMediaExo.class);
 
-        b_2.a(this).a(avatar).a(mJzvdStd.posterImageView);
+        Glide.with(this).load(avatar).into(mJzvdStd.posterImageView);
 
         // The player's own back button behaves like onBackPressed: Jzvd gets the press first, and
         // the activity finishes only if Jzvd does not consume it.
@@ -110,29 +108,29 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
 
 
         //开启重力感应
-        OrientationSensor.getInstance(getApplicationContext()).setListener(this);
+        OrientationSensor.getInstance(getApplicationContext()).setRotationListener(this);
 
         // 播放/暂停
         mJzvdStd.startButton.setOnClickListener(v -> {
-            // The player handles the tap first, so updatePlayInfo sees the new state. This needs
+            // The player handles the tap first, so updateNotification sees the new state. This needs
             // musicService, which is set only after the service has connected.
             mJzvdStd.onClick(v);
-            musicService.updatePlayInfo(mJzvdStd, title);
+            musicService.updateNotification(mJzvdStd, title);
         });
 
         //Activity 中关于播放器操作的监听
         observeActivityControl();
-        notificationControlData = LiveDataBus.getInstance().getChannel("notification_control", String.class);
+        notificationControlData = LiveDataBus.getInstance().getOrCreateLiveData("notification_control", String.class);
     }
 
     /**
      * 监听播放控制, 更新播放按钮图标
      */
     private void observeActivityControl() {
-        activityControlData = LiveDataBus.getInstance().getChannel("activity_control", String.class);
+        activityControlData = LiveDataBus.getInstance().getOrCreateLiveData("activity_control", String.class);
         // "pause" and "close" show the play icon and "play" shows the pause icon; any other string
         // leaves the icon as it is.
-        activityControlData.observe(this, true, s -> {
+        activityControlData.observeSticky(this, true, s -> {
             switch (s) {
                 case "pause":
                 case "close":
@@ -157,14 +155,14 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
     public void onPause() {
         super.onPause();
         //禁止重力感应
-        OrientationSensor.getInstance(this).disable();
+        OrientationSensor.getInstance(this).stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //开启重力感应
-        OrientationSensor.getInstance(this).enable(this);
+        OrientationSensor.getInstance(this).start(this);
     }
 
     @Override
@@ -181,7 +179,7 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
                     if (orientation >= 45 && orientation <= 315) {
                         //  横屏
                         if (mJzvdStd.screen == Jzvd.SCREEN_NORMAL) {
-                            autoFullscreenForOrientation(OrientationSensor.FULLSCREEN_ANGLE);
+                            autoFullscreenForOrientation(OrientationSensor.lastRawValue);
                         }
                     } else if (((orientation >= 0) && (orientation < 45)) || orientation > 315) {
                         //  竖屏
@@ -218,7 +216,7 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
         super.onDestroy();
         // The shared sensor listener is cleared so it no longer points at this destroyed activity.
         // Then the players are released and the service is unbound, matching the bind in onCreate.
-        OrientationSensor.getInstance(getApplicationContext()).setListener(null);
+        OrientationSensor.getInstance(getApplicationContext()).setRotationListener(null);
         Jzvd.releaseAllVideos();
 
         unbindService(serviceConnection);

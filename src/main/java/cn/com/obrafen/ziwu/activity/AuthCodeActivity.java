@@ -1,8 +1,8 @@
 /*
  * Logs a user in with an 11-digit mobile number and a verification code. The code is requested
- * with an AES-encrypted JSON body, and login then runs through LoginTask. On success the user's
- * token, uid, avatar, names and phone go into SpUtil and a SendCodeTask runs with empty params.
- * showRtmToken then saves the RTM token and logs into RtmManager with attributes built from the
+ * with an AES-encrypted JSON body, and login then runs through LoginPresenter. On success the user's
+ * token, uid, avatar, names and phone go into PrefsUtils and an RtmTokenPresenter runs with empty params.
+ * showRtmToken then saves the RTM token and logs into RtmClientUtil with attributes built from the
  * stored user. Simplified Chinese is set in initData and restored in onDestroy, and the country
  * picker result sets the area code.
  */
@@ -17,25 +17,25 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.analytics.UmengAnalytics;
-import app.rtm.ActivityNavigator;
-import app.rtm.ChannelInfoStore;
+import app.rtc.ActivityNavigator;
+import app.rtc.ChannelStateManager;
 import app.rtm.Crypto;
-import app.rtm.RtmManager;
+import app.rtc.RtmClientUtil;
 import app.ui.callback.LoginView;
 import app.ui.callback.RtmTokenView;
-import app.ui.callback.SendCodeView;
+import app.ui.callback.SmsCodeSentView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.common.locale.LanguageHelper;
-import app.common.locale.LanguageType;
-import app.common.util.CodeCountDownTimer;
-import app.common.util.LogUtil;
-import app.common.util.SpUtil;
-import app.presenter.AuthCodePresenter;
-import app.presenter.LoginTask;
-import app.presenter.SendCodeTask;
+import app.locale.Language;
+import app.util.CodeCountDownTimer;
+import app.util.LogUtils;
+import app.util.PrefsUtils;
+import app.user.presenter.ChannelOpPresenter;
+import app.user.presenter.LoginPresenter;
+import app.user.presenter.RtmTokenPresenter;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.LoginBean;
@@ -43,10 +43,10 @@ import cn.com.obrafen.ziwu.bean.RTMTokenBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 import cn.com.obrafen.ziwu.common.countriescode.PickActivity;
 
-import d.a.a.a.e.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import io.agora.rtm.RtmAttribute;
 
@@ -58,8 +58,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@d_2(path = "/login/AuthCodeActivity")
-public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements SendCodeView, LoginView, RtmTokenView {
+@Route(path = "/login/AuthCodeActivity")
+public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implements SmsCodeSentView, LoginView, RtmTokenView {
     /**
      * Matches exactly 11 digits: one of the listed three-digit prefixes followed by eight digits.
      * For example, 138 plus any eight digits passes, while a number starting 154 or a 10-digit
@@ -97,8 +97,8 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
     public boolean isRtmEnabled = true;
 
     @Override
-    public AuthCodePresenter createPresenter() {
-        return new AuthCodePresenter(this);
+    public ChannelOpPresenter createPresenter() {
+        return new ChannelOpPresenter(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
     @Override
     public void initData() {
         try {
-            LanguageHelper.setLanguage(this, LanguageType.SIMPLIFIED_CHINESE);
+            LanguageHelper.setLanguage(this, Language.SIMPLIFIED_CHINESE);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -175,10 +175,10 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
                 codeCountDownTimer.start();
 
                 // The params map is serialized to JSON, AES-encrypted by Crypto and sent as the
-                // request body through the presenter; onSendCodeSuccess reports success.
+                // request body through the presenter; onCodeSent reports success.
                 String json_params = Crypto.encryptAes(new JSONObject(params).toString());
-                j0 body = j0.create(d0.b("Content-Type:application/text; charset=utf-8"), json_params);
-                presenter.sendAuthCode(body);
+                RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/text; charset=utf-8"), json_params);
+                presenter.updateChannelStatus(body);
                 break;
 
 
@@ -196,7 +196,7 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
                     return;
                 }
                 buildLoginParams();
-                new LoginTask(this).execute(requestParams(params));
+                new LoginPresenter(this).login(requestParams(params));
 
                 break;
         }
@@ -210,7 +210,7 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
     }
 
     @Override
-    public void onSendCodeSuccess() {
+    public void onCodeSent() {
         showtoast("发送成功!");
     }
 
@@ -219,17 +219,17 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
         showtoast("登录成功!");
         //存储用户信息
 
-        SpUtil.put("token", data.getUserInfo().getToken());
-        // These SpUtil writes happen before the follow-up request, and showRtmToken later reads
-        // uid, user name and avatar through SpUtil getters.
-        SpUtil.put("uid", data.getUserInfo().getUid());
-        SpUtil.put("avatar", data.getUserInfo().getAvatar());
-        SpUtil.put("english_userName", data.getUserInfo().getEnnickName());
-        SpUtil.put("username", data.getUserInfo().getNickname());
-        SpUtil.put("phone", data.getUserInfo().getPhone());
+        PrefsUtils.putString("token", data.getUserInfo().getToken());
+        // These PrefsUtils writes happen before the follow-up request, and showRtmToken later reads
+        // uid, user name and avatar through PrefsUtils getters.
+        PrefsUtils.putString("uid", data.getUserInfo().getUid());
+        PrefsUtils.putString("avatar", data.getUserInfo().getAvatar());
+        PrefsUtils.putString("english_userName", data.getUserInfo().getEnnickName());
+        PrefsUtils.putString("username", data.getUserInfo().getNickname());
+        PrefsUtils.putString("phone", data.getUserInfo().getPhone());
 
         //获取Rtm-Token
-        new SendCodeTask(this).execute(requestParams(new HashMap<>()));
+        new RtmTokenPresenter(this).loadRtmToken(requestParams(new HashMap<>()));
 
         //uid
         UmengAnalytics.signIn(data.getUserInfo().getUid());
@@ -242,22 +242,19 @@ public class AuthCodeActivity extends BaseActivity<AuthCodePresenter> implements
     public void showRtmToken(RTMTokenBean data) {
         String token = data.getToken();
         // An empty or null token is only logged, and no RTM login is attempted. Otherwise the
-        // token is saved, this activity becomes the RtmManager listener before login, and
-        // isRtmEnabled is passed as the last login argument.
+        // token is saved and isRtmEnabled is passed as the last login argument.
         if (!TextUtils.isEmpty(token)) {
-            SpUtil.put("rtmtoken", token);
-            //实现RTM连接相关监听
-            RtmManager rtmManager = RtmManager.getInstance();
-            rtmManager.setListener(this);
+            PrefsUtils.putString("rtmtoken", token);
+            RtmClientUtil rtmManager = RtmClientUtil.getInstance();
 
             //获取用户默认属性
             List<RtmAttribute> attrs =
-                    ChannelInfoStore.getInstance().buildAttributes(SpUtil.getUid(), SpUtil.getUserName(), SpUtil.getAvatar());
+                    ChannelStateManager.getInstance().buildUserAttributes(PrefsUtils.getUid(), PrefsUtils.getUsername(), PrefsUtils.getAvatar());
 
             //登录RTM 赋予默认属性
-            rtmManager.login(token, SpUtil.getUid(), attrs, isRtmEnabled);
+            rtmManager.login(token, PrefsUtils.getUid(), attrs, isRtmEnabled);
         } else {
-            LogUtil.log("获取RTMToken失败!", new Throwable());
+            LogUtils.logException("获取RTMToken失败!", new Throwable());
         }
     }
 }

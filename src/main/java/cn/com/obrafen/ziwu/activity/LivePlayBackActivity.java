@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.l.LivePlayBackPresenter;
-import app.rtm.ActivityNavigator;
+import app.user.presenter.LivePlaybackPresenter;
+import app.rtc.ActivityNavigator;
 import app.ui.callback.LivePlayBackView;
 
 import cn.com.obrafen.ziwu.R;
@@ -30,12 +30,10 @@ import cn.com.obrafen.ziwu.adapter.LivePlayBackAdapter;
 import cn.com.obrafen.ziwu.bean.LivePlayBackBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import d.b.a.a.Logger;
-import d.e.a.b.a.t.e_2;
-import d.e.a.b.a.v.b_2;
-import d.p.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +41,7 @@ import java.util.List;
 /*
 * 直播回放列表
 * */
-public class LivePlayBackActivity extends BaseActivity<LivePlayBackPresenter> implements LivePlayBackView {
+public class LivePlayBackActivity extends BaseActivity<LivePlaybackPresenter> implements LivePlayBackView {
     @BindView(R.id.iv_back)
     public ImageView ivBack;
     @BindView(R.id.tv_title)
@@ -57,7 +55,7 @@ public class LivePlayBackActivity extends BaseActivity<LivePlayBackPresenter> im
     public RecyclerView rvLivePlayBack;
     public LivePlayBackAdapter adapter;
     public List<LivePlayBackBean.ListBean> playBackList;
-    public b_2 loadMoreModule;
+    public BaseLoadMoreModule loadMoreModule;
     /**
      * Pull-to-refresh sets this to true and load-more sets it to false; showLivePlayBack reads it
      * to pick its adapter branch.
@@ -72,8 +70,8 @@ public class LivePlayBackActivity extends BaseActivity<LivePlayBackPresenter> im
      */
     public String cursor = "0";
     /**
-     * Also the full-page test in showLivePlayBack: a reply of 20 items takes the m() branch, while
-     * 13 items (13 < 20) take the n() branch.
+     * Also the full-page test in showLivePlayBack: a reply of 20 items takes the loadMoreComplete() branch, while
+     * 13 items (13 < 20) take the loadMoreEnd() branch.
      */
     public final int pageSize = 20;
 
@@ -96,25 +94,25 @@ public class LivePlayBackActivity extends BaseActivity<LivePlayBackPresenter> im
         emptyView = LayoutInflater.from(this).inflate(R.layout.no_data, (ViewGroup) rvLivePlayBack.getParent(), false);
         TextView tvNoData = emptyView.findViewById(R.id.tv_no_data);
         tvNoData.setText("暂时还没有精彩回放哦!");
-        adapter.f(emptyView);
+        adapter.setEmptyView(emptyView);
         //添加刷新和加载功能
         //刷新监听
-        refreshLivePlayBack.a((g_2) refreshLayout -> {
+        refreshLivePlayBack.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             refreshing = true;
             cursor = "0";
             loadData();
         });
         //上拉加载
-        loadMoreModule = adapter.v();
-        loadMoreModule.a(() -> {
+        loadMoreModule = adapter.getLoadMoreModule();
+        loadMoreModule.setOnLoadMoreListener(() -> {
             refreshing = false;
             // playBackList holds only the most recent page received, because showLivePlayBack
             // replaces it, so the next cursor comes from that page.
-            cursor = String.valueOf(((LivePlayBackBean.ListBean) Logger.getFromEnd(playBackList, -1)).getCursor());
+            cursor = String.valueOf(playBackList.get(playBackList.size() - 1).getCursor());
             loadData();
         });
         // 点击回放或用户
-        adapter.a((e_2) (adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
             // Child clicks are told apart by view id. The cover opens AudioPlayActivity with the
             // replay's cover, link and room name, and the avatar or nickname opens that creator's
             // profile by uid.
@@ -146,12 +144,12 @@ public class LivePlayBackActivity extends BaseActivity<LivePlayBackPresenter> im
     private void loadData() {
         params.put("pagesize", pageSize);
         params.put("cursor", cursor);
-        presenter.getLivePlayBack(requestParams(params));
+        presenter.loadPlaybackInfo(requestParams(params));
     }
 
     @Override
-    public LivePlayBackPresenter createPresenter() {
-        return new LivePlayBackPresenter(this);
+    public LivePlaybackPresenter createPresenter() {
+        return new LivePlaybackPresenter(this);
     }
 
     @Override
@@ -159,24 +157,24 @@ public class LivePlayBackActivity extends BaseActivity<LivePlayBackPresenter> im
         // Replaces the field with the new page rather than appending, whichever branch follows.
         playBackList = bean.getList();
         if (refreshing) {
-            refreshLivePlayBack.j();
+            refreshLivePlayBack.finishRefresh();
             if (playBackList != null) {
                 if (playBackList.size() == 0) {
-                    adapter.f(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }
-                adapter.d(playBackList);
+                adapter.setList(playBackList);
             }
         } else {
             if (playBackList != null && playBackList.size() > 0) {
-                adapter.a(playBackList);
+                adapter.addData(playBackList);
             }
         }
-        // Runs after either branch: a null or short page calls n(), and a full page of pageSize
-        // items calls m().
+        // Runs after either branch: a null or short page calls loadMoreEnd(), and a full page of pageSize
+        // items calls loadMoreComplete().
         if (playBackList == null || playBackList.size()<pageSize){
-            loadMoreModule.n();
+            loadMoreModule.loadMoreEnd();
         }else {
-            loadMoreModule.m();
+            loadMoreModule.loadMoreComplete();
         }
     }
 

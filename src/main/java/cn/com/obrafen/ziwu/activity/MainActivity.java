@@ -5,7 +5,7 @@
  * never shows a fragment; it runs checkLivePermission, which either offers to exit the current
  * live or goes through requestPermissions, whose grant callback opens the create-live pop.
  * EventBus events open the invite pop or start the storage-permission request, and the file
- * picker's result is passed to RtcEngineUtil to play.
+ * picker's result is passed to RtcEngineManager to play.
  */
 package cn.com.obrafen.ziwu.activity;
 
@@ -24,16 +24,16 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
-import c.a.a.a.h.e.LiveConstants;
-import c.a.a.a.h.g.EventBusUtil;
-import c.a.a.a.h.g.PermissionListener;
-import c.a.a.a.h.g.PermissionUtils;
-import c.a.a.a.h.g.SessionManager;
-import c.a.a.a.h.g.StatusBarUtil;
-import c.a.a.a.h.g.ToastUtil;
-import c.a.a.a.i.RtmConstants;
-import app.rtm.ActivityNavigator;
-import app.rtm.RtcEngineUtil;
+import app.config.AppConfig;
+import app.util.ActivityStack;
+import app.util.EventBusUtils;
+import app.util.RequestHelper;
+import app.util.RequestResultHandler;
+import app.util.StatusBarUtil;
+import app.util.ToastUtils;
+import app.rtm.RtmCommand;
+import app.rtc.ActivityNavigator;
+import app.rtc.RtcEngineManager;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.RTMMessageBean;
@@ -49,18 +49,19 @@ import cn.com.obrafen.ziwu.pop.PermissionPop;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.a.a.a.e.b.d_2;
-import d.q.a.b_2;
-
-import j.a.a.m;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-@d_2(path = "/path/MainActivity")
+@Route(path = "/path/MainActivity")
 public class MainActivity extends BaseActivity {
 
     @BindView(R.id.bottom_tab_layout)
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity {
      */
     public ActivityResultLauncher<Boolean> permissionLauncher = registerForActivityResult(new FilePickContract(), result -> {
         if (result != null) {
-            RtcEngineUtil.getInstance().playMusic(result);
+            RtcEngineManager.getInstance().startMusic(result);
         }
     });
 
@@ -115,10 +116,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarUtil.setColor(this, R.color.white_FFF);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white_FFF));
         // Registers both onEventMessage overloads; EventBus routes each event to the overload that
         // matches its type.
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
         bottomTabLayout = (TabLayout) findViewById(R.id.bottom_tab_layout);
         // Tab 0 gets its selected icon because the home fragment is placed directly below. The
         // listener is added after the tabs, so building them triggers no switch.
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity {
         }
         // Only the home and user tabs reach the "narrow" call; the go-live tab does not.
         if (index == 0 || index == 2) {
-            j.a.a.c_2.f().c("narrow");
+            EventBus.getDefault().post("narrow");
         }
     }
 
@@ -234,17 +235,17 @@ public class MainActivity extends BaseActivity {
     // 判断麦克风权限
     private void checkLivePermission() {
         // 当前不在直播中
-        if (!LiveConstants.isInLive()) {
+        if (!AppConfig.isLoggedIn()) {
             // 没有权限的话，先申请
-            if (!EasyPermissions.a(this, LiveConstants.PERMISSION_RECORD_AUDIO)) {
+            if (!EasyPermissions.hasPermissions(this, AppConfig.PERMISSION_RECORD_AUDIO)) {
                 // Without the permission, a dialog explains the need first, and only its positive
                 // button goes on to the request; both paths end in requestPermissions.
                 new AlertDialog.Builder(this).setMessage("如果您要使用直播间功能,请在应用设置中开启麦克风权限")
-                        .setPositiveButton("去授权", (dialog, which) -> requestPermissions(LiveConstants.PERMISSION_RECORD_AUDIO))
+                        .setPositiveButton("去授权", (dialog, which) -> requestPermissions(AppConfig.PERMISSION_RECORD_AUDIO))
                         .setNegativeButton("取消", (dialog, which) -> dialog.dismiss()).create().show();
             } else {
                 // 已有权限，直接请求
-                requestPermissions(LiveConstants.PERMISSION_RECORD_AUDIO);
+                requestPermissions(AppConfig.PERMISSION_RECORD_AUDIO);
             }
         } else {
             // 当前正在直播，则弹框让用户选择关闭直播
@@ -253,10 +254,10 @@ public class MainActivity extends BaseActivity {
                 // before each show.
                 exitLivePop = new ExitLivePop(this, "create");
                 exitLivePop.showPopupWindow();
-                exitLivePop.setInfo("", "", view_line);
+                exitLivePop.setChannelInfo("", "", view_line);
             }
-            exitLivePop.setInfo("", "", view_line);
-            exitLivePop.setType("create");
+            exitLivePop.setChannelInfo("", "", view_line);
+            exitLivePop.setAction("create");
             exitLivePop.showPopupWindow();
         }
     }
@@ -272,6 +273,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBusUtils.unregisterSafe(this);
         if (createLivePop != null) {
             createLivePop.onDestroy();
         }
@@ -281,16 +283,16 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(RTMMessageBean event) {
-        if (event.getCmd().equals(RtmConstants.CMD_INVITE_JOIN_CHANNEL)) {
+        if (event.getCmd().equals(RtmCommand.INVITE_ENTER_CHANNEL)) {
             if (inviteJoinPop == null) {
                 inviteJoinPop = new InviteJoinChannelPop(this,
                         event.getParamsBean().getParams_key0(), event.getParamsBean().getChannel_id(), "",
                         view_line,true);
                 inviteJoinPop.showPopupWindow();
             }
-            inviteJoinPop.setData(event.getParamsBean().getParams_key0(), event.getParamsBean().getChannel_id());
+            inviteJoinPop.updateMessage(event.getParamsBean().getParams_key0(), event.getParamsBean().getChannel_id());
             inviteJoinPop.showPopupWindow();
         }
 
@@ -304,10 +306,10 @@ public class MainActivity extends BaseActivity {
             // ≤ 2000) clears the session and exits, while one at t+2500 only shows the toast
             // again.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtil.show(this, "再按一次退出程序");
+                ToastUtils.show(this, "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                SessionManager.getInstance().clearAll();
+                ActivityStack.getInstance().finishAll();
                 System.exit(0);
             }
             // Consumes the event, so the default back handling never runs for this key.
@@ -321,27 +323,27 @@ public class MainActivity extends BaseActivity {
      */
     private void requestPermissions(String... permissions) {
         // All requested permissions go in one call, and the callbacks below branch on each
-        // result's a field.
-        PermissionUtils.request(new d.q.a.c_2(this), new PermissionListener() {
+        // result's name field.
+        RequestHelper.subscribe(new RxPermissions(this), new RequestResultHandler() {
             @Override
-            public void onDenied(b_2 permission) {
-                // A result whose a matches neither constant, such as PERMISSION_STORAGE_EXTRA,
+            public void onFailure(Permission permission) {
+                // A result whose name matches neither constant, such as PERMISSION_WRITE_STORAGE,
                 // produces no toast.
-                if (permission.a.equals(LiveConstants.PERMISSION_RECORD_AUDIO)) {
-                    ToastUtil.show(MainActivity.this, "拒绝了权限,如果您要创建直播间请开启权限");
-                }else if (permission.a.equals(LiveConstants.PERMISSION_STORAGE)){
-                    ToastUtil.show(MainActivity.this, "拒绝了权限,如果您要选择音乐请开启权限");
+                if (permission.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
+                    ToastUtils.show(MainActivity.this, "拒绝了权限,如果您要创建直播间请开启权限");
+                }else if (permission.name.equals(AppConfig.PERMISSION_READ_STORAGE)){
+                    ToastUtils.show(MainActivity.this, "拒绝了权限,如果您要选择音乐请开启权限");
                 }
             }
 
             @Override
-            public void onGranted(b_2 permission) {
+            public void onLoading(Permission permission) {
                 // Only the PERMISSION_STORAGE grant opens the picker. Its result then flows
                 // through FilePickContract.parseResult into permissionLauncher's callback.
-                if (permission.a.equals(LiveConstants.PERMISSION_STORAGE)){
+                if (permission.name.equals(AppConfig.PERMISSION_READ_STORAGE)){
                     // 请求文件获取
                     permissionLauncher.launch(true);
-                } else if (permission.a.equals(LiveConstants.PERMISSION_RECORD_AUDIO)){
+                } else if (permission.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)){
                     // The create-live pop is created once and shown again on later grants.
                     if (createLivePop == null) {
                         createLivePop = new CreateLiveByPermissionPop(MainActivity.this, view_line);
@@ -353,7 +355,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onNeverAskAgain(b_2 permission) {
+            public void onSuccess(Permission permission) {
                 // The permission pop is created through the static accessors on first use. Its
                 // message is set right after the show call, according to which permission was
                 // refused.
@@ -377,15 +379,15 @@ public class MainActivity extends BaseActivity {
      */
     public class FilePickContract extends ActivityResultContract<Boolean, String> {
         @NonNull
-        @j.c.a.d_2
+        @org.jetbrains.annotations.NotNull
         @Override
-        public Intent createIntent(@NonNull @j.c.a.d_2 Context context, Boolean single) {
+        public Intent createIntent(@NonNull @org.jetbrains.annotations.NotNull Context context, Boolean single) {
             /*自定义的startActivityForResult接口需要把Intent返回*/
             return ActivityNavigator.fileManagerIntent();
         }
 
         @Override
-        public String parseResult(int resultCode, @Nullable @j.c.a.e_2 Intent intent) {
+        public String parseResult(int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent intent) {
             if (intent != null) {
                 return intent.getDataString();
             }
@@ -405,7 +407,7 @@ public class MainActivity extends BaseActivity {
         return permissionPop;
     }
 
-    public static void notifyPermissionDenied(MainActivity activity, b_2 permission) {
+    public static void notifyPermissionDenied(MainActivity activity, Permission permission) {
         activity.showPermissionDeniedMessage(permission);
     }
 
@@ -413,22 +415,22 @@ public class MainActivity extends BaseActivity {
      * Assumes permissionPop is already set, which onNeverAskAgain ensures before calling. Any
      * other permission leaves the message unchanged.
      */
-    private void showPermissionDeniedMessage(b_2 permission) {
-        if (permission.a.equals(LiveConstants.PERMISSION_STORAGE)) {
+    private void showPermissionDeniedMessage(Permission permission) {
+        if (permission.name.equals(AppConfig.PERMISSION_READ_STORAGE)) {
             // 权限被拒绝了
-            permissionPop.setMessage("如果您要选择音乐播放,请在应用设置中开启存储权限");
-        } else if (permission.a.equals(LiveConstants.PERMISSION_RECORD_AUDIO)) {
-            permissionPop.setMessage("如果您要使用直播间功能,请在应用设置中开启麦克风权限");
+            permissionPop.setPermissionText("如果您要选择音乐播放,请在应用设置中开启存储权限");
+        } else if (permission.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
+            permissionPop.setPermissionText("如果您要使用直播间功能,请在应用设置中开启麦克风权限");
         }
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(String message) {
         // Only "intentFileManager" is handled. It starts the storage request, whose grant opens
         // the file picker.
         if (message.equals("intentFileManager")) {
-            requestPermissions(LiveConstants.PERMISSION_STORAGE,LiveConstants.PERMISSION_STORAGE_EXTRA);
+            requestPermissions(AppConfig.PERMISSION_READ_STORAGE,AppConfig.PERMISSION_WRITE_STORAGE);
         }
 
     }

@@ -18,23 +18,23 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.h.g.SpUtil;
-import c.a.a.a.h.g.ToastUtil;
-import c.a.a.a.l.OtherUserInfoPresenter;
-import app.rtm.ActivityNavigator;
+import app.rtc.ActivityNavigator;
 import app.ui.callback.UserFansInfoView;
+import app.user.presenter.UserFansInfoPresenter;
+import app.util.PrefsUtils;
+import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.UserFansInfoBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 
 /*通过其他用户的头像或用户名跳转到其他用户的关注页面*/
-public class OtherUserAttentionActivity extends BaseActivity<OtherUserInfoPresenter> implements UserFansInfoView {
+public class OtherUserAttentionActivity extends BaseActivity<UserFansInfoPresenter> implements UserFansInfoView {
 
     @BindView(R.id.iv_back)
     public ImageView ivBack;
@@ -72,14 +72,14 @@ public class OtherUserAttentionActivity extends BaseActivity<OtherUserInfoPresen
         // When otherUid is null, the toggle keeps its layout visibility, and null still goes into
         // both parameter maps.
         if (otherUid != null) {
-            if (otherUid.equals(SpUtil.getUid())) {
+            if (otherUid.equals(PrefsUtils.getUid())) {
                 tvRight.setVisibility(View.GONE);
             } else {
                 tvRight.setVisibility(View.VISIBLE);
             }
         }
         userInfoParams.put("otherUid", otherUid);
-        presenter.getUserInfo(requestParams(userInfoParams));
+        presenter.loadUserFansInfo(requestParams(userInfoParams));
         followParams.put("followedUid", otherUid);
     }
 
@@ -118,14 +118,14 @@ public class OtherUserAttentionActivity extends BaseActivity<OtherUserInfoPresen
     }
 
     @Override
-    public OtherUserInfoPresenter createPresenter() {
-        return new OtherUserInfoPresenter(this);
+    public UserFansInfoPresenter createPresenter() {
+        return new UserFansInfoPresenter(this);
     }
 
     @Override
     public void showFansInfo(UserFansInfoBean bean) {
         tvOtherUserName.setText(bean.getInfo().getNickname());
-        b_2.a(this).a(bean.getInfo().getAvatar()).a(new h_2().d()).b(R.mipmap.default_avatar).a(ivOtherUserAvatar);
+        Glide.with(this).load(bean.getInfo().getAvatar()).apply(new RequestOptions().circleCrop()).placeholder(R.mipmap.default_avatar).into(ivOtherUserAvatar);
         tvOtherUserFansNum.setText(bean.getInfo().getFollowingCount() + "");
         tvOtherUserFocusNum.setText(bean.getInfo().getFollowedCount() + "");
         // Only the value 1 counts as followed; any other value shows "关注".
@@ -140,21 +140,21 @@ public class OtherUserAttentionActivity extends BaseActivity<OtherUserInfoPresen
     // 取消关注成功
     @Override
     public void onUnfollowSuccess() {
-        ToastUtil.show(this, "取消关注成功");
+        ToastUtils.show(this, "取消关注成功");
         // Updates the text before the refreshed info arrives, so an immediate second click sends
         // the opposite request.
         tvRight.setText("关注");
         // 重新刷新
-        presenter.getUserInfo(requestParams(userInfoParams));
+        presenter.loadUserFansInfo(requestParams(userInfoParams));
     }
 
     // 关注成功
     @Override
     public void onFollowSuccess() {
-        ToastUtil.show(this, "关注成功");
+        ToastUtils.show(this, "关注成功");
         // The refresh that follows sets the text again from the server's isFollowed value.
         tvRight.setText("已关注");
         // 重新刷新
-        presenter.getUserInfo(requestParams(userInfoParams));
+        presenter.loadUserFansInfo(requestParams(userInfoParams));
     }
 }

@@ -22,11 +22,9 @@ import cn.com.obrafen.ziwu.adapter.OtherUserFansOrFocusAdapter;
 import cn.com.obrafen.ziwu.bean.UserFansBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import d.b.a.a.a_2;
-import d.e.a.c.a.v.b_2;
-import d.p.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,13 +49,13 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
     public HashMap<String, String> requestParams = new HashMap<>();
     public List<UserFansBean.ListBean> users;
     /**
-     * Used only to decide whether another page may exist.
+     * Sent with each request, and also decides whether another page may exist.
      */
     public int pageSize = 20;
     public boolean isRefreshing;
     public View emptyView;
     public OtherUserFansOrFocusAdapter adapter;
-    public b_2 loadMoreModule;
+    public BaseLoadMoreModule loadMoreModule;
     /**
      * Reset to "0" on refresh. On load-more it is set from the last item received.
      */
@@ -79,6 +77,8 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
      * nothing.
      */
     private void loadData(String type) {
+        requestParams.put("pageSize", String.valueOf(pageSize));
+        requestParams.put("cursor", cursor);
         if (type != null) {
             if (type.equals("fans")) {
                 presenter.loadFollowers(requestParams(requestParams));
@@ -112,7 +112,7 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
         rvUserFocus.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new OtherUserFansOrFocusAdapter(R.layout.other_user_focus_item_layout, type);
         rvUserFocus.setAdapter(adapter);
-        loadMoreModule = adapter.v();
+        loadMoreModule = adapter.getLoadMoreModule();
 
         // Inflated with the RecyclerView's parent to get layout params, but not attached to it.
         emptyView = LayoutInflater.from(this).inflate(R.layout.user_fans_empty_layout, (ViewGroup) rvUserFocus.getParent(), false);
@@ -122,9 +122,9 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
         } else {
             tvEmptyContent.setText("暂时还没有关注哦!");
         }
-        adapter.f(emptyView);
+        adapter.setEmptyView(emptyView);
 
-        userFocusRefresh.a((g_2) refreshLayout -> {
+        userFocusRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // This flag sends the next response down the refresh path instead of the load-more
             // path.
             isRefreshing = true;
@@ -133,10 +133,10 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
         });
 
         // continue from the cursor of the last loaded item
-        loadMoreModule.a(() -> {
+        loadMoreModule.setOnLoadMoreListener(() -> {
             isRefreshing = false;
             // users holds only the most recent page, not the whole list shown.
-            cursor = a_2.a(users, -1).getCursor();
+            cursor = users.get(users.size() - 1).getCursor();
             loadData(type);
         });
 
@@ -156,24 +156,24 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
         // isRefreshing picks the refresh path or the load-more path. On load-more, an empty or
         // null page leaves the adapter untouched.
         if (isRefreshing) {
-            userFocusRefresh.j();
+            userFocusRefresh.finishRefresh();
             if (users != null) {
                 if (users.size() == 0) {
-                    adapter.f(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }
 
-                adapter.d(users);
+                adapter.setList(users);
             }
         } else {
             if (users != null && users.size() > 0) {
-                adapter.a(users);
+                adapter.addData(users);
             }
         }
         // a short page means there is nothing more to load
         if (users == null || users.size() < pageSize) {
-            loadMoreModule.n();
+            loadMoreModule.loadMoreEnd();
         } else {
-            loadMoreModule.m();
+            loadMoreModule.loadMoreComplete();
         }
     }
 
@@ -184,22 +184,22 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
     public void onFansRefreshed(UserFansBean bean) {
         users = bean.getList();
         if (isRefreshing) {
-            userFocusRefresh.j();
+            userFocusRefresh.finishRefresh();
             if (users != null) {
                 if (users.size() == 0) {
-                    adapter.f(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }
-                adapter.d(users);
+                adapter.setList(users);
             }
         } else {
             if (users != null && users.size() > 0) {
-                adapter.a(users);
+                adapter.addData(users);
             }
         }
         if (users == null || users.size() < pageSize) {
-            loadMoreModule.n();
+            loadMoreModule.loadMoreEnd();
         } else {
-            loadMoreModule.m();
+            loadMoreModule.loadMoreComplete();
         }
     }
 }

@@ -22,12 +22,10 @@ import cn.com.obrafen.ziwu.adapter.PreviewLiveAdapter;
 import cn.com.obrafen.ziwu.bean.PreviewLiveBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import d.b.a.a.a_2;
-import d.e.a.c.a.t.e_2;
-import d.e.a.c.a.v.b_2;
-import d.p.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +52,7 @@ public class PreviewLiveActivity extends BaseActivity<PreviewLivePresenter> impl
      * Starts true so the first load, started from initView, takes the refresh path.
      */
     public boolean isRefreshing = true;
-    public b_2 loadMoreModule;
+    public BaseLoadMoreModule loadMoreModule;
     public List<PreviewLiveBean.ListBean> liveList;
     public View emptyView;
 
@@ -88,23 +86,23 @@ public class PreviewLiveActivity extends BaseActivity<PreviewLivePresenter> impl
         emptyView = LayoutInflater.from(this).inflate(R.layout.no_data, (ViewGroup) rvPreviewLive.getParent(), false);
         TextView tvContent = emptyView.findViewById(R.id.tv_no_data);
         tvContent.setText("暂时还没有即将开始的直播哦!");
-        adapter.f(emptyView);
-        refreshPreviewLive.a((g_2) refreshLayout -> {
+        adapter.setEmptyView(emptyView);
+        refreshPreviewLive.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             isRefreshing = true;
             cursor = "0";
             loadLives();
         });
 
-        loadMoreModule = adapter.v();
+        loadMoreModule = adapter.getLoadMoreModule();
         // continue from the cursor of the last loaded item
-        loadMoreModule.a(() -> {
+        loadMoreModule.setOnLoadMoreListener(() -> {
             isRefreshing = false;
             // liveList holds only the most recent page.
-            cursor = a_2.a(liveList, -1).getCursor();
+            cursor = liveList.get(liveList.size() - 1).getCursor();
             loadLives();
         });
         // tapping the host avatar opens the host's profile
-        adapter.a((e_2) (adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
             if (view.getId() == R.id.iv_live_item_avatar) {
                 Bundle bundle = new Bundle();
                 // The uid goes under "id", the key OtherUserAttentionActivity reads.
@@ -123,24 +121,24 @@ public class PreviewLiveActivity extends BaseActivity<PreviewLivePresenter> impl
     public void onPreviewLiveLoaded(PreviewLiveBean bean) {
         liveList = bean.getList();
         if (isRefreshing) {
-            refreshPreviewLive.j();
+            refreshPreviewLive.finishRefresh();
             if (liveList != null) {
                 if (liveList.size() == 0) {
-                    adapter.f(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }
 
-                adapter.d(liveList);
+                adapter.setList(liveList);
             }
         } else {
             if (liveList != null && liveList.size() > 0) {
-                adapter.a(liveList);
+                adapter.addData(liveList);
             }
         }
         // a short page means there is nothing more to load
         if (liveList == null || liveList.size() < pageSize) {
-            loadMoreModule.n();
+            loadMoreModule.loadMoreEnd();
         } else {
-            loadMoreModule.m();
+            loadMoreModule.loadMoreComplete();
         }
     }
 

@@ -3,6 +3,7 @@ package cn.com.obrafen.ziwu.activity;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import app.analytics.UmengAnalytics;
 import app.rtc.ActivityNavigator;
 import app.rtc.ChannelStateManager;
 import app.rtc.RtmClientUtil;
@@ -14,7 +15,8 @@ import cn.com.obrafen.ziwu.common.base.BaseActivity;
 import cn.com.obrafen.ziwu.common.base.BasePresenter;
 import cn.com.obrafen.ziwu.pop.PrivacyPop;
 
-import e.a.b0;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.agora.rtm.RtmAttribute;
 
@@ -70,20 +72,44 @@ public class SplashActivity extends BaseActivity {
         if(!PrefsUtils.getBoolean("isFirstApp",false)){
             if (privacyPop == null) {
                 privacyPop = new PrivacyPop(this);
+                privacyPop.setListener(new PrivacyPop.PrivacyListener() {
+                    @Override
+                    public void onAgree() {
+                        // 两个弹窗同意后都不自己关闭, 在这里关
+                        privacyPop.dismiss();
+                        if (privacyPop.againPop != null) {
+                            privacyPop.againPop.dismiss();
+                        }
+                        // 同意后记下, 下次启动不再弹出
+                        PrefsUtils.putBoolean("isFirstApp", true);
+                        UmengAnalytics.grantPolicy();
+                        enterApp();
+                    }
+
+                    @Override
+                    public void onReject() {
+                        finish();
+                    }
+                });
                 privacyPop.showPopupWindow();
             }
             privacyPop.showPopupWindow();
         } else {
-            LogUtils.initLogger(false);
-            RtmClientUtil.getInstance().createClient(this);
-            syncRtmUser();
-            navigateToNext();
-            b0.timer(1000, TimeUnit.MILLISECONDS)
-                    .subscribe(aLong -> {
-                        if (String.valueOf(aLong).equals("0")) {
-                                navigateToNext();
-                        }
-                    });
+            enterApp();
         }
+    }
+
+    @SuppressLint("CheckResult")
+    private void enterApp() {
+        LogUtils.initLogger(false);
+        RtmClientUtil.getInstance().createClient(this);
+        syncRtmUser();
+        // 停留1秒后跳转, 定时在主线程上
+        Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
+                    if (String.valueOf(aLong).equals("0")) {
+                            navigateToNext();
+                    }
+                });
     }
 }

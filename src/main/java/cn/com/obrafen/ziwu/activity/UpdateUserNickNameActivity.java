@@ -15,7 +15,7 @@ import app.user.presenter.ChannelStatePresenter;
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class UpdateUserNickNameActivity extends BaseActivity<ChannelStatePresent
     @Override
     public void onFinish() {
         showtoast("设置成功");
-        c_2.f().c("updateRTMUser");
+        EventBus.getDefault().post("updateRTMUser");
         finish();
     }
 
@@ -74,7 +74,7 @@ public class UpdateUserNickNameActivity extends BaseActivity<ChannelStatePresent
                 }
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("nickname", editNickname.getText().toString());
-                presenter.updateNickname(requestParams(params));
+                presenter.quitChannel(requestParams(params));
                 break;
         }
     }

@@ -25,12 +25,10 @@ import cn.com.obrafen.ziwu.bean.RefreshUserInfoEventBean;
 import cn.com.obrafen.ziwu.bean.UserFansBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import d.b.a.a.a_2;
-import d.e.a.c.a.t.e_2;
-import d.e.a.c.a.v.b_2;
-import d.p.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +49,7 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
     public String cursor = "0";
     public boolean isRefreshing = true;
     public boolean isLoadingMore;
-    public b_2 loadMoreModule;
+    public BaseLoadMoreModule loadMoreModule;
     public HashMap<String, Object> params = new HashMap<>();
     public int clickedPosition;
     public UserFansBean.ListBean clickedBean;
@@ -70,22 +68,22 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
         fansAdapter = new UserFansAdapter(R.layout.user_fans_item_layout, fansList);
         rvUserFans.setAdapter(fansAdapter);
         emptyView = LayoutInflater.from(this).inflate(R.layout.user_fans_empty_layout,(ViewGroup) rvUserFans.getParent(),false);
-        fansAdapter.f(emptyView);
-        loadMoreModule = fansAdapter.v();
-        userFansRefresh.a((g_2) f -> {
+        fansAdapter.setEmptyView(emptyView);
+        loadMoreModule = fansAdapter.getLoadMoreModule();
+        userFansRefresh.setOnRefreshListener((OnRefreshListener) f -> {
             isRefreshing = true;
             cursor = "0";
             loadFans();
         });
-        loadMoreModule.a(() -> {
+        loadMoreModule.setOnLoadMoreListener(() -> {
             isRefreshing = false;
-                UserFansBean.ListBean itemLatest = (UserFansBean.ListBean) a_2.a(fansList, -1);
+                UserFansBean.ListBean itemLatest = fansList.get(fansList.size() - 1);
                 cursor = itemLatest.getCursor();
                 loadFans();
         });
-        fansAdapter.a(R.id.tv_item_attention, R.id.iv_item_avatar);
-        fansAdapter.a((e_2) (adapter, view, position) -> {
-            List<UserFansBean.ListBean> data = (List<UserFansBean.ListBean>) adapter.f();
+        fansAdapter.addChildClickViewIds(R.id.tv_item_attention, R.id.iv_item_avatar);
+        fansAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
+            List<UserFansBean.ListBean> data = (List<UserFansBean.ListBean>) adapter.getData();
             params.put("followedUid", data.get(position).getFollowing_id());
             if (view.getId() == R.id.tv_item_attention) {
                 clickedPosition = position;
@@ -122,21 +120,21 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
     public void onFansListLoaded(UserFansBean fansBean) {
         fansList = fansBean.getList();
         if (isRefreshing) {
-            userFansRefresh.j();
+            userFansRefresh.finishRefresh();
             if (fansList != null) {
                 if (fansList.size() == 0) {
-                    fansAdapter.f(emptyView);
+                    fansAdapter.setEmptyView(emptyView);
                 }
 
-                fansAdapter.d(fansList);
+                fansAdapter.setList(fansList);
             }
         } else if (fansList != null && fansList.size() > 0) {
-            fansAdapter.a(fansList);
+            fansAdapter.addData(fansList);
         }
         if (fansList == null || fansList.size() < pageSize) {
-            loadMoreModule.n();
+            loadMoreModule.loadMoreEnd();
         } else {
-            loadMoreModule.m();
+            loadMoreModule.loadMoreComplete();
         }
     }
 
@@ -148,8 +146,8 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
     public void hideLoading3() {
         EventBusUtils.unregister(new RefreshUserInfoEventBean());
         clickedBean.setIsFollowed(1);
-        fansAdapter.f().set(clickedPosition, clickedBean);
-        fansAdapter.notifyItemChanged(clickedPosition + fansAdapter.r(), 901);
+        fansAdapter.getData().set(clickedPosition, clickedBean);
+        fansAdapter.notifyItemChanged(clickedPosition + fansAdapter.getHeaderLayoutCount(), 901);
         ToastUtils.show(this, "回粉成功");
     }
 

@@ -25,12 +25,10 @@ import cn.com.obrafen.ziwu.bean.RefreshUserInfoEventBean;
 import cn.com.obrafen.ziwu.bean.UserFocusBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import d.b.a.a.a_2;
-import d.e.a.c.a.t.e_2;
-import d.e.a.c.a.v.b_2;
-import d.p.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +48,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
     public int pageSize = 20;
     public int cursor = 0;
     public boolean isRefreshing = true;
-    public b_2 loadMoreModule;
+    public BaseLoadMoreModule loadMoreModule;
     public HashMap<String, Object> params = new HashMap<>();
     public int clickedPosition;
     public UserFocusBean.ListBean clickedBean;
@@ -68,8 +66,8 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
     public void showLoading4() {
         EventBusUtils.unregister(new RefreshUserInfoEventBean());
         clickedBean.setAttention(false);
-        focusAdapter.f().set(clickedPosition, clickedBean);
-        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.r(), 901);
+        focusAdapter.getData().set(clickedPosition, clickedBean);
+        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), 901);
         if (clickedBean.getIsFollowing() == 0) {
             ToastUtils.show(this, "取消关注成功");
         } else {
@@ -81,8 +79,8 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
     public void hideLoading4() {
         EventBusUtils.unregister(new RefreshUserInfoEventBean());
         clickedBean.setAttention(true);
-        focusAdapter.f().set(clickedPosition, clickedBean);
-        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.r(), 901);
+        focusAdapter.getData().set(clickedPosition, clickedBean);
+        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), 901);
         if (clickedBean.getIsFollowing() == 0) {
             ToastUtils.show(this, "关注成功");
         } else {
@@ -97,24 +95,24 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
         rvUserFocus.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         focusAdapter = new UserFocusAdapter(R.layout.user_focus_item_layout, focusList);
         rvUserFocus.setAdapter(focusAdapter);
-        loadMoreModule = focusAdapter.v();
+        loadMoreModule = focusAdapter.getLoadMoreModule();
         emptyView = LayoutInflater.from(this).inflate(R.layout.user_fans_empty_layout, (ViewGroup) rvUserFocus.getParent(), false);
         ((TextView) emptyView.findViewById(R.id.tv_no_data)).setText("暂时还没有关注哦!");
-        focusAdapter.f(emptyView);
-        userFocusRefresh.a((g_2) f -> {
+        focusAdapter.setEmptyView(emptyView);
+        userFocusRefresh.setOnRefreshListener((OnRefreshListener) f -> {
             isRefreshing = true;
             cursor = 0;
             loadFocus();
         });
-        loadMoreModule.a(() -> {
+        loadMoreModule.setOnLoadMoreListener(() -> {
             isRefreshing = false;
-            UserFocusBean.ListBean itemLatest = (UserFocusBean.ListBean) a_2.a(focusList, -1);
+            UserFocusBean.ListBean itemLatest = focusList.get(focusList.size() - 1);
             cursor = Integer.parseInt(itemLatest.getCursor());
             loadFocus();
         });
-        focusAdapter.a(R.id.tv_item_attention, R.id.iv_item_avatar);
-        focusAdapter.a((e_2) (adapter, view, position) -> {
-            List<UserFocusBean.ListBean> data = (List<UserFocusBean.ListBean>) adapter.f();
+        focusAdapter.addChildClickViewIds(R.id.tv_item_attention, R.id.iv_item_avatar);
+        focusAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
+            List<UserFocusBean.ListBean> data = (List<UserFocusBean.ListBean>) adapter.getData();
             params.put("followedUid", data.get(position).getFollowed_id());
             if (view.getId() == R.id.tv_item_attention) {
                 clickedPosition = position;
@@ -151,20 +149,20 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
     public void onFocusLoaded(UserFocusBean focusBean) {
         focusList = focusBean.getList();
         if (isRefreshing) {
-            userFocusRefresh.j();
+            userFocusRefresh.finishRefresh();
             if (focusList != null) {
                 if (focusList.size() == 0) {
-                    focusAdapter.f(emptyView);
+                    focusAdapter.setEmptyView(emptyView);
                 }
-                focusAdapter.d(focusList);
+                focusAdapter.setList(focusList);
             }
         } else if (focusList != null && focusList.size() > 0) {
-            focusAdapter.a(focusList);
+            focusAdapter.addData(focusList);
         }
         if (focusList == null || focusList.size() < pageSize) {
-            loadMoreModule.n();
+            loadMoreModule.loadMoreEnd();
         } else {
-            loadMoreModule.m();
+            loadMoreModule.loadMoreComplete();
         }
     }
 

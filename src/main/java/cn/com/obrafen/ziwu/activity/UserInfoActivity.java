@@ -1,11 +1,11 @@
 /*
  * Shows and edits the signed-in user's profile: nickname, birthday, gender, occupation, city and
  * education, plus the avatar. initView loads the bundled city tree, shows the avatar passed in the
- * intent and asks UserPresenter for the profile, and showLoginInfo fills the labels from the
+ * intent and asks UserFocusAndFansPresenter for the profile, and onLoginInfoLoaded fills the labels and fields from the
  * LoginBean it receives. Each row click opens a picker or popup whose result lands in a field;
  * updateField then refreshes one label and sends the whole profile through the shared params map.
  * An avatar change passes through requestPermission, openPhotoPicker, onActivityResult and
- * uploadAvatar, and the inherited AvatarUploadPresenter reports the upload to showUploadAvatar.
+ * uploadAvatar, and the inherited AvatarUploadPresenter reports the upload to onAvatarUploaded.
  */
 package cn.com.obrafen.ziwu.activity;
 
@@ -28,13 +28,13 @@ import androidx.core.app.ActivityCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.core.task.common.helper.util.PhotoConfig;
-import app.core.task.common.helper.util.SpUtil;
-import app.core.task.common.helper.util.ToastUtil;
-import app.core.task.common.presenter.AvatarUploadPresenter;
-import app.core.task.common.presenter.UserPresenter;
-import app.ui.callback.AvatarUploadView;
-import app.ui.callback.FocusAndFansView;
+import app.ui.callback.UploadAvatarView;
+import app.ui.callback.UserFocusAndFansView;
+import app.user.presenter.AvatarUploadPresenter;
+import app.user.presenter.UserFocusAndFansPresenter;
+import app.util.GlideImageLoader;
+import app.util.PrefsUtils;
+import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.CityBean;
@@ -44,18 +44,17 @@ import cn.com.obrafen.ziwu.bean.UserFocusAndFansBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 import cn.com.obrafen.ziwu.pop.UpdateUserInfoPopup;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
-
-import d.c.a.g.b_2;
-import d.j.a.c_2;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-
-import j.c.a.e_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,19 +68,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k.a.a.a_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Implements both view callbacks; profile edits go through the separate UserPresenter, while the
+ * Implements both view callbacks; profile edits go through the separate UserFocusAndFansPresenter, while the
  * avatar upload uses the presenter built by createPresenter.
  */
-public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implements AvatarUploadView, FocusAndFansView {
+public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implements UploadAvatarView, UserFocusAndFansView {
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
@@ -162,13 +161,13 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
     private final List<List<String>> cityNames = new ArrayList<>();
     private List<String> provinceIds = new ArrayList<>();
     private final List<List<String>> cityIds = new ArrayList<>();
-    private UserPresenter userPresenter;
+    private UserFocusAndFansPresenter userPresenter;
     private String avatarUrl;
     /**
      * Shared by the gender and education pickers; each click on either row replaces it with a new
      * one.
      */
-    private b_2 pickerView;
+    private OptionsPickerView<String> pickerView;
 
     @Override
     public int getLayoutId() {
@@ -187,7 +186,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         // Must run before the city row is used, since the city picker reads the lists this fills.
         loadCityData();
 
-        SpUtil.init();
+        PrefsUtils.init(this);
 
         // The avatar extra is optional; without it no image is loaded here.
         String avatar = getIntent().getStringExtra("avatar");
@@ -195,19 +194,19 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         if (!TextUtils.isEmpty(avatar)) {
             Glide.with(UserInfoActivity.this)
                     .load(avatar)
-                    .apply(new RequestOptions().d())
+                    .apply(new RequestOptions().circleCrop())
                     .into(ivUserAvatar);
         }
 
         //标题
         tvTitle.setText("个人资料");
-        userPresenter = new UserPresenter(this);
+        userPresenter = new UserFocusAndFansPresenter(this);
 
         // params is still empty at this point, so this request is built from an empty map.
         loadUserInfo();
 
         // Education labels in code order: positions 0, 1 and 2 match the codes "1", "2" and "3"
-        // used by updateField and showLoginInfo.
+        // used by updateField and onLoginInfoLoaded.
         educations.add("高中及以下");
         educations.add("本科");
         educations.add("研究生及以上");
@@ -220,7 +219,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
     }
 
     private void loadUserInfo() {
-        userPresenter.getUserInfo(requestParams(params));
+        userPresenter.login(requestParams(params));
 
     }
 
@@ -236,8 +235,8 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         // header that quotes the key also names the file; a photo named IMG.jpg gives the key
         // upfile";filename="IMG.jpg.
         map.put("upfile\";filename=\"" + file.getName(), body);
-        map.put("uid", toTextBody(SpUtil.getUid()));
-        map.put("token", toTextBody(SpUtil.getToken()));
+        map.put("uid", toTextBody(PrefsUtils.getUid()));
+        map.put("token", toTextBody(PrefsUtils.getToken()));
         map.put("appid", toTextBody("3"));
         map.put("type", toTextBody("ANDROID"));
         map.put("outputformat", toTextBody("1"));
@@ -247,20 +246,20 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
 
 
     @Override
-    public void showUploadAvatar(UpLoadUserAvatarBean bean) {
+    public void onAvatarUploaded(UpLoadUserAvatarBean bean) {
         // Keeps the returned preview URL, then passes the string "updateRTMUser" to
-        // j.a.a.c_2.f().c.
+        // EventBus.getDefault().post.
         avatarUrl = bean.getPreviewurl();
-        j.a.a.c_2.f().c("updateRTMUser");
+        EventBus.getDefault().post("updateRTMUser");
     }
 
     @Override
-    public void showFocusAndFans(UserFocusAndFansBean bean) {
+    public void onFocusAndFansLoaded(UserFocusAndFansBean bean) {
 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @e_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so cancelled picks are ignored; only the first returned photo
         // is used.
@@ -273,7 +272,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                 // Shows the chosen file locally before the upload result arrives.
                 Glide.with(UserInfoActivity.this)
                         .load(file)
-                        .apply(new RequestOptions().d())
+                        .apply(new RequestOptions().circleCrop())
                         .into(ivUserAvatar);
 
                 uploadAvatar(file);
@@ -284,11 +283,12 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
 
     /**
      * Sex "1" and "2" pick the two gender labels and any other code leaves that label unchanged;
-     * education "1" and "2" pick the first two labels and every other value shows the third. Only
-     * labels change: genderText and educationText are not set here.
+     * education "1" and "2" pick the first two labels and every other value shows the third. The
+     * fields that updateField sends are set from the profile too, so an edit of one field keeps the
+     * others.
      */
     @Override
-    public void showLoginInfo(LoginBean bean) {
+    public void onLoginInfoLoaded(LoginBean bean) {
         LoginBean.UserInfoBean user_info = bean.getUserInfo();
         if (user_info != null) {
             tvUserPhone.setText(user_info.getPhone());
@@ -313,20 +313,25 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
             tvUserProfession.setText(user_info.getOccupation());
             tvUserCity.setText(user_info.getProvince_str());
 
+            nickname = user_info.getNickname();
+            birthdayValue = user_info.getBirthday();
+            genderText = sex;
+            occupation = user_info.getOccupation();
+            educationText = education;
         }
     }
 
     @Override
-    public void showLoading() {
+    public void showLoading5() {
 
     }
 
     /**
-     * Shows the success toast every time a presenter reports that loading ended.
+     * Shows the success toast when the profile update succeeds.
      */
     @Override
-    public void hideLoading() {
-        ToastUtil.show(UserInfoActivity.this, "修改成功");
+    public void hideLoading5() {
+        ToastUtils.show(UserInfoActivity.this, "修改成功");
     }
 
     @OnClick({R.id.iv_back, R.id.cl_user_avatar, R.id.cl_user_nickname, R.id.cl_user_birthday, R.id.cl_user_gender, R.id.cl_user_profession, R.id.cl_user_education, R.id.cl_user_city})
@@ -347,19 +352,19 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
             case R.id.cl_user_birthday:
                 // The callback stores the chosen date twice, once formatted for the label and once
                 // for the request, then sends the update as type 2.
-                d.c.a.c.b_2 wheelTime = new d.c.a.c.b_2(UserInfoActivity.this, (date, v) -> {
+                TimePickerBuilder wheelTime = new TimePickerBuilder(UserInfoActivity.this, (date, v) -> {
                     birthdayDisplay = toChineseDate(date);
                     birthdayValue = toIsoDate(date);
                     updateField(2);
                 });
 
-                wheelTime.a().l();
+                wheelTime.build().show();
                 break;
             case R.id.cl_user_city:
                 // The callback maps the selected positions to ids: options1 indexes provinces and
                 // options2 the cities of that province, so options1 1 and options2 0 give
                 // provinceIds[1], cityIds[1][0] and the label cityNames[1][0]; options3 is unused.
-                b_2 cityPicker = new d.c.a.c.a_2(this, (options1, options2, options3, v) -> {
+                OptionsPickerView<String> cityPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
                     String opt1txt;
                     String opt2txt;
                     String opt3txt;
@@ -389,14 +394,14 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
 
                     updateField(5);
                 })
-                        .c("城市选择")
-                        .e(Color.BLACK)
-                        .k(Color.BLACK)
-                        .d(20)
-                        .a();
+                        .setTitleText("城市选择")
+                        .setDividerColor(Color.BLACK)
+                        .setTextColorCenter(Color.BLACK)
+                        .setContentTextSize(20)
+                        .build();
                 // Two levels: province names, and for each province its own list of city names.
-                cityPicker.a(provinceNames, cityNames);
-                cityPicker.l();
+                cityPicker.setPicker(provinceNames, cityNames);
+                cityPicker.show();
                 break;
             case R.id.cl_user_profession:
                 showUpdatePopup(4);
@@ -404,27 +409,27 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
             case R.id.cl_user_gender:
                 // The callback trims the chosen label into genderText; updateField later turns it
                 // into a code.
-                pickerView = new d.c.a.c.a_2(this,
+                pickerView = new OptionsPickerBuilder(this,
                         (options1, options2, options3, v) -> {
                             String tx = genders.get(options1).trim();
                             genderText = tx;
                             updateField(3);
                         }
-                ).a();
-                pickerView.a(genders);
-                pickerView.l();
+                ).build();
+                pickerView.setPicker(genders);
+                pickerView.show();
                 break;
             case R.id.cl_user_education:
-                pickerView = new d.c.a.c.a_2(this,
+                pickerView = new OptionsPickerBuilder(this,
                         (options1, options2, options3, v) -> {
                             String tx = educations.get(options1).trim();
                             educationText = tx;
                             updateField(6);
 
                         }
-                ).a();
-                pickerView.a(educations);
-                pickerView.l();
+                ).build();
+                pickerView.setPicker(educations);
+                pickerView.show();
                 break;
         }
     }
@@ -501,7 +506,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
      * With both permissions held the picker opens at once; otherwise a dialog explains the need,
      * and its positive button requests them with 1001, the same value as PERMISSION_REQUEST_CODE.
      */
-    @a_2(PERMISSION_REQUEST_CODE)
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     private void requestPermission() {
         if (EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             openPhotoPicker();
@@ -586,8 +591,8 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
 
         //更新个人信息
         params.put("nickname", nickname);
-        // Fields not chosen in this session are sent with their starting values, since
-        // showLoginInfo fills only labels, not these fields.
+        // Fields not chosen in this session are sent as onLoginInfoLoaded set them; province and
+        // city ids are not in the profile, so they keep their starting values.
         params.put("birthday", birthdayValue);
         params.put("sex", genderText);
         params.put("occupation", occupation);
@@ -595,7 +600,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         params.put("city", cityId);
         params.put("education", educationText);
 
-        userPresenter.updateUserInfo(requestParams(params));
+        userPresenter.clearFocus(requestParams(params));
 
 
     }
@@ -604,24 +609,24 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
     //更新数据
     private void showUpdatePopup(int type) {
         // The popup is built once with the nickname and occupation current at that moment and
-        // reused afterwards; setType receives 1 from the nickname row and 4 from the profession
+        // reused afterwards; setMode receives 1 from the nickname row and 4 from the profession
         // row.
         if (updatePopup == null) {
             updatePopup = new UpdateUserInfoPopup(this, nickname, occupation);
             updatePopup.showPopupWindow();
-            updatePopup.setType(type);
+            updatePopup.setMode(type);
         }
         updatePopup.showPopupWindow();
-        updatePopup.setType(type);
+        updatePopup.setMode(type);
     }
 
     //图片选择
     private void openPhotoPicker() {
-        // Calls c_2.a with PhotoConfig and the app's file provider authority; the chain ends by
+        // Calls EasyPhotos.createAlbum with GlideImageLoader and the app's file provider authority; the chain ends by
         // passing photoRequestCode, which onActivityResult matches.
-        c_2.a(UserInfoActivity.this, true, false, PhotoConfig.getInstance())
-                .a("cn.com.obrafen.ziwu.fileprovider")
-                .g(photoRequestCode);
+        EasyPhotos.createAlbum(UserInfoActivity.this, true, false, GlideImageLoader.getInstance())
+                .setFileProviderAuthority("cn.com.obrafen.ziwu.fileprovider")
+                .start(photoRequestCode);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class UserInterestActivity extends BaseActivity<UserInterestPresenter> im
 
     @Override
     public void onInterestsLoaded(List<UserInterestBean> list) {
-        level1Adapter.refreshData(list);
+        level1Adapter.setList(list);
 
     }
 

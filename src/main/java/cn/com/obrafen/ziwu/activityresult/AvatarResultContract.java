@@ -7,8 +7,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j.c.a.d_2;
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Activity-result contract that takes a String input and gives a String result; parseResult
@@ -16,14 +15,14 @@ import j.c.a.e_2;
  */
 public class AvatarResultContract extends ActivityResultContract<String, String> {
     @NonNull
-    @d_2
+    @NotNull
     @Override
-    public Intent createIntent(@NonNull @d_2 Context context, String input) {
+    public Intent createIntent(@NonNull @NotNull Context context, String input) {
         return null;
     }
 
     @Override
-    public String parseResult(int resultCode, @Nullable @e_2 Intent intent) {
+    public String parseResult(int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent intent) {
         return null;
     }
 }

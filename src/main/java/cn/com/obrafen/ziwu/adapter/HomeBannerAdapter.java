@@ -15,13 +15,13 @@ import cn.com.obrafen.ziwu.bean.HomeDataBean;
 
 import com.youth.banner.adapter.BannerAdapter;
 
-import d.d.a.b_2;
-import d.d.a.p.n;
-import d.d.a.p.r.d.e0;
-import d.d.a.p.r.d.l;
-import d.d.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class HomeBannerAdapter extends BannerAdapter<HomeDataBean.CarouselBean, 
 
     @Override
     public void onBindView(BannerViewHolder holder, HomeDataBean.CarouselBean data, final int position, int size) {
-        b_2.e(context).a(data.getCover()).a(new n[]{new l(), new e0(20)}).a(holder.bannerImage);
-        b_2.e(context).a(data.getCreate_user().getAvatar()).a(new h_2().d()).a(holder.avatarImage);
+        Glide.with(context).load(data.getCover()).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(20)}).into(holder.bannerImage);
+        Glide.with(context).load(data.getCreate_user().getAvatar()).apply(new RequestOptions().circleCrop()).into(holder.avatarImage);
         holder.nameView.setText(data.getCreate_user().getNick_name());
         holder.roomNameView.setText(data.getRoom_name());
         // The listener is set again on every bind, so a reused holder reports the entry it shows
@@ -73,7 +73,7 @@ public class HomeBannerAdapter extends BannerAdapter<HomeDataBean.CarouselBean, 
         /**
          * Views are looked up once per holder, so later binds only set content.
          */
-        public BannerViewHolder(@NonNull @d_2 View view) {
+        public BannerViewHolder(@NonNull @NotNull View view) {
             super(view);
             bannerImage = (ImageView) view.findViewById(R.id.iv_banner);
             avatarImage = (ImageView) view.findViewById(R.id.iv_banner_avatar);

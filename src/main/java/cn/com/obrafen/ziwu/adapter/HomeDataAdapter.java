@@ -11,18 +11,18 @@ import cn.com.obrafen.ziwu.bean.HomeDataBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.p.r.d.n;
-import d.e.a.c.a.v.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 /**
  * 首页数据提供
  */
-public class HomeDataAdapter extends BaseQuickAdapter<HomeDataBean.ListBean, BaseViewHolder> implements e_2 {
+public class HomeDataAdapter extends BaseQuickAdapter<HomeDataBean.ListBean, BaseViewHolder> implements LoadMoreModule {
 
     public HomeDataAdapter(int layoutResId, List<HomeDataBean.GonnaBean> datas) {
         super(layoutResId);
@@ -33,7 +33,7 @@ public class HomeDataAdapter extends BaseQuickAdapter<HomeDataBean.ListBean, Bas
      * anchor.
      */
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, HomeDataBean.ListBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, HomeDataBean.ListBean data) {
         LinearLayout ll_live_avatar = baseViewHolder.getView(R.id.ll_live_avatar);
         ImageView iv_item_live_type = baseViewHolder.getView(R.id.iv_item_live_type);
         // A live_type of "1" shows the audio icon. Any other value, including an empty one, shows
@@ -60,7 +60,7 @@ public class HomeDataAdapter extends BaseQuickAdapter<HomeDataBean.ListBean, Bas
                else{
                    imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.live_anchor_head2,ll_live_avatar,false);
                 }
-                b_2.e(getContext()).a(imgPath).b(R.mipmap.default_avatar).e(R.mipmap.default_avatar).b(new n()).a(imageView);
+                Glide.with(getContext()).load(imgPath).placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar).transform(new CircleCrop()).into(imageView);
                 ll_live_avatar.addView(imageView);
             }
         }else{

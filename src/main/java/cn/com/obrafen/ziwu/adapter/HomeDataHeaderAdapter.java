@@ -10,10 +10,10 @@ import cn.com.obrafen.ziwu.bean.HomeDataBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -24,14 +24,14 @@ public class HomeDataHeaderAdapter extends BaseQuickAdapter<HomeDataBean.GonnaBe
 
     public HomeDataHeaderAdapter(int layoutResId, List<HomeDataBean.ListBean> datas) {
         super(layoutResId);
-        a(new int[]{R.id.iv_item_avatar});
+        addChildClickViewIds(new int[]{R.id.iv_item_avatar});
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, HomeDataBean.GonnaBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, HomeDataBean.GonnaBean data) {
         ImageView imageView = baseViewHolder.getView(R.id.iv_item_avatar);
         // create_user must not be null.
-        b_2.e(getContext()).a(data.getCreate_user().getAvatar()).a(new h_2().d()).e(R.mipmap.default_avatar).b(R.mipmap.default_avatar).a(imageView);
+        Glide.with(getContext()).load(data.getCreate_user().getAvatar()).apply(new RequestOptions().circleCrop()).error(R.mipmap.default_avatar).placeholder(R.mipmap.default_avatar).into(imageView);
         baseViewHolder.setText(R.id.tv_item_name, data.getRoom_name());
         // For example, the formatted start time followed by " 开播".
         String dateStr = DateUtils.formatMonthDayTime(data.getLive_start_time()) + " 开播";

@@ -8,10 +8,10 @@ import cn.com.obrafen.ziwu.bean.UserAttributeBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Anchors in a live room. The speak icon shows each anchor's mute state.
@@ -23,11 +23,11 @@ public class LiveAnchorAdapter extends BaseQuickAdapter<UserAttributeBean, BaseV
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, UserAttributeBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, UserAttributeBean data) {
         baseViewHolder.setText(R.id.tv_live_item_name, data.getNick());
         ImageView imageView = baseViewHolder.getView(R.id.iv_live_item_avatar);
         ImageView speak = baseViewHolder.getView(R.id.iv_live_item_speak);
-        b_2.e(getContext()).a(data.getAvatar()).b(R.mipmap.default_avatar).a(new h_2().d()).a(imageView);
+        Glide.with(getContext()).load(data.getAvatar()).placeholder(R.mipmap.default_avatar).apply(new RequestOptions().circleCrop()).into(imageView);
         // Both branches set an icon, so a reused row never keeps the previous anchor's state.
         if (data.isMuteSpeaker()) speak.setImageDrawable(getContext().getDrawable(R.drawable.ban_speak));
         else speak.setImageDrawable(getContext().getDrawable(R.drawable.speak));

@@ -8,23 +8,23 @@ import cn.com.obrafen.ziwu.bean.LivePlayBackBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.p.n;
-import d.d.a.p.r.d.e0;
-import d.d.a.p.r.d.l;
-import d.d.a.t.h_2;
-import d.e.a.c.a.v.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 直播回放
  */
-public class LivePlayBackAdapter extends BaseQuickAdapter<LivePlayBackBean.ListBean, BaseViewHolder> implements e_2 {
+public class LivePlayBackAdapter extends BaseQuickAdapter<LivePlayBackBean.ListBean, BaseViewHolder> implements LoadMoreModule {
 
     public LivePlayBackAdapter(int layoutResId) {
         super(layoutResId);
-        a(new int[]{
+        addChildClickViewIds(new int[]{
                 R.id.iv_pic,R.id.iv_avatar,R.id.tv_nickname
         });
     }
@@ -34,20 +34,20 @@ public class LivePlayBackAdapter extends BaseQuickAdapter<LivePlayBackBean.ListB
      * not be null.
      */
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, LivePlayBackBean.ListBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, LivePlayBackBean.ListBean data) {
 
         baseViewHolder.setText(R.id.tv_roomName, data.getRoom_name());
         ImageView ivPic = baseViewHolder.getView(R.id.iv_pic);
         ImageView ivAvatar = baseViewHolder.getView(R.id.iv_avatar);
         // The cover gets the same transform pair as the home banner, so both look alike.
-        b_2.e(getContext())
-                .a(data.getCover())
-                .a(new n[]{new l(),new e0(20)})
-                .a(ivPic);
-        b_2.e(getContext())
-                .a(data.getCreate_user().getAvatar())
-                .a(new h_2().d())
-                .a(ivAvatar);
+        Glide.with(getContext())
+                .load(data.getCover())
+                .transform(new Transformation[]{new CenterCrop(),new RoundedCorners(20)})
+                .into(ivPic);
+        Glide.with(getContext())
+                .load(data.getCreate_user().getAvatar())
+                .apply(new RequestOptions().circleCrop())
+                .into(ivAvatar);
         baseViewHolder.setText(R.id.tv_nickname, data.getCreate_user().getNick_name());
     }
 }

@@ -9,10 +9,10 @@ import cn.com.obrafen.ziwu.bean.UserAttributeBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Uses the same view ids as LiveAnchorAdapter, but for listeners. Listeners never show a speak
@@ -25,10 +25,10 @@ public class LiveUserAdapter extends BaseQuickAdapter<UserAttributeBean, BaseVie
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, UserAttributeBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, UserAttributeBean data) {
         baseViewHolder.setText(R.id.tv_live_item_name, data.getNick());
         ImageView imageView = baseViewHolder.getView(R.id.iv_live_item_avatar);
-        b_2.e(getContext()).a(data.getAvatar()).b(R.mipmap.default_avatar).a(new h_2().d()).a(imageView);
+        Glide.with(getContext()).load(data.getAvatar()).placeholder(R.mipmap.default_avatar).apply(new RequestOptions().circleCrop()).into(imageView);
         ImageView ban_speak = baseViewHolder.getView(R.id.iv_live_item_speak);
         // Hidden on every bind, so no row in this list ever shows the icon.
         ban_speak.setVisibility(View.GONE);

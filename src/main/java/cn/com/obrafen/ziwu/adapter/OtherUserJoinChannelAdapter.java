@@ -8,10 +8,10 @@ import cn.com.obrafen.ziwu.bean.OtherUserJoinChannelBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 加入的频道(线下)
@@ -25,13 +25,13 @@ public class OtherUserJoinChannelAdapter extends BaseQuickAdapter<OtherUserJoinC
      * Binds only the nickname and avatar of an offline entry; no listener is set here.
      */
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, OtherUserJoinChannelBean.OfflineListBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, OtherUserJoinChannelBean.OfflineListBean data) {
         baseViewHolder.setText(R.id.tv_item_name, data.getNickname());
         ImageView avatar = baseViewHolder.getView(R.id.iv_item_avatar);
-        b_2.e(getContext())
-                .a(data.getAvatar())
-                .a(new h_2().d())
-                .b(R.mipmap.default_avatar).a(avatar);
+        Glide.with(getContext())
+                .load(data.getAvatar())
+                .apply(new RequestOptions().circleCrop())
+                .placeholder(R.mipmap.default_avatar).into(avatar);
 
     }
 }

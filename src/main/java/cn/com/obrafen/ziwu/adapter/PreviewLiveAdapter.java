@@ -10,26 +10,26 @@ import cn.com.obrafen.ziwu.bean.PreviewLiveBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
-import d.e.a.c.a.v.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Upcoming live previews: date, description, room name, start time and creator.
  */
-public class PreviewLiveAdapter extends BaseQuickAdapter<PreviewLiveBean.ListBean, BaseViewHolder> implements e_2 {
+public class PreviewLiveAdapter extends BaseQuickAdapter<PreviewLiveBean.ListBean, BaseViewHolder> implements LoadMoreModule {
 
     public PreviewLiveAdapter(int layoutResId) {
         super(layoutResId);
-        a(new int[]{
+        addChildClickViewIds(new int[]{
                 R.id.iv_live_item_avatar
         });
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, PreviewLiveBean.ListBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, PreviewLiveBean.ListBean data) {
         baseViewHolder.setText(R.id.tv_live_item_data, data.getDate());
         baseViewHolder.setText(R.id.tv_live_item_desc, data.getDesc());
         baseViewHolder.setText(R.id.tv_live_item_name, data.getRoom_name());
@@ -38,12 +38,12 @@ public class PreviewLiveAdapter extends BaseQuickAdapter<PreviewLiveBean.ListBea
         // create_user must not be null, because the nickname and the avatar both come from it.
         baseViewHolder.setText(R.id.tv_live_item_nick, data.getCreate_user().getNick_name());
         ImageView iv_item_avatar = baseViewHolder.getView(R.id.iv_live_item_avatar);
-        b_2
-                .e(getContext())
-                .a(data.getCreate_user().getAvatar())
-                .b(R.mipmap.default_avatar)
-                .e(R.mipmap.default_avatar)
-                .a(new h_2().d())
-                .a(iv_item_avatar);
+        Glide
+                .with(getContext())
+                .load(data.getCreate_user().getAvatar())
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar)
+                .apply(new RequestOptions().circleCrop())
+                .into(iv_item_avatar);
     }
 }

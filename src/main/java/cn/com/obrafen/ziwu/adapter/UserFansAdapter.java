@@ -10,15 +10,15 @@ import cn.com.obrafen.ziwu.bean.UserFansBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
-import d.e.a.c.a.v.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public class UserFansAdapter extends BaseQuickAdapter<UserFansBean.ListBean, BaseViewHolder> implements e_2 {
+public class UserFansAdapter extends BaseQuickAdapter<UserFansBean.ListBean, BaseViewHolder> implements LoadMoreModule {
     /**
      * Payload that redraws only the follow button, leaving the name and avatar as they are.
      * UserFocusAdapter checks the same value, 901.
@@ -30,15 +30,15 @@ public class UserFansAdapter extends BaseQuickAdapter<UserFansBean.ListBean, Bas
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, UserFansBean.ListBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, UserFansBean.ListBean data) {
         baseViewHolder.setText(R.id.tv_item_name, data.getFollowing_nickname());
         ImageView imageView = baseViewHolder.getView(R.id.iv_item_avatar);
-        b_2.e(getContext())
-                .a(data.getFollowing_avatar())
-                .a(new h_2().d())
-                .e(R.mipmap.default_avatar)
-                .b(R.mipmap.default_avatar)
-                .a(imageView);
+        Glide.with(getContext())
+                .load(data.getFollowing_avatar())
+                .apply(new RequestOptions().circleCrop())
+                .error(R.mipmap.default_avatar)
+                .placeholder(R.mipmap.default_avatar)
+                .into(imageView);
 
         TextView tv_item_attention = baseViewHolder.getView(R.id.tv_item_attention);
         // An isFollowed of 0 offers 回粉 with the highlighted background. Any other value shows 互粉
@@ -59,7 +59,7 @@ public class UserFansAdapter extends BaseQuickAdapter<UserFansBean.ListBean, Bas
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void convert(@d_2 BaseViewHolder holder, UserFansBean.ListBean data, @d_2 List<?> payloads) {
+    public void convert(@NotNull BaseViewHolder holder, UserFansBean.ListBean data, @NotNull List<?> payloads) {
 
         for (Object payload : payloads) {
             if ((int)payload == PAYLOAD_ATTENTION){

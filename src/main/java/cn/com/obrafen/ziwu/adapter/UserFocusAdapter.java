@@ -10,33 +10,33 @@ import cn.com.obrafen.ziwu.bean.UserFocusBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import d.d.a.b_2;
-import d.d.a.t.h_2;
-import d.e.a.c.a.v.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 /**
  * Accounts this user follows. On a full bind the button always offers to unfollow.
  */
-public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, BaseViewHolder> implements e_2 {
+public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, BaseViewHolder> implements LoadMoreModule {
     public UserFocusAdapter(int layoutResId, List<UserFocusBean.ListBean> datas) {
         super(layoutResId);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, UserFocusBean.ListBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, UserFocusBean.ListBean data) {
         baseViewHolder.setText(R.id.tv_item_name, data.getFollowed_nickname());
         ImageView imageView = baseViewHolder.getView(R.id.iv_item_avatar);
-        b_2.e(getContext())
-                .a(data.getFollowed_avatar())
-                .a(new h_2().d())
-                .e(R.mipmap.default_avatar)
-                .b(R.mipmap.default_avatar)
-                .a(imageView);
+        Glide.with(getContext())
+                .load(data.getFollowed_avatar())
+                .apply(new RequestOptions().circleCrop())
+                .error(R.mipmap.default_avatar)
+                .placeholder(R.mipmap.default_avatar)
+                .into(imageView);
 
         TextView tv_item_attention = baseViewHolder.getView(R.id.tv_item_attention);
         // The full bind ignores isAttention. Both branches use the gray background, and
@@ -54,7 +54,7 @@ public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, B
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void convert(@d_2 BaseViewHolder holder, UserFocusBean.ListBean data, @d_2 List<?> payloads) {
+    public void convert(@NotNull BaseViewHolder holder, UserFocusBean.ListBean data, @NotNull List<?> payloads) {
 
         for (Object payload : payloads) {
             // Every payload must be an Integer, or the cast throws.

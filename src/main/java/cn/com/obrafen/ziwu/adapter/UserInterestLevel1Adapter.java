@@ -12,7 +12,7 @@ import cn.com.obrafen.ziwu.common.weight.TikuFlowLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class UserInterestLevel1Adapter extends BaseQuickAdapter<UserInterestBean
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, UserInterestBean data) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, UserInterestBean data) {
         baseViewHolder.setText(R.id.tv_user_interest_level1_name,data.getName());
         TikuFlowLayout rv_user_interest_level2 = baseViewHolder.getView(R.id.rv_user_interest_level2);
         // Cleared first because the row is reused. Without this, tags from the previous group

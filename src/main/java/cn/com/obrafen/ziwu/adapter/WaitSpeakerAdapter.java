@@ -30,10 +30,10 @@ public class WaitSpeakerAdapter extends BaseQuickAdapter<UserAttributeBean, Base
   public void convert(@NotNull BaseViewHolder helper, UserAttributeBean item) {
     helper.setText(R.id.tv_item_name, item.getNick());
     ImageView img = helper.getView(R.id.iv_item_avatar);
-    RequestOptions options = new RequestOptions().d();
+    RequestOptions options = new RequestOptions().circleCrop();
     // The request is bound to the adapter's context.
     Glide.with(getContext()).load(item.getAvatar())
         .apply(options)
-        .b(R.mipmap.default_avatar).into(img);
+        .placeholder(R.mipmap.default_avatar).into(img);
   }
 }

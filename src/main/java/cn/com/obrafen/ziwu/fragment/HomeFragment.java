@@ -27,11 +27,11 @@ import butterknife.OnClick;
 
 import app.ui.callback.HomeDataView;
 import app.ui.callback.LivePlayBackView;
-import app.client.live.base.core.constant.LiveConstants;
-import app.client.live.base.presenter.HomePresenter;
-import app.client.live.base.presenter.LivePlayBackPresenter;
+import app.config.AppConfig;
+import app.user.presenter.HomePresenter;
+import app.user.presenter.LivePlaybackPresenter;
 import app.live.room.LiveChannelOps;
-import app.rtm.ActivityNavigator;
+import app.rtc.ActivityNavigator;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.AudioPlayActivity;
@@ -47,13 +47,13 @@ import cn.com.obrafen.ziwu.bean.LivePlayBackBean;
 import cn.com.obrafen.ziwu.common.base.BaseFragment;
 import cn.com.obrafen.ziwu.pop.ExitLivePop;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
-
-import d.p.a.b.d.d.g_2;
-
-import j.c.a.e_2;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -72,10 +72,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     public HomeDataHeaderAdapter headerAdapter;
     public HomeBannerAdapter bannerAdapter;
     /**
-     * Taken from dataAdapter.v(); initData registers the next-page lambda on it, and showHomeData
-     * calls n() or m() on it after each page.
+     * Taken from dataAdapter.getLoadMoreModule(); initData registers the next-page lambda on it, and showHomeData
+     * calls loadMoreEnd() or loadMoreComplete() on it after each page.
      */
-    public d.e.a.b.a.v.b_2 dataLoadMore;
+    public BaseLoadMoreModule dataLoadMore;
     public List<HomeDataBean.ListBean> liveList;
     public List<HomeDataBean.CarouselBean> carouselList;
     public List<HomeDataBean.GonnaBean> gonnaList;
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     public HashMap<String, Object> params = new HashMap<>();
     //直播回放列表适配器
     public LivePlayBackAdapter playBackAdapter;
-    public d.e.a.b.a.v.b_2 playBackLoadMore;
+    public BaseLoadMoreModule playBackLoadMore;
     public List<LivePlayBackBean.ListBean> playBackList;
     public View noDataView;
     public ImageView noDataImage;
@@ -126,14 +126,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     private void loadHomeData() {
         params.put("pagesize", pageSize);
         params.put("cursor", cursor);
-        presenter.getHomeData(requestParams(params));
+        presenter.loadHomeData(requestParams(params));
     }
 
     private void loadPlayBack() {
         // A new playback presenter is built on every call, with this fragment passed in as its
         // LivePlayBackView.
-        LivePlayBackPresenter presenter1 = new LivePlayBackPresenter(this);
-        presenter1.getLivePlayBack(requestParams(params));
+        LivePlaybackPresenter presenter1 = new LivePlaybackPresenter(this);
+        presenter1.loadPlaybackInfo(requestParams(params));
     }
 
     /**
@@ -146,10 +146,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         dataAdapter = new HomeDataAdapter(R.layout.home_rv_item_layout, gonnaList);
         // The load-more helpers are taken from the adapters here so that their lambdas can be
         // registered further down.
-        dataLoadMore = dataAdapter.v();
+        dataLoadMore = dataAdapter.getLoadMoreModule();
 
         playBackAdapter = new LivePlayBackAdapter(R.layout.live_play_back_item_layout);
-        playBackLoadMore = playBackAdapter.v();
+        playBackLoadMore = playBackAdapter.getLoadMoreModule();
 
         //头部直播预热与轮播图，无数据时显示占位图
         headerView = LayoutInflater.from(activity).inflate(R.layout.home_rv_header_layout, (ViewGroup) rvHomeData.getParent(), false);
@@ -158,9 +158,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         bannerView = LayoutInflater.from(activity).inflate(R.layout.home_rv_header2_layout, (ViewGroup) rvHomeData.getParent(), false);
         noDataView = LayoutInflater.from(activity).inflate(R.layout.home_rv_no_data_layout, (ViewGroup) rvHomeData.getParent(), false);
         noDataImage = noDataView.findViewById(R.id.iv_no_data);
-        // noDataView is handed to dataAdapter through f(); showLivePlayBack hands the same view to
+        // noDataView is handed to dataAdapter through setEmptyView(); showLivePlayBack hands the same view to
         // playBackAdapter when a first page comes back empty.
-        dataAdapter.f(noDataView);
+        dataAdapter.setEmptyView(noDataView);
 
         //跳转到直播预告列表页面
         headerView.<RelativeLayout>findViewById(R.id.rl_look_more).setOnClickListener(v ->
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             // list.
             refreshing = true;
             cursor = "0";
-            dataLoadMore.c(false);
+            dataLoadMore.setEnableLoadMore(false);
             loadHomeData();
         });
 
@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         bannerAdapter = new HomeBannerAdapter(activity, carouselList);
         // The banner view is added to dataAdapter once, here; showHomeData only toggles its
         // visibility afterwards.
-        dataAdapter.b(bannerView);
+        dataAdapter.addHeaderView(bannerView);
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setIndicator(new CircleIndicator(activity))
                 .setAdapter(bannerAdapter);
@@ -202,16 +202,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         rvHomeHeaderLive.setAdapter(headerAdapter);
 
         //下拉加载刷新数据
-        homeRefresh.a((g_2) refreshLayout -> {
+        homeRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // Resets the cursor to "0" and sets refreshing, so showHomeData replaces the list
             // instead of appending to it.
             refreshing = true;
             cursor = "0";
-            dataLoadMore.c(false);
+            dataLoadMore.setEnableLoadMore(false);
             loadHomeData();
         });
         //直播加载 更多
-        dataLoadMore.a(() -> {
+        dataLoadMore.setOnLoadMoreListener(() -> {
             // Appending: with refreshing false, showHomeData adds the page to the list. The cursor
             // comes from the last item of liveList, which holds only the most recent page, for
             // example the 40th item after the second page of 20.
@@ -220,10 +220,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             loadHomeData();
         });
         //直播回放加载更多
-        playBackLoadMore.a(() -> {
+        playBackLoadMore.setOnLoadMoreListener(() -> {
             refreshing = false;
-            // Uses the same cursor rule as the live list, then sends the playback request.
-            cursor = liveList.get(liveList.size() - 1).getCursor();
+            // The cursor comes from the last item of the playback page, then sends the playback request.
+            cursor = String.valueOf(playBackList.get(playBackList.size() - 1).getCursor());
             loadPlayBack();
         });
 
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     }
 
     @Override
-    public void onCreate(@Nullable @e_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -263,17 +263,17 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     }
 
     private void bindItemListeners(HomeDataAdapter adapter) {
-        // Row click: the room is read from the list the clicked adapter returns from f(), so it
+        // Row click: the room is read from the list the clicked adapter returns from getData(), so it
         // follows that adapter's current data.
-        adapter.a((d.e.a.b.a.t.g_2) (adapter1, view1, position) -> {
-            List<HomeDataBean.ListBean> data = (List<HomeDataBean.ListBean>) adapter1.f();
+        adapter.setOnItemClickListener((OnItemClickListener) (adapter1, view1, position) -> {
+            List<HomeDataBean.ListBean> data = (List<HomeDataBean.ListBean>) adapter1.getData();
             roomName = data.get(position).getRoom_name();
             channelParams.put("channel_id", data.get(position).getChannel_id());
             channelParams.put("is_first", "2");
             // Outside a live session the user joins as a spectator at once; inside one, an
             // ExitLivePop of type "join" is shown instead, carrying the target channel, room name
             // and contentView.
-            if (!LiveConstants.isInLive()) {
+            if (!AppConfig.isLoggedIn()) {
                 LiveChannelOps.joinChannelAsSpectator(activity, data.get(position).getChannel_id(), data.get(position).getRoom_name(), contentView);
             } else {
                 // The popup is created on first need and then reused; every click resets its type
@@ -284,13 +284,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
                     exitLivePop.setChannelInfo(data.get(position).getChannel_id(), data.get(position).getRoom_name(), contentView);
                     exitLivePop.showPopupWindow();
                 }
-                exitLivePop.setType("join");
+                exitLivePop.setAction("join");
                 exitLivePop.setChannelInfo(data.get(position).getChannel_id(), data.get(position).getRoom_name(), contentView);
                 exitLivePop.showPopupWindow();
             }
         });
 
-        playBackAdapter.a((d.e.a.b.a.t.e_2) (adapter1, view1, position) -> {
+        playBackAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter1, view1, position) -> {
             // Child-view clicks: the picture opens the audio player for that playback, and the
             // nickname or avatar opens the creator's profile by uid.
             if (view1.getId() == R.id.iv_pic) {
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
                 ActivityNavigator.start(activity, OtherUserAttentionActivity.class, bundle);
             }
         });
-        headerAdapter.a((d.e.a.b.a.t.e_2) (adapter1, view1, position) -> {
+        headerAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter1, view1, position) -> {
             if (view1.getId() == R.id.iv_item_avatar) {
                 Bundle bundle = new Bundle();
                 // gonnaList is the list showHomeData passes to headerAdapter, so the click
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         });
 
         // Banner user taps open the creator's profile, taken from the same carouselList entry.
-        bannerAdapter.setOnUserClickListener((data, position) -> {
+        bannerAdapter.setClickListener((data, position) -> {
             Bundle bundle = new Bundle();
             bundle.putString("id", carouselList.get(position).getCreate_user().getUid());
             ActivityNavigator.start(activity, OtherUserAttentionActivity.class, bundle);
@@ -328,10 +328,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         // liveList always becomes just this page, which the next-page cursor depends on.
         liveList = data.getList();
         if (refreshing) {
-            dataLoadMore.c(false);
+            // 数据回来后重新开启加载更多
+            dataLoadMore.setEnableLoadMore(true);
             // Checked because HomeFragment_ViewBinding.unbind sets homeRefresh to null.
             if (homeRefresh != null) {
-                homeRefresh.j();
+                homeRefresh.finishRefresh();
             }
             //列表数据
             if (liveList == null || liveList.size() == 0) {
@@ -343,28 +344,28 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
                 if (viewGroup != null) {
                     viewGroup.removeView(headerView);
                 }
-                playBackAdapter.b(headerView);
+                playBackAdapter.addHeaderView(headerView);
                 rvHomeData.setAdapter(playBackAdapter);
             } else {
-                dataAdapter.d(liveList);
+                dataAdapter.setList(liveList);
                 ViewGroup viewGroup = (ViewGroup) headerView.getParent();
                 if (viewGroup != null) {
                     viewGroup.removeView(headerView);
                 }
-                dataAdapter.b(headerView);
+                dataAdapter.addHeaderView(headerView);
                 rvHomeData.setAdapter(dataAdapter);
             }
         } else {
             if (liveList.size() > 0) {
                 // Later pages are appended only when they contain items.
-                dataAdapter.a((Collection) liveList);
+                dataAdapter.addData((Collection) liveList);
             }
         }
-        // With pageSize 20, a page of 12 items calls n() and a page of 20 calls m().
+        // With pageSize 20, a page of 12 items calls loadMoreEnd() and a page of 20 calls loadMoreComplete().
         if (liveList.size() < pageSize) {
-            dataLoadMore.n();
+            dataLoadMore.loadMoreEnd();
         } else {
-            dataLoadMore.m();
+            dataLoadMore.loadMoreComplete();
         }
 
         //广告数据
@@ -383,7 +384,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             headerView.setVisibility(View.GONE);
         } else {
             headerView.setVisibility(View.VISIBLE);
-            headerAdapter.d(gonnaList);
+            headerAdapter.setList(gonnaList);
         }
     }
 
@@ -391,26 +392,26 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     public void showLivePlayBack(LivePlayBackBean livePlayBackList) {
         playBackList = livePlayBackList.getList();
         // On a first load or refresh the list is replaced; an empty list also hands noDataView to
-        // playBackAdapter.f before d() runs.
+        // playBackAdapter.setEmptyView before setList() runs.
         if (refreshing) {
             if (playBackList != null) {
                 if (playBackList.size() == 0) {
-                    playBackAdapter.f(noDataView);
+                    playBackAdapter.setEmptyView(noDataView);
                 }
-                playBackAdapter.d(playBackList);
+                playBackAdapter.setList(playBackList);
             }
         } else {
             // Later pages are appended only when they contain items.
             if (playBackList != null && playBackList.size() > 0) {
-                playBackAdapter.a((Collection) playBackList);
+                playBackAdapter.addData((Collection) playBackList);
             }
         }
 
         // Same 20-item rule as the live list, applied to the playback helper.
         if (playBackList.size() < pageSize) {
-            playBackLoadMore.n();
+            playBackLoadMore.loadMoreEnd();
         } else {
-            playBackLoadMore.m();
+            playBackLoadMore.loadMoreComplete();
         }
 
     }

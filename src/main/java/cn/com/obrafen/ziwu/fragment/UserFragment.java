@@ -1,10 +1,10 @@
 /*
- * Runs the user tab. initData registers for bus events and asks UserPresenter for the profile and
- * the follow and fan counts, which come back through showLoginInfo and showFocusAndFans.
- * showLoginInfo also saves the English name and avatar with SpUtil and rebuilds the local RTM user
+ * Runs the user tab. initData registers for bus events and asks UserFocusAndFansPresenter for the profile and
+ * the follow and fan counts, which come back through onLoginInfoLoaded and onFocusAndFansLoaded.
+ * onLoginInfoLoaded also saves the English name and avatar with PrefsUtils and rebuilds the local RTM user
  * attributes from the saved values. Inviting goes from a contacts permission request to the
- * contact picker, then through readContact to InviteAddressPop; a later string event sends the
- * picked number to presenter.invite. Both result launchers are registered as field initializers
+ * contact picker, then through readContact to InviteAddressPop; its "inviteAddressBook" event sends the
+ * picked number to presenter.muteUser. Both result launchers are registered as field initializers
  * and unregistered in onDestroyView.
  */
 package cn.com.obrafen.ziwu.fragment;
@@ -27,17 +27,17 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.ui.callback.FocusAndFansView;
-import app.client.live.base.core.constant.LiveConstants;
-import app.client.live.base.core.util.EventBus;
-import app.client.live.base.core.util.PermissionListener;
-import app.client.live.base.core.util.PermissionUtils;
-import app.client.live.base.core.util.SpUtil;
-import app.client.live.base.core.util.ToastUtil;
-import app.client.live.base.presenter.UserPresenter;
-import app.rtm.ActivityNavigator;
-import app.rtm.ChannelInfoStore;
-import app.rtm.RtmManager;
+import app.ui.callback.UserFocusAndFansView;
+import app.config.AppConfig;
+import app.util.EventBusUtils;
+import app.util.RequestResultHandler;
+import app.util.RequestHelper;
+import app.util.PrefsUtils;
+import app.util.ToastUtils;
+import app.user.presenter.UserFocusAndFansPresenter;
+import app.rtc.ActivityNavigator;
+import app.rtc.ChannelStateManager;
+import app.rtc.RtmClientUtil;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.UserFansActivity;
@@ -51,18 +51,20 @@ import cn.com.obrafen.ziwu.common.base.BaseFragment;
 import cn.com.obrafen.ziwu.pop.InviteAddressPop;
 import cn.com.obrafen.ziwu.pop.PermissionPop;
 
-import d.d.a.t.h_2;
-import d.q.a.b_2;
-import d.q.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.agora.rtm.RtmAttribute;
 
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class UserFragment extends BaseFragment<UserPresenter> implements FocusAndFansView {
+public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implements UserFocusAndFansView {
     @BindView(R.id.ll_user_focus)
     public LinearLayout llUserFocus;
     @BindView(R.id.ll_user_fans)
@@ -101,21 +103,21 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
         return userFragment;
     }
 
-    @j.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(RefreshUserInfoEventBean message) {
-        presenter.getFocusAndFans(requestParams(params));
+        presenter.loadFocusAndFans(requestParams(params));
     }
 
-    @j.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(String message) {
-        // "updateRTMUser" reloads the profile; any other string sends an invite for the picked
-        // number, and does nothing until a contact has been picked.
+        // "updateRTMUser" reloads the profile; "inviteAddressBook" (InviteAddressPop confirm) sends
+        // an invite for the picked number, and does nothing until a contact has been picked.
         if (message.equals("updateRTMUser")) {
-            presenter.getUserInfo(requestParams(params));
-        } else {
+            presenter.login(requestParams(params));
+        } else if (message.equals("inviteAddressBook")) {
             if (contactInfo != null && contactInfo.length != 0) {
                 params.put("phone", contactInfo[1]);
-                presenter.invite(requestParams(params));
+                presenter.muteUser(requestParams(params));
             }
         }
     }
@@ -127,7 +129,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
                                                                             // Only RESULT_OK from the profile editor triggers a
                                                                             // reload.
                                                                             if (result.getResultCode() == Activity.RESULT_OK) {
-                                                                                presenter.getUserInfo(requestParams(params));
+                                                                                presenter.login(requestParams(params));
                                                                             }
 
                                                                         });
@@ -146,7 +148,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
                                                                                    // with no phone row stops here with a toast.
                                                                                    if (TextUtils.isEmpty(contactInfo[1])) {
                                                                                        //没有手机号
-                                                                                       ToastUtil.showLong(activity, "您选择的联系人没有手机号,可在联系人中添加设置");
+                                                                                       ToastUtils.showLong(activity, "您选择的联系人没有手机号,可在联系人中添加设置");
                                                                                        return;
                                                                                    }
                                                                                    // The popup is built on first use and reused; the
@@ -155,9 +157,9 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
                                                                                    if (inviteAddressPop == null) {
                                                                                        inviteAddressPop = new InviteAddressPop(activity);
                                                                                        inviteAddressPop.showPopupWindow();
-                                                                                       inviteAddressPop.setPhone(contactInfo[1]);
+                                                                                       inviteAddressPop.setInviteText(contactInfo[1]);
                                                                                    }
-                                                                                   inviteAddressPop.setPhone(contactInfo[1]);
+                                                                                   inviteAddressPop.setInviteText(contactInfo[1]);
                                                                                    inviteAddressPop.showPopupWindow();
                                                                                }
                                                                            }
@@ -169,11 +171,11 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
     @Override
     public void initData() {
         // Registration lets the onEventMessage handlers receive bus events.
-        EventBus.register(this);
+        EventBusUtils.register(this);
         //获取用户信息
-        presenter.getUserInfo(requestParams(params));
+        presenter.login(requestParams(params));
         //获取关注和粉丝数量
-        presenter.getFocusAndFans(requestParams(params));
+        presenter.loadFocusAndFans(requestParams(params));
     }
 
     @OnClick({R.id.tv_invitation, R.id.tv_setting, R.id.ll_user_focus, R.id.ll_user_fans, R.id.iv_user_avatar})
@@ -211,39 +213,41 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
      * toast, and a permanent denial shows PermissionPop pointing to the app settings.
      */
     private void showInvitePermission() {
-        PermissionUtils.request(
-                new c_2(UserFragment.this),
-                new PermissionListener() {
+        RequestHelper.subscribe(
+                new RxPermissions(UserFragment.this),
+                new RequestResultHandler() {
                     @Override
-                    public void onDenied(b_2 request) {
-                        ToastUtil.showShort(activity, "拒绝了权限");
+                    public void onFailure(Permission request) {
+                        ToastUtils.showShort(activity, "拒绝了权限");
                     }
 
                     @Override
-                    public void onGranted(b_2 request) {
+                    public void onLoading(Permission request) {
                         contactLauncher.launch(ActivityNavigator.createContactPickIntent());
                     }
 
                     @Override
-                    public void onNeverAskAgain(b_2 request) {
+                    public void onSuccess(Permission request) {
                         // PermissionPop is created once and reused, and its text is set again each
                         // time it is shown.
                         if (permissionPop == null) {
                             permissionPop = new PermissionPop(activity);
                             permissionPop.showPopupWindow();
-                            permissionPop.setContent("如果您要邀请您通讯录中的好友,请在应用设置中开启通讯录权限");
+                            permissionPop.setPermissionText("如果您要邀请您通讯录中的好友,请在应用设置中开启通讯录权限");
                         }
                         permissionPop.showPopupWindow();
-                        permissionPop.setContent("如果您要邀请您通讯录中的好友,请在应用设置中开启通讯录权限");
+                        permissionPop.setPermissionText("如果您要邀请您通讯录中的好友,请在应用设置中开启通讯录权限");
                     }
                 },
-                LiveConstants.CONTACTS_PERMISSION
+                AppConfig.PERMISSION_READ_CONTACTS
         );
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // 视图销毁后不再接收事件, 否则切换tab后旧的实例仍会响应
+        EventBusUtils.unregisterSafe(this);
         // Releases both launchers along with the view.
         if (userInfoLauncher != null) {
             userInfoLauncher.unregister();
@@ -254,8 +258,8 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
     }
 
     @Override
-    public UserPresenter createPresenter() {
-        return new UserPresenter(this);
+    public UserFocusAndFansPresenter createPresenter() {
+        return new UserFocusAndFansPresenter(this);
     }
 
     @Override
@@ -264,30 +268,29 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
     }
 
     @Override
-    public void showLoginInfo(LoginBean data) {
+    public void onLoginInfoLoaded(LoginBean data) {
         if (data != null) {
             // getUserInfo() is used without a null check, so any non-null LoginBean must carry
             // user info.
             avatarUrl = data.getUserInfo().getAvatar();
-            d.d.a.b_2.a(activity).a(avatarUrl).a(new h_2().d()).a(ivUserAvatar);
+            Glide.with(activity).load(avatarUrl).apply(new RequestOptions().circleCrop()).into(ivUserAvatar);
             nickname = data.getUserInfo().getNickname();
             if (TextUtils.isEmpty(nickname)) {
                 tvUserName.setText("还没有昵称,赶快去设置一个吧");
             }
             tvUserName.setText(data.getUserInfo().getNickname());
-            // SpUtil is written before buildUserAttributes reads it back, so the RTM attributes
-            // carry the new English name and avatar; the user name comes from SpUtil.getUserName,
-            // which this method does not write.
-            SpUtil.put("english_userName", data.getUserInfo().getEnnickName());
-            SpUtil.put("avatar", data.getUserInfo().getAvatar());
+            // PrefsUtils is written before buildUserAttributes reads it back, so the RTM attributes
+            // carry the new English name and avatar under the user's uid, as Splash and login do.
+            PrefsUtils.putString("english_userName", data.getUserInfo().getEnnickName());
+            PrefsUtils.putString("avatar", data.getUserInfo().getAvatar());
 
-            List<RtmAttribute> list = ChannelInfoStore.getInstance().buildUserAttributes(SpUtil.getUserName(), SpUtil.getEnglishUserName(), SpUtil.getAvatar());
-            RtmManager.getInstance().setLocalUserAttributes(list);
+            List<RtmAttribute> list = ChannelStateManager.getInstance().buildUserAttributes(PrefsUtils.getUid(), PrefsUtils.getEnglishUserName(), PrefsUtils.getAvatar());
+            RtmClientUtil.getInstance().setLocalUserAttributes(list);
         }
     }
 
     @Override
-    public void showFocusAndFans(UserFocusAndFansBean data) {
+    public void onFocusAndFansLoaded(UserFocusAndFansBean data) {
         if (data != null) {
             UserFocusAndFansBean.InfoBean bean = data.getInfo();
             // Counts are turned into text by string concatenation; null data leaves the previous
@@ -328,13 +331,13 @@ public class UserFragment extends BaseFragment<UserPresenter> implements FocusAn
     }
 
     @Override
-    public void showLoading() {
-        // The loading callback is used to show the invite-success toast, and hideLoading does
+    public void showLoading5() {
+        // The invite success callback shows the invite-success toast, and hideLoading5 does
         // nothing.
-        ToastUtil.showShort(activity, "邀请成功");
+        ToastUtils.showShort(activity, "邀请成功");
     }
 
     @Override
-    public void hideLoading() {
+    public void hideLoading5() {
     }
 }

@@ -15,10 +15,9 @@ import butterknife.Unbinder;
 
 import cn.com.obrafen.ziwu.R;
 
-import popup.util.anim.PanelConfig;
-import popup.util.anim.PopupAnimator;
-
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Panel for choosing who can watch a new live: public, private or fans. The choice is passed to
@@ -51,8 +50,8 @@ public class CreateLiveByPermissionPop extends BasePopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutSideTouchable(true);
         setOutSideDismiss(true);
-        setShowAnimation(PopupAnimator.create().with(PanelConfig.SHOW).forShow());
-        setDismissAnimation(PopupAnimator.create().with(PanelConfig.DISMISS).forDismiss());
+        setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss());
     }
 
     /**

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.shared.lib.core.base.engine.LiveSession;
-import app.shared.lib.core.base.util.ActivityUtil;
-import app.shared.lib.core.base.util.EventBusUtil;
-import app.shared.lib.core.live.LiveChannelManager;
+import app.api.LiveChannelHelper;
+import app.config.AppConfig;
+import app.util.EventBusUtils;
+import app.util.LoadingDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,10 +23,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import popup.util.anim.DialogConfig;
-import popup.util.anim.PopupAnimator;
-
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Centered confirm dialog whose confirm button runs one of three channel actions chosen by action:
@@ -60,10 +59,10 @@ public class ExitLivePop extends BasePopupWindow {
         setBackPressEnable(false);
         setOutSideDismiss(false);
         setOutSideTouchable(true);
-        setShowAnimation(PopupAnimator.create().with(DialogConfig.DEFAULT).forShow());
-        setDismissAnimation(PopupAnimator.create().with(DialogConfig.DEFAULT).forDismiss());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
     }
 
     public void setAction(String action) {
@@ -77,17 +76,17 @@ public class ExitLivePop extends BasePopupWindow {
                 dismiss();
                 break;
             case R.id.tv_sure:
-                ActivityUtil.prepare(activity);
+                LoadingDialog.showLoading(activity);
                 // action must be non-null, and any other value does nothing. Confirm does not
                 // dismiss the dialog itself.
                 if (action.equals("join")) {
                     // "join" reads the values from setChannelInfo. Without that call the id, name
                     // and anchor are null.
-                    LiveChannelManager.enterChannel(LiveSession.current(), channelId, channelName, activity, anchorView);
+                    LiveChannelHelper.enterChannel(AppConfig.getToken(), channelId, channelName, activity, anchorView);
                 } else if (action.equals("exit")) {
-                    LiveChannelManager.closeChannel(LiveSession.current());
+                    LiveChannelHelper.closeChannel(AppConfig.getToken());
                 } else if (action.equals("create")) {
-                    LiveChannelManager.showCreateLivePop(LiveSession.current(), anchorView, activity);
+                    LiveChannelHelper.showCreateLivePop(AppConfig.getToken(), anchorView, activity);
                 }
                 break;
             default:

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.shared.lib.core.base.util.EventBusUtil;
+import app.util.EventBusUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,10 +18,9 @@ import cn.com.obrafen.ziwu.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import popup.util.anim.DialogConfig;
-import popup.util.anim.PopupAnimator;
-
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Confirm dialog for sending an invite SMS to a phone number. Unlike the other confirm dialogs
@@ -44,8 +43,8 @@ public class InviteAddressPop extends BasePopupWindow {
         setBackPressEnable(true);
         setOutSideDismiss(true);
         setOutSideTouchable(true);
-        setShowAnimation(PopupAnimator.create().with(DialogConfig.DEFAULT).forShow());
-        setDismissAnimation(PopupAnimator.create().with(DialogConfig.DEFAULT).forDismiss());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
     }
 
@@ -66,7 +65,7 @@ public class InviteAddressPop extends BasePopupWindow {
             case R.id.tv_sure:
                 // Nothing is sent here. Confirm only posts the plain-string event
                 // "inviteAddressBook" and closes.
-                EventBusUtil.post("inviteAddressBook");
+                EventBusUtils.post("inviteAddressBook");
                 dismiss();
                 break;
             default:

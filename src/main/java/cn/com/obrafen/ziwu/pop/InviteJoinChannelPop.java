@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.shared.lib.core.base.engine.LiveSession;
-import app.shared.lib.core.base.util.ActivityUtil;
-import app.shared.lib.core.live.LiveChannelManager;
+import app.api.LiveChannelHelper;
+import app.config.AppConfig;
+import app.util.LoadingDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,10 +20,9 @@ import cn.com.obrafen.ziwu.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import popup.util.anim.DialogConfig;
-import popup.util.anim.PopupAnimator;
-
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Centered invitation to join a channel. Back press and outside taps do not close it, only the two
@@ -56,8 +55,8 @@ public class InviteJoinChannelPop extends BasePopupWindow {
         setBackPressEnable(false);
         setOutSideDismiss(false);
         setOutSideTouchable(true);
-        setShowAnimation(PopupAnimator.create().with(DialogConfig.DEFAULT).forShow());
-        setDismissAnimation(PopupAnimator.create().with(DialogConfig.DEFAULT).forDismiss());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
         tvMessage.setText(message);
     }
@@ -82,13 +81,14 @@ public class InviteJoinChannelPop extends BasePopupWindow {
                 // The dialog is dismissed before the activity is prepared and the channel is
                 // joined.
                 dismiss();
-                ActivityUtil.prepare(activity);
-                // With an active session it first enters through the current session. joinChannel
-                // then runs in both cases.
-                if (LiveSession.isActive()) {
-                    LiveChannelManager.enterChannel(LiveSession.current(), channelId, channelName, activity, anchorView);
+                LoadingDialog.showLoading(activity);
+                // With an active session it enters through the current session, which closes it
+                // and then joins; otherwise it joins directly.
+                if (AppConfig.isLoggedIn()) {
+                    LiveChannelHelper.enterChannel(AppConfig.getToken(), channelId, channelName, activity, anchorView);
+                } else {
+                    LiveChannelHelper.joinChannel(activity, channelId, channelName, anchorView);
                 }
-                LiveChannelManager.joinChannel(activity, channelId, channelName, anchorView);
                 break;
             default:
                 break;

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.channel.speech.ChannelNoticeMessages;
-import app.channel.speech.SpeakStatusKeys;
+import app.rtm.RtmCommand;
+import app.rtm.RtmTips;
 import app.config.AppConfig;
 import app.rtc.ChannelStateManager;
 import app.rtc.RtmMessageUtils;
@@ -77,7 +77,7 @@ public class InviteSpeakPop extends BasePopupWindow {
         int id = view.getId();
         if (id == R.id.tv_cancel) {
             // The reject key is sent to the inviter's id, not to the channel.
-            RtmMessageUtils.sendMessage(SpeakStatusKeys.rejectInviteSpeak, inviterId, ChannelNoticeMessages.rejectUpMicNotice, false);
+            RtmMessageUtils.sendMessage(RtmCommand.REJECT_INVITE_SPEAK, inviterId, RtmTips.REJECT_INVITE_SPEAK_TIP, false);
 
         } else if (id == R.id.tv_sure) {
             //请求麦克风权限,授权后开启本地麦克风
@@ -103,7 +103,7 @@ public class InviteSpeakPop extends BasePopupWindow {
                 // sends the agree reply; results with other names do nothing here.
                 if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
                     ChannelStateManager.getInstance().unmuteLocalSpeaker();
-                    RtmMessageUtils.sendMessage(SpeakStatusKeys.agreeInviteSpeak, inviterId, ChannelNoticeMessages.agreeUpMicNotice, false);
+                    RtmMessageUtils.sendMessage(RtmCommand.AGREE_INVITE_SPEAK, inviterId, RtmTips.AGREE_INVITE_SPEAK_TIP, false);
                 }
 
 

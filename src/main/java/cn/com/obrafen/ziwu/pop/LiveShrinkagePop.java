@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.channel.speech.ChannelNoticeMessages;
-import app.channel.speech.SpeakStatusKeys;
+import app.rtm.RtmCommand;
+import app.rtm.RtmTips;
 import app.config.AppConfig;
 import app.rtc.ChannelStateManager;
 import app.rtc.RtmMessageUtils;
@@ -141,10 +141,10 @@ public class LiveShrinkagePop extends BasePopupWindow {
             if (otherUserJoinPop == null) {
                 otherUserJoinPop = new OtherUserJoinChannelPop(activity, channelId);
                 otherUserJoinPop.showPopupWindow();
-                otherUserJoinPop.loadOfflineUsers();
+                otherUserJoinPop.requestOfflineList();
             }
             otherUserJoinPop.showPopupWindow();
-            otherUserJoinPop.loadOfflineUsers();
+            otherUserJoinPop.requestOfflineList();
         } else if (id == R.id.iv_live_on_wheat_record) {
             //判断上麦状态
             if (onWheat) {
@@ -216,14 +216,14 @@ public class LiveShrinkagePop extends BasePopupWindow {
             dismissAllPops();
             ToastUtils.showToast(activity, "房间关闭");
 
-        } else if (msg.equals(SpeakStatusKeys.aborted)) {
+        } else if (msg.equals(RtmTips.KICKED_OUT_TIP)) {
             dismissAllPops();
-            ToastUtils.showToast(activity,ChannelNoticeMessages.removedFromRoomNotice);
-        }else if (msg.equals(ChannelNoticeMessages.agreeUpMicApplyNotice)) {
-            ToastUtils.showToast(activity,ChannelNoticeMessages.agreeUpMicApplyNotice);
+            ToastUtils.showToast(activity,RtmTips.KICKED_OUT_TIP);
+        }else if (msg.equals(RtmTips.AGREE_REQUEST_SPEAK_TIP)) {
+            ToastUtils.showToast(activity,RtmTips.AGREE_REQUEST_SPEAK_TIP);
 
-        }else if (msg.equals(ChannelNoticeMessages.rejectUpMicApplyNotice)) {
-            ToastUtils.showToast(activity,ChannelNoticeMessages.rejectUpMicApplyNotice);
+        }else if (msg.equals(RtmTips.REJECT_REQUEST_SPEAK_TIP)) {
+            ToastUtils.showToast(activity,RtmTips.REJECT_REQUEST_SPEAK_TIP);
         }
 
 
@@ -237,7 +237,7 @@ public class LiveShrinkagePop extends BasePopupWindow {
     public void onEventMessage(RTMMessageBean msg) {
         // Only the invite command is handled. The popup is built once with the first sender's id,
         // and later invites reuse it with that same inviterId.
-        if (msg.getCmd().equals(SpeakStatusKeys.inviteSpeak)) {
+        if (msg.getCmd().equals(RtmCommand.INVITE_SPEAK)) {
             if (inviteSpeakPop == null) {
                 inviteSpeakPop = new InviteSpeakPop(activity, msg.getFrom(), channelId);
                 if (!inviteSpeakPop.isShowing()) {
@@ -367,7 +367,7 @@ public class LiveShrinkagePop extends BasePopupWindow {
                 // the request to speak to channelId.
                 if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
                     ChannelStateManager.getInstance().addWaitSpeaker(PrefsUtils.getUid());
-                    RtmMessageUtils.sendMessage(SpeakStatusKeys.requestSpeak,channelId, ChannelNoticeMessages.requestUpMicNotice,true);
+                    RtmMessageUtils.sendMessage(RtmCommand.REQUEST_SPEAK,channelId, RtmTips.REQUEST_SPEAK_TIP,true);
                 }
 
 

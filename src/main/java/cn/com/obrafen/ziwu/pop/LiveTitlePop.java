@@ -25,18 +25,18 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.live.room.ChannelService;
-import app.live.room.LiveChannelOps;
-import app.rtm.ChannelInfoStore;
-import app.rtm.RtcBootstrap;
-import app.rtm.RtcEngineUtil;
-import app.rtm.RtmManager;
-import app.common.core.base.support.constant.LiveConstants;
-import app.common.core.base.support.net.ApiClient;
-import app.common.core.base.support.util.Loader;
-import app.common.core.base.support.util.LogUtil;
-import app.common.core.base.support.util.SpUtil;
-import app.common.core.base.support.util.ToastUtil;
+import app.api.LiveChannelApi;
+import app.api.LiveChannelHelper;
+import app.config.AppConfig;
+import app.network.RetrofitManager;
+import app.rtc.ChannelStateManager;
+import app.rtc.RtcDefaults;
+import app.rtc.RtcEngineManager;
+import app.rtc.RtmClientUtil;
+import app.util.LoadingDialog;
+import app.util.LogUtils;
+import app.util.PrefsUtils;
+import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.bean.CreateLiveBean;
@@ -53,17 +53,15 @@ import okhttp3.RequestBody;
 import io.agora.rtm.ChannelAttributeOptions;
 import io.agora.rtm.RtmChannelAttribute;
 
-import j.c.a.d_2;
-
 import java.util.HashMap;
 import java.util.List;
 
-import l.c.d.c_2;
-import l.c.d.h_2;
-
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 public class LiveTitlePop extends BasePopupWindow {
 
@@ -116,8 +114,8 @@ public class LiveTitlePop extends BasePopupWindow {
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setOutSideTouchable(true);
         setOutSideDismiss(true);
-        setShowAnimation(c_2.a().a(h_2.x).b());
-        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         // Clears any leftover title each time the popup appears, so an earlier input is never
         // pre-filled.
         setOnPopupWindowShowListener(new OnPopupWindowShowListener() {
@@ -140,11 +138,11 @@ public class LiveTitlePop extends BasePopupWindow {
                 // The popup closes before the request is sent; the loader is the only feedback
                 // until the callback runs.
                 dismiss();
-                Loader.show(activity);
+                LoadingDialog.showLoading(activity);
                 HashMap<String, String> requestMap = new HashMap<>();
-                requestMap.put("live_type", LiveConstants.liveType);
+                requestMap.put("live_type", AppConfig.bizType);
                 requestMap.put("live_scope", liveScope);
-                requestMap.put("channel_type", LiveConstants.channelType);
+                requestMap.put("channel_type", AppConfig.channelType);
                 // The title is sent as typed; an empty field produces an empty room_name because
                 // there is no check here.
                 requestMap.put("room_name", editLiveTitle.getText().toString());
@@ -152,25 +150,25 @@ public class LiveTitlePop extends BasePopupWindow {
                 // Every map value is a String, so the JSON body holds only string fields.
                 RequestBody body =
                         RequestBody.create(
-                                MediaType.b("Content-Type:application/json; charset=utf-8"),
+                                MediaType.parse("application/json; charset=utf-8"),
                                 new JSONObject(requestMap).toString());
                 try {
                     // The response is observed on the Android main thread, so onNext can touch
                     // views and start another popup.
-                    ApiClient
+                    RetrofitManager
                             .getInstance()
-                            .create(ChannelService.class)
-                            .createLive(body)
-                            .subscribeOn(Schedulers.b())
+                            .createService(LiveChannelApi.class)
+                            .addChannel(body)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseModel<CreateLiveBean>>() {
                                 @Override
-                                public void onSubscribe(@d_2 Disposable d) {
+                                public void onSubscribe(@NotNull Disposable d) {
 
                                 }
 
                                 @Override
-                                public void onNext(@d_2 BaseModel<CreateLiveBean> model) {
+                                public void onNext(@NotNull BaseModel<CreateLiveBean> model) {
                                     // Dismisses again through self; this call also runs in the
                                     // error-code branch.
                                     self.dismiss();
@@ -183,53 +181,53 @@ public class LiveTitlePop extends BasePopupWindow {
                                         // role all come before joinChannel, which needs the
                                         // configured engine. The stored user id must parse as an
                                         // int, or parseInt throws here.
-                                        RtcEngineUtil.getInstance().init(activity, bean.getChannel_id());
-                                        RtcEngineUtil.getInstance().setChannelProfile();
-                                        RtcBootstrap.setupRtc();
-                                        RtcEngineUtil.getInstance().setClientRole("speaker");
-                                        RtcEngineUtil.getInstance().joinChannel(bean.getToken(), bean.getChannel_id(), Integer.parseInt(SpUtil.getUserId()));
+                                        RtcEngineManager.getInstance().init(activity, bean.getChannel_id());
+                                        RtcEngineManager.getInstance().setChannelProfile();
+                                        RtcDefaults.applyDefaults();
+                                        RtcEngineManager.getInstance().setRole("speaker");
+                                        RtcEngineManager.getInstance().joinChannel(bean.getToken(), bean.getChannel_id(), Integer.parseInt(PrefsUtils.getUid()));
 
                                         // The current user id is passed in three positions next to
                                         // the room name, channel id and scope; the literal "-1"
                                         // and "1" values are passed as given.
-                                        List<RtmChannelAttribute> attributes = ChannelInfoStore.getInstance().buildChannelAttributes(
+                                        List<RtmChannelAttribute> attributes = ChannelStateManager.getInstance().buildChannelAttributes(
                                                 bean.getRoom_name(), bean.getChannel_id(),
                                                 "-1", liveScope, "1",
-                                                SpUtil.getUserId(),
-                                                SpUtil.getUserId(),
-                                                SpUtil.getUserId(),
+                                                PrefsUtils.getUid(),
+                                                PrefsUtils.getUid(),
+                                                PrefsUtils.getUid(),
                                                 "-1",
                                                 "-1");
 
                                         // The true option asks RTM to notify channel members when
                                         // the attributes change.
-                                        RtmManager.getInstance().addOrUpdateChannelAttributes(bean.getChannel_id(), attributes, new ChannelAttributeOptions(true));
+                                        RtmClientUtil.getInstance().addOrUpdateChannelAttributes(bean.getChannel_id(), attributes, new ChannelAttributeOptions(true));
 
                                         // The RTM channel is created before it is joined, using
                                         // the same channel id as the RTC session.
-                                        RtmManager.getInstance().createChannel(bean.getChannel_id());
-                                        RtmManager.getInstance().joinChannel(bean.getChannel_id());
+                                        RtmClientUtil.getInstance().createChannel(bean.getChannel_id());
+                                        RtmClientUtil.getInstance().joinChannel(bean.getChannel_id());
 
-                                        LiveChannelOps.postChannelIdRequest(bean.getChannel_id());
+                                        LiveChannelHelper.sendChannelSms(bean.getChannel_id());
 
                                         // The null argument is passed as given; the new popup
                                         // reuses the anchor, scope and returned channel id and
                                         // room name.
                                         new LiveShrinkagePop(activity, anchorView, bean.getChannel_id(), bean.getRoom_name(), null, liveScope)
                                                 .showPopupWindow(anchorView);
-                                        ToastUtil.show(activity,"创建成功");
+                                        ToastUtils.show(activity,"创建成功");
                                     }else {
-                                        ToastUtil.show(activity,model.getError().getMsg());
+                                        ToastUtils.show(activity,model.getError().getMsg());
                                     }
                                     // Hides the loader after either branch of the error-code
                                     // check.
-                                    Loader.dismiss();
+                                    LoadingDialog.dismissLoading();
                                 }
 
                                 @Override
-                                public void onError(@d_2 Throwable e) {
-                                    Loader.dismiss();
-                                    LogUtil.log("error " + e.getMessage());
+                                public void onError(@NotNull Throwable e) {
+                                    LoadingDialog.dismissLoading();
+                                    LogUtils.logObject("error " + e.getMessage());
                                 }
 
                                 @Override

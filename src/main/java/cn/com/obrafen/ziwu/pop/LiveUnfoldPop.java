@@ -32,8 +32,8 @@ import app.rtc.ChannelStateManager;
 import app.rtc.RtcEngineManager;
 import app.rtc.RtmClientUtil;
 import app.rtc.RtmMessageUtils;
-import app.channel.speech.ChannelNoticeMessages;
-import app.channel.speech.SpeakStatusKeys;
+import app.rtm.RtmCommand;
+import app.rtm.RtmTips;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.OtherUserAttentionActivity;
@@ -42,9 +42,11 @@ import cn.com.obrafen.ziwu.adapter.LiveUserAdapter;
 import cn.com.obrafen.ziwu.bean.UserAttributeBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
-import d.e.a.c.a.t.g_2;
-import d.e.a.c.a.t.i_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
@@ -52,11 +54,11 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.d.c_2;
-
 import org.greenrobot.eventbus.ThreadMode;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Expanded live room panel. It lists speakers and audience members and holds the room controls. It
@@ -142,8 +144,8 @@ public class LiveUnfoldPop extends BasePopupWindow {
         setBackPressEnable(false);
         setOutSideDismiss(false);
         setOutSideTouchable(true);
-        setShowAnimation(c_2.a().a(k.c.d.i_2.z).b());
-        setDismissAnimation(c_2.a().a(k.c.d.i_2.D).a());
+        setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss());
         setPopupGravity(Gravity.TOP);
         // Must run before any bound view is used. tvLiveName is set on the next line.
         unbinder = ButterKnife.bind(this, popLayout);
@@ -160,7 +162,7 @@ public class LiveUnfoldPop extends BasePopupWindow {
         // Three columns, so 7 speakers lay out as rows of 3, 3 and 1.
         rvLiveAnchor.setLayoutManager(new GridLayoutManager(context, 3));
         anchorAdapter = new LiveAnchorAdapter(R.layout.live_people_item_layout);
-        anchorAdapter.a(footerView);
+        anchorAdapter.addFooterView(footerView);
         footerUserRecycler.setLayoutManager(new GridLayoutManager(context, 3));
         userAdapter = new LiveUserAdapter(R.layout.live_people_item_layout);
         EventBusUtils.registerSafe(this);
@@ -186,10 +188,10 @@ public class LiveUnfoldPop extends BasePopupWindow {
         }
         // Both grids share the same listeners. Each listener reads the list of the adapter it was
         // called for, so position indexes that adapter's list.
-        anchorAdapter.a(onItemLongClickListener);
-        userAdapter.a(onItemLongClickListener);
-        anchorAdapter.a(onItemClickListener);
-        userAdapter.a(onItemClickListener);
+        anchorAdapter.setOnItemLongClickListener(onItemLongClickListener);
+        userAdapter.setOnItemLongClickListener(onItemLongClickListener);
+        anchorAdapter.setOnItemClickListener(onItemClickListener);
+        userAdapter.setOnItemClickListener(onItemClickListener);
     }
 
 
@@ -257,10 +259,10 @@ public class LiveUnfoldPop extends BasePopupWindow {
             if (otherUserJoinChannelPop == null) {
                 otherUserJoinChannelPop = new OtherUserJoinChannelPop(activity, channelId);
                 otherUserJoinChannelPop.showPopupWindow();
-                otherUserJoinChannelPop.loadOfflineUsers();
+                otherUserJoinChannelPop.requestOfflineList();
             }
             otherUserJoinChannelPop.showPopupWindow();
-            otherUserJoinChannelPop.loadOfflineUsers();
+            otherUserJoinChannelPop.requestOfflineList();
         }
     }
 
@@ -279,25 +281,25 @@ public class LiveUnfoldPop extends BasePopupWindow {
             refreshChannel();
         }
         //同意上麦申请
-        else if (type.equals(ChannelNoticeMessages.agreeUpMicApplyNotice)) {
-            ToastUtils.show(activity, ChannelNoticeMessages.agreeUpMicApplyNotice);
+        else if (type.equals(RtmTips.AGREE_REQUEST_SPEAK_TIP)) {
+            ToastUtils.show(activity, RtmTips.AGREE_REQUEST_SPEAK_TIP);
         }
         //拒绝上麦申请
-        else if (type.equals(ChannelNoticeMessages.rejectUpMicApplyNotice)) {
-            ToastUtils.show(activity, ChannelNoticeMessages.rejectUpMicApplyNotice);
+        else if (type.equals(RtmTips.REJECT_REQUEST_SPEAK_TIP)) {
+            ToastUtils.show(activity, RtmTips.REJECT_REQUEST_SPEAK_TIP);
         }
         //移出房间
-        else if (type.equals(ChannelNoticeMessages.removedFromRoomNotice)) {
+        else if (type.equals(RtmTips.KICKED_OUT_TIP)) {
             dismissAll();
-            ToastUtils.show(activity, ChannelNoticeMessages.removedFromRoomNotice);
+            ToastUtils.show(activity, RtmTips.KICKED_OUT_TIP);
         }
         //禁麦
-        else if (type.equals(ChannelNoticeMessages.setMutedNotice)) {
-            ToastUtils.show(activity, ChannelNoticeMessages.setMutedNotice);
+        else if (type.equals(RtmTips.MUTE_SPEAK_TIP)) {
+            ToastUtils.show(activity, RtmTips.MUTE_SPEAK_TIP);
         }
         //被设置为听众
-        else if (type.equals(ChannelNoticeMessages.setAsAudienceNotice)) {
-            ToastUtils.show(activity, ChannelNoticeMessages.setAsAudienceNotice);
+        else if (type.equals(RtmTips.BAN_SPEAK_TIP)) {
+            ToastUtils.show(activity, RtmTips.BAN_SPEAK_TIP);
         } else if (type.equals("narrow")) {
             // The shrunk panel is shown only when a token exists and it was already created.
             // Otherwise the room UI disappears entirely.
@@ -314,10 +316,10 @@ public class LiveUnfoldPop extends BasePopupWindow {
 
 
     //人员列表管理功能监听（禁言/上麦）
-    private final i_2 onItemLongClickListener = new i_2() {
+    private final OnItemLongClickListener onItemLongClickListener = new OnItemLongClickListener() {
         @Override
-        public boolean a(@NonNull @NotNull BaseQuickAdapter adapter, @NonNull @NotNull View view, int position) {
-            List list = adapter.f();
+        public boolean onItemLongClick(@NonNull @NotNull BaseQuickAdapter adapter, @NonNull @NotNull View view, int position) {
+            List list = adapter.getData();
             // The admin flag comes from preferences, not from the tapped member's bean.
             boolean isAdmin = PrefsUtils.getBoolean("localUserIsAdmin", false);
             if (isAdmin) {
@@ -352,10 +354,10 @@ public class LiveUnfoldPop extends BasePopupWindow {
     };
 
     //跳转到个人主页
-    private final g_2 onItemClickListener = new g_2() {
+    private final OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void a(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
-            List<?> list = adapter.f();
+        public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
+            List<?> list = adapter.getData();
             Bundle bundle = new Bundle();
             // Passes the tapped member's id under the key "id".
             bundle.putString("id", ((UserAttributeBean) list.get(position)).getId());
@@ -472,9 +474,9 @@ public class LiveUnfoldPop extends BasePopupWindow {
         if (audiences.size() > 0) {
             footerUserCount.setText("听众");
         }
-        userAdapter.d(audiences);
+        userAdapter.setList(audiences);
         //嘉宾添加
-        anchorAdapter.d(speakers);
+        anchorAdapter.setList(speakers);
         // Adapters are reattached after their data has been replaced.
         footerUserRecycler.setAdapter(userAdapter);
         rvLiveAnchor.setAdapter(anchorAdapter);
@@ -484,18 +486,18 @@ public class LiveUnfoldPop extends BasePopupWindow {
 
     //检查权限
     private void requestSpeakPermission(String... permission) {
-        RequestHelper.subscribe(new d.q.a.c_2((FragmentActivity) activity), new RequestResultHandler() {
+        RequestHelper.subscribe(new RxPermissions((FragmentActivity) activity), new RequestResultHandler() {
             @Override
-            public void onLoading(d.q.a.b_2 result) {
-                if (result.a.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
+            public void onLoading(Permission result) {
+                if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
                     //是否加入waitSpeaker
                     ChannelStateManager.getInstance().addWaitSpeaker(PrefsUtils.getUid());
-                    RtmMessageUtils.sendMessage(SpeakStatusKeys.requestSpeak, channelId, ChannelNoticeMessages.requestUpMicNotice, true);
+                    RtmMessageUtils.sendMessage(RtmCommand.REQUEST_SPEAK, channelId, RtmTips.REQUEST_SPEAK_TIP, true);
                 }
             }
 
             @Override
-            public void onSuccess(d.q.a.b_2 result) {
+            public void onSuccess(Permission result) {
                 if (permissionPop == null) {
                     permissionPop = new PermissionPop(activity);
                     permissionPop.showPopupWindow();
@@ -506,7 +508,7 @@ public class LiveUnfoldPop extends BasePopupWindow {
             }
 
             @Override
-            public void onFailure(d.q.a.b_2 result) {
+            public void onFailure(Permission result) {
                 ToastUtils.show(activity, "拒绝了权限"+","+"申请上麦失败");
             }
 
@@ -514,10 +516,10 @@ public class LiveUnfoldPop extends BasePopupWindow {
     }
 
 
-    private void showPermissionRationale(d.q.a.b_2 result) {
+    private void showPermissionRationale(Permission result) {
         // The text is set only for the record-audio permission. Other permissions leave the pop's
         // previous text.
-        if (result.a.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
+        if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
             permissionPop.setPermissionText("如果您要申请上麦"+","+"请在应用设置中开启麦克风权限");
         }
     }

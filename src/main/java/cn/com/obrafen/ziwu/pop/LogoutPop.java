@@ -21,8 +21,8 @@ import cn.com.obrafen.ziwu.activity.AuthCodeActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import k.c.d.c_2;
-import k.c.d.h_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -46,8 +46,8 @@ public class LogoutPop extends BasePopupWindow {
         setBackPressEnable(false);
         setOutSideDismiss(false);
         setOutSideTouchable(true);
-        setShowAnimation(c_2.a().a(h_2.x).b());
-        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
     }
 

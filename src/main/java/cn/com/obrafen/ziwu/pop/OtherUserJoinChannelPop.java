@@ -2,9 +2,10 @@
  * Shows a centred popup that lists the user's offline contacts in a three-column grid and invites
  * the tapped one into the channel given at construction. The constructor binds the views, prepares
  * the empty view and installs the tap handler. Nothing is listed until requestOfflineList is
- * called. That method posts the channel id to ChannelService.getOfflineList and, when a response
- * arrives, passes the list to the adapter and attaches the adapter to the RecyclerView. A tap
- * sends the invite through LiveChannelOps, shows a toast naming the contact and closes the popup.
+ * called. That method posts the channel id to LiveChannelApi.fetchOtherFriendList and, when a
+ * response arrives, passes the list to the adapter and attaches the adapter to the RecyclerView.
+ * A tap sends the invite through LiveChannelOps, shows a toast naming the contact and closes the
+ * popup.
  */
 package cn.com.obrafen.ziwu.pop;
 
@@ -23,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.live.room.ChannelService;
 import app.live.room.LiveChannelOps;
-import app.core.base.common.support.network.ApiClient;
-import app.core.base.common.support.utils.ToastUtil;
+import app.api.LiveChannelApi;
+import app.network.RetrofitManager;
+import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.adapter.OtherUserJoinChannelAdapter;
@@ -35,22 +36,24 @@ import cn.com.obrafen.ziwu.common.base.BaseModel;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import d.e.a.b.a.t.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import e.a.f1.b_2;
-import e.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.c.d.c_2;
-import l.c.d.h_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import org.json.JSONObject;
 
@@ -86,8 +89,8 @@ public class OtherUserJoinChannelPop extends BasePopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutSideTouchable(true);
         setOutSideDismiss(true);
-        setShowAnimation(c_2.a().a(h_2.x).b());
-        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
 
         // The RecyclerView's parent is passed only to supply layout params. attachToRoot is false,
@@ -97,16 +100,16 @@ public class OtherUserJoinChannelPop extends BasePopupWindow {
         tvNoData.setText("您还没有好友或者粉丝");
         rvOtherUserJoinChannel.setLayoutManager(new GridLayoutManager(this.context, 3));
         adapter = new OtherUserJoinChannelAdapter(R.layout.pop_other_user_joinchannel_item_layout);
-        adapter.f(emptyView);
-        adapter.a(new g_2() {
+        adapter.setEmptyView(emptyView);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull @d_2 BaseQuickAdapter<?, ?> adapter, @NonNull @d_2 View view, int position) {
+            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
                 // The position indexes the adapter's own list, so it matches the tapped row as
                 // long as that list is the one last handed over in onNext.
-                List<OtherUserJoinChannelBean.OfflineListBean> data = (List<OtherUserJoinChannelBean.OfflineListBean>) adapter.f();
+                List<OtherUserJoinChannelBean.OfflineListBean> data = (List<OtherUserJoinChannelBean.OfflineListBean>) adapter.getData();
                 //调用邀请接口
                 LiveChannelOps.inviteUser(context, channelId, data.get(position).getUid());
-                ToastUtil.show(context, "邀请" + (data).get(position).getNickname() + "进入房间");
+                ToastUtils.show(context, "邀请" + (data).get(position).getNickname() + "进入房间");
                 dismiss();
             }
         });
@@ -121,19 +124,19 @@ public class OtherUserJoinChannelPop extends BasePopupWindow {
             map.put("channelId", this.channelId);
         }
         JSONObject jsonObject = new JSONObject(map);
-        j0 body = j0.create(d0.b("Content-Type:application/json; charset=utf-8"), jsonObject.toString());
-        ApiClient.getInstance().create(ChannelService.class).getOfflineList(body)
-                .subscribeOn(b_2.b())
-                .observeOn(e.a.s0.d.a_2.a())
-                .subscribe(new i0<BaseModel<OtherUserJoinChannelBean>>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        RetrofitManager.getInstance().createService(LiveChannelApi.class).fetchOtherFriendList(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<OtherUserJoinChannelBean>>() {
                     @Override
-                    public void onSubscribe(@d_2 e.a.u0.c_2 d) {
+                    public void onSubscribe(@NotNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@d_2 BaseModel<OtherUserJoinChannelBean> otherUserJoinChannelBeanBaseModel) {
+                    public void onNext(@NotNull BaseModel<OtherUserJoinChannelBean> otherUserJoinChannelBeanBaseModel) {
                         List<OtherUserJoinChannelBean.OfflineListBean> offlineList = otherUserJoinChannelBeanBaseModel.getData().getOfflineList();
-                        adapter.d(offlineList);
+                        adapter.setList(offlineList);
                         // The adapter is attached only once data arrives, so until then the grid
                         // stays blank, without even the empty view. Each call attaches the same
                         // adapter again.
@@ -141,7 +144,7 @@ public class OtherUserJoinChannelPop extends BasePopupWindow {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                     }
 
                     @Override

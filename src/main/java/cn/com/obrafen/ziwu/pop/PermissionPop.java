@@ -18,14 +18,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.rtm.ActivityNavigator;
+import app.rtc.ActivityNavigator;
 
 import cn.com.obrafen.ziwu.R;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import l.c.d.c_2;
-import l.c.d.h_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -47,8 +47,8 @@ public class PermissionPop extends BasePopupWindow {
         setBackPressEnable(false);//不允许返回键点击
         setOutSideDismiss(true);//点击阴影部分悬浮窗消失
         setOutSideTouchable(true); //弹窗外可点击
-        setShowAnimation(c_2.a().a(h_2.x).b());
-        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
     }
 
@@ -76,7 +76,7 @@ public class PermissionPop extends BasePopupWindow {
     }
 
     @Override
-    public void onViewCreated(@NonNull @d_2 View contentView) {
+    public void onViewCreated(@NonNull @NotNull View contentView) {
         super.onViewCreated(contentView);
         // This call fills tvPermission, tvCancel and tvSure through the generated
         // PermissionPop_ViewBinding and wires both buttons to onClick.

@@ -27,15 +27,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.rtm.ActivityNavigator;
-import app.core.base.common.support.utils.AgreementChecker;
+import app.rtc.ActivityNavigator;
+import app.util.NetworkUtils;
 
 import cn.com.obrafen.ziwu.R;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import l.c.d.c_2;
-import l.c.d.h_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -71,8 +71,8 @@ public class PrivacyAgainPop extends BasePopupWindow {
         setBackPressEnable(false);//不允许返回键点击
         setOutSideDismiss(false);//点击阴影部分悬浮窗不消失
         setOutSideTouchable(true); //弹窗外可点击
-        setShowAnimation(c_2.a().a(h_2.x).b());
-        setDismissAnimation(c_2.a().a(h_2.x).a());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
         // These views are used right after setContentView, so they rely on onViewCreated having
         // bound them during that call. Only the left label is replaced; the right one keeps the
@@ -104,7 +104,7 @@ public class PrivacyAgainPop extends BasePopupWindow {
     }
 
     @Override
-    public void onViewCreated(@NonNull @d_2 View contentView) {
+    public void onViewCreated(@NonNull @NotNull View contentView) {
         ButterKnife.bind(this, contentView);
     }
 
@@ -134,9 +134,9 @@ public class PrivacyAgainPop extends BasePopupWindow {
     public class PrivacySpan extends ClickableSpan {
         @Override
         public void onClick(@NonNull View widget) {
-            // The page opens only when AgreementChecker reports agreement for this activity;
-            // otherwise the tap does nothing.
-            if (AgreementChecker.isAgreed(activity)) {
+            // The page opens only while the network is connected; otherwise the tap does
+            // nothing.
+            if (NetworkUtils.isNetworkConnected(activity)) {
                 ActivityNavigator.openWebPage(activity, "https://www.docs-portal.example/faq/app/privacy.html", activity.getString(R.string.tv_privacy));
             }
         }
@@ -148,7 +148,7 @@ public class PrivacyAgainPop extends BasePopupWindow {
     public class AgreementSpan extends ClickableSpan {
         @Override
         public void onClick(@NonNull View widget) {
-            if (AgreementChecker.isAgreed(activity)) {
+            if (NetworkUtils.isNetworkConnected(activity)) {
                 ActivityNavigator.openWebPage(activity, "https://www.docs-portal.example/faq/app/agreement.html", activity.getString(R.string.tv_agreement));
             }
         }

@@ -21,10 +21,10 @@ import app.api.LiveChannelHelper;
 
 import cn.com.obrafen.ziwu.R;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import k.c.d.c_2;
-import k.c.d.h_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -62,12 +62,12 @@ public class UpdateChannelNamePop extends BasePopupWindow {
         setBackPressEnable(true);
         setOutSideDismiss(true);
         setOutSideTouchable(true);
-        setShowAnimation(c_2.a()
-                .a(h_2.x)
-                .b());
-        setDismissAnimation(c_2.a()
-                .a(h_2.x)
-                .a());
+        setShowAnimation(AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.CENTER)
+                .toShow());
+        setDismissAnimation(AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.CENTER)
+                .toDismiss());
         setPopupGravity(Gravity.CENTER);
         // A null or empty name leaves the field blank. Otherwise the cursor goes to the end, e.g.
         // "Room" puts it at 4.
@@ -112,7 +112,7 @@ public class UpdateChannelNamePop extends BasePopupWindow {
     }
 
     @Override
-    public void onViewCreated(@NonNull @d_2 View contentView) {
+    public void onViewCreated(@NonNull @NotNull View contentView) {
         super.onViewCreated(contentView);
         ButterKnife.bind(this, contentView);
     }

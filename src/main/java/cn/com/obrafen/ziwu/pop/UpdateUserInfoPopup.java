@@ -17,13 +17,13 @@ import butterknife.OnClick;
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.UserInfoActivity;
 
-import j.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.c.d.c_2;
-import k.c.d.h_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -60,10 +60,10 @@ public class UpdateUserInfoPopup extends BasePopupWindow {
         // edit is only set once onViewCreated binds the layout, so this stays after
         // setContentView.
         setAutoShowKeyboard(edit, true);
-        setShowAnimation(c_2.a()
-                .a(h_2.x).b());
-        setDismissAnimation(c_2.a()
-                .a(h_2.x).a());
+        setShowAnimation(AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.CENTER).toDismiss());
         // When the keyboard shows, the cursor goes to the trimmed length: "Tom  " puts it at 3,
         // ahead of the trailing spaces.
         setOnKeyboardChangeListener((keyboardBounds, isVisible) -> {
@@ -83,7 +83,7 @@ public class UpdateUserInfoPopup extends BasePopupWindow {
                 nickname = edit.getText().toString();
                 if (context instanceof UserInfoActivity) {
                     ((UserInfoActivity) context).setNickname(nickname);
-                    ((UserInfoActivity) context).applyFieldsAndSave(mode);
+                    ((UserInfoActivity) context).updateField(mode);
                 }
                 break;
             }
@@ -91,7 +91,7 @@ public class UpdateUserInfoPopup extends BasePopupWindow {
                 occupation = edit.getText().toString();
                 if (context instanceof UserInfoActivity) {
                     ((UserInfoActivity) context).setOccupation(occupation);
-                    ((UserInfoActivity) context).applyFieldsAndSave(mode);
+                    ((UserInfoActivity) context).updateField(mode);
                 }
                 break;
             }
@@ -105,7 +105,7 @@ public class UpdateUserInfoPopup extends BasePopupWindow {
     }
 
     @Override
-    public void onViewCreated(@NonNull @d_2 View contentView) {
+    public void onViewCreated(@NonNull @NotNull View contentView) {
         super.onViewCreated(contentView);
         ButterKnife.bind(this, contentView);
     }

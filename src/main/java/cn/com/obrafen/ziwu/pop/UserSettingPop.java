@@ -10,16 +10,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.channel.speech.ChannelNoticeMessages;
-import app.channel.speech.SpeakStatusKeys;
+import app.rtm.RtmCommand;
+import app.rtm.RtmTips;
 
 import app.rtc.ChannelStateManager;
 import app.rtc.RtmMessageUtils;
 
 import cn.com.obrafen.ziwu.R;
 
-import k.c.d.c_2;
-import k.c.d.i_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -59,10 +59,10 @@ public class UserSettingPop extends BasePopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutSideTouchable(true);
         setOutSideDismiss(true);
-        setShowAnimation(c_2.a()
-                .a(i_2.z).b());
-        setDismissAnimation(c_2.a()
-                .a(i_2.D).a());
+        setShowAnimation(AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_BOTTOM).toDismiss());
         setPopupGravity(Gravity.BOTTOM);
     }
 
@@ -84,8 +84,8 @@ public class UserSettingPop extends BasePopupWindow {
                 break;
             }
             case R.id.tv_aborted: {
-                RtmMessageUtils.sendMessage(SpeakStatusKeys.aborted, userId,
-                        ChannelNoticeMessages.removedFromRoomNotice, false);
+                RtmMessageUtils.sendMessage(RtmCommand.ABORTED, userId,
+                        RtmTips.KICKED_OUT_TIP, false);
                 dismiss();
                 break;
             }
@@ -111,21 +111,21 @@ public class UserSettingPop extends BasePopupWindow {
                 if (tvInviteSpeak.getText()
                         .toString()
                         .equals(context.getString(R.string.tv_invite_speak2))) {
-                    RtmMessageUtils.sendMessage(SpeakStatusKeys.inviteSpeak, userId,
-                            ChannelNoticeMessages.inviteAsGuestNotice, false);
+                    RtmMessageUtils.sendMessage(RtmCommand.INVITE_SPEAK, userId,
+                            RtmTips.INVITE_SPEAK_TIP, false);
                     dismiss();
                 } else if (tvInviteSpeak.getText()
                         .toString()
                         .equals(context.getString(R.string.tv_set_spectator))) {
-                    RtmMessageUtils.sendMessage(SpeakStatusKeys.banSpeak, userId,
-                            ChannelNoticeMessages.setAsAudienceNotice, false);
+                    RtmMessageUtils.sendMessage(RtmCommand.BAN_SPEAK, userId,
+                            RtmTips.BAN_SPEAK_TIP, false);
                     dismiss();
                 }
                 break;
             }
             case R.id.tv_set_mute_speak: {
-                RtmMessageUtils.sendMessage(SpeakStatusKeys.muteSpeak, userId,
-                        ChannelNoticeMessages.setMutedNotice, false);
+                RtmMessageUtils.sendMessage(RtmCommand.MUTE_SPEAK, userId,
+                        RtmTips.MUTE_SPEAK_TIP, false);
                 dismiss();
                 break;
             }

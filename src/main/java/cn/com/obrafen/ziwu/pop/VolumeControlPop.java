@@ -18,8 +18,8 @@ import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
 
-import popup.util.animation.PopupAnimationConfig;
-import popup.util.animation.PopupAnimationHelper;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -59,8 +59,8 @@ public class VolumeControlPop extends BasePopupWindow {
         ButterKnife.bind(this, view);
         setContentView(view);
         setWidth(-1);// MATCH_PARENT
-        setShowAnimation(PopupAnimationHelper.create().withConfig(PopupAnimationConfig.DEFAULT).toShow());
-        setDismissAnimation(PopupAnimationHelper.create().withConfig(PopupAnimationConfig.DEFAULT).toDismiss());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
         // Visibility and the music volume are read again on every show, so the panel matches the
         // playback state at show time, not at construction.

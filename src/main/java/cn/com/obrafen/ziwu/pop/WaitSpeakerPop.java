@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.channel.speech.ChannelNoticeMessages;
-import app.channel.speech.SpeakStatusKeys;
+import app.rtm.RtmCommand;
+import app.rtm.RtmTips;
 import app.rtc.RtmClientUtil;
 import app.rtc.RtmMessageUtils;
 import app.util.EventBusUtils;
@@ -32,8 +32,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import popup.util.animation.PopupAnimationConfig;
-import popup.util.animation.PopupAnimationHelper;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -65,8 +65,8 @@ public class WaitSpeakerPop extends BasePopupWindow {
         setKeyboardAdaptive(true);
         setWidth(-1);// MATCH_PARENT
         setOutSideTouchable(true);
-        setShowAnimation(PopupAnimationHelper.create().withConfig(PopupAnimationConfig.DEFAULT).toShow());
-        setDismissAnimation(PopupAnimationHelper.create().withConfig(PopupAnimationConfig.DEFAULT).toDismiss());
+        setShowAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss());
         setPopupGravity(Gravity.CENTER);
 
         // The RecyclerView's parent is passed only for layout params, and the view is not attached
@@ -90,9 +90,9 @@ public class WaitSpeakerPop extends BasePopupWindow {
                 List<UserAttributeBean> waitSpeaker = adapter.getData();
                 if (waitSpeaker.size() > 0) {
                     if (view.getId() == R.id.tv_item_agree) {
-                        RtmMessageUtils.sendMessage(SpeakStatusKeys.agreeRequestSpeak, waitSpeaker.get(i).getId(), ChannelNoticeMessages.agreeUpMicApplyNotice, false);
+                        RtmMessageUtils.sendMessage(RtmCommand.AGREE_REQUEST_SPEAK, waitSpeaker.get(i).getId(), RtmTips.AGREE_REQUEST_SPEAK_TIP, false);
                     } else if (view.getId() == R.id.tv_item_refuse) {
-                        RtmMessageUtils.sendMessage(SpeakStatusKeys.rejectRequestSpeak, waitSpeaker.get(i).getId(), ChannelNoticeMessages.rejectUpMicApplyNotice, false);
+                        RtmMessageUtils.sendMessage(RtmCommand.REJECT_REQUEST_SPEAK, waitSpeaker.get(i).getId(), RtmTips.REJECT_REQUEST_SPEAK_TIP, false);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class WaitSpeakerPop extends BasePopupWindow {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(String msg) {
-        if (msg.equals(ChannelNoticeMessages.requestUpMicNotice)) {
+        if (msg.equals(RtmTips.REQUEST_SPEAK_TIP)) {
             cancelRequest();// 重新拉取
 
             ToastUtils.show(context, "有观众申请上麦");

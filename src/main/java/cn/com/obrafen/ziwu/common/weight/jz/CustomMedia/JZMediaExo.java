@@ -7,37 +7,38 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
 
-import app.video.MediaInterface;
+import cn.jzvd.JZMediaInterface;
 
 import cn.com.obrafen.ziwu.common.R;
 import cn.jzvd.Jzvd;
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
-import d.i.a.a.k1;
-import d.i.a.a.m0;
-import d.i.a.a.m1;
-import d.i.a.a.o0;
-import d.i.a.a.p0;
-import d.i.a.a.q2.f1;
-import d.i.a.a.q2.m;
-import d.i.a.a.q2.u0;
-import d.i.a.a.s2.f_2;
-import d.i.a.a.s2.h_2;
-import d.i.a.a.s2.n;
-import d.i.a.a.u2.v;
-import d.i.a.a.u2.x;
-import d.i.a.a.v2.s0;
-import d.i.a.a.w2.w;
-import d.i.a.a.x1;
-import d.i.a.a.z1;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 
 /**
- * Media backend for Jzvd that also receives player and video callbacks through m1.e_2 and w.
+ * Media backend for Jzvd that also receives player and video callbacks through Player.EventListener and VideoListener.
  */
-public class JZMediaExo extends MediaInterface implements m1.e_2, w {
+public class JZMediaExo extends JZMediaInterface implements Player.EventListener, VideoListener {
 
-    public x1 simpleExoPlayer;
+    public SimpleExoPlayer simpleExoPlayer;
     public Runnable callback;
     public String TAG = "JZMediaExo";
     public long previousSeek = 0;
@@ -48,7 +49,7 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
 
     @Override
     public void start() {
-        simpleExoPlayer.e(true);
+        simpleExoPlayer.setPlayWhenReady(true);
     }
 
     @Override
@@ -63,39 +64,39 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
         // callbacks below are posted through it.
         handler = new Handler();
         mMediaHandler.post(() -> {
-            f_2.d_2 bandwidthMeter = new f_2.d_2();
-            h_2 trackSelector = new h_2(context, bandwidthMeter);
-            m0 loadControl = new m0.a_2()
-                    .a(new d.i.a.a.u2.u(true,
+            AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, bandwidthMeter);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                    .setAllocator(new DefaultAllocator(true,
                             65536))
-                    .a(360000,
+                    .setBufferDurationsMs(360000,
                             600000, 1000, 5000)
-                    .a(false)
-                    .a(-1)
-                    .b();
-            v bandwidthMeter1 = new v.b_2(context).a();
-            o0 renderFactory = new o0(context);
-            simpleExoPlayer = new x1.b_2(context, renderFactory).a(trackSelector).a(loadControl).a(bandwidthMeter1).a();
-            x dataSourceFactor = new x(context, s0.c(context, context.getResources().getString(R.string.app_name)));
+                    .setPrioritizeTimeOverSizeThresholds(false)
+                    .setTargetBufferBytes(-1)
+                    .build();
+            DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter.Builder(context).build();
+            DefaultRenderersFactory renderFactory = new DefaultRenderersFactory(context);
+            simpleExoPlayer = new SimpleExoPlayer.Builder(context, renderFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter1).build();
+            DefaultDataSourceFactory dataSourceFactor = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getResources().getString(R.string.app_name)));
             // The source kind is picked by a substring test, so any URL containing .m3u8 anywhere,
             // query included, goes to HLS.
-            String urls = jzvd.jzDataSource.c().toString();
-            m videoSource;
+            String urls = jzvd.jzDataSource.getCurrentUrl().toString();
+            MediaSource videoSource;
             // .m3u8 地址使用 HLS 源
             if (urls.contains(".m3u8")) {
-                videoSource = new HlsMediaSource.Factory(dataSourceFactor).a(Uri.parse(urls));
+                videoSource = new HlsMediaSource.Factory(dataSourceFactor).createMediaSource(Uri.parse(urls));
             } else
-                videoSource = new u0.b_2(dataSourceFactor).a(Uri.parse(urls));
-            simpleExoPlayer.a((w) this);
+                videoSource = new ProgressiveMediaSource.Factory(dataSourceFactor).createMediaSource(Uri.parse(urls));
+            simpleExoPlayer.addVideoListener((VideoListener) this);
             String urlLink = "URL Link = " + urls;
-            simpleExoPlayer.a((m1.e_2) this);
-            if (Boolean.valueOf(jzvd.jzDataSource.e)) {
-                simpleExoPlayer.a(1);
+            simpleExoPlayer.addListener((Player.EventListener) this);
+            if (Boolean.valueOf(jzvd.jzDataSource.looping)) {
+                simpleExoPlayer.setRepeatMode(1);
             } else {
-                simpleExoPlayer.a(0);
+                simpleExoPlayer.setRepeatMode(0);
             }
-            simpleExoPlayer.c(videoSource);
-            simpleExoPlayer.e(true);
+            simpleExoPlayer.prepare(videoSource);
+            simpleExoPlayer.setPlayWhenReady(true);
 
             // Created but not posted here. onPlayerStateChanged posts it when state 2 is reported.
             callback = new BufferProgressTask();
@@ -103,7 +104,7 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
             if (jzvd.textureView != null) {
                 SurfaceTexture surfaceTexture = jzvd.textureView.getSurfaceTexture();
                 if (surfaceTexture != null) {
-                    simpleExoPlayer.a(new Surface(surfaceTexture));
+                    simpleExoPlayer.setVideoSurface(new Surface(surfaceTexture));
                 }
             }
 
@@ -113,28 +114,28 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
 
     @Override
     public void pause() {
-        simpleExoPlayer.e(false);
+        simpleExoPlayer.setPlayWhenReady(false);
     }
 
     @Override
     public boolean isPlaying() {
-        return simpleExoPlayer.n();
+        return simpleExoPlayer.getPlayWhenReady();
     }
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        simpleExoPlayer.a(leftVolume);
-        simpleExoPlayer.a(rightVolume);
+        simpleExoPlayer.setVolume(leftVolume);
+        simpleExoPlayer.setVolume(rightVolume);
     }
 
     @Override
     public long getCurrentPosition() {
-        return simpleExoPlayer != null ? simpleExoPlayer.a0() : 0;
+        return simpleExoPlayer != null ? simpleExoPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public long getDuration() {
-        return simpleExoPlayer != null ? simpleExoPlayer.U() : 0;
+        return simpleExoPlayer != null ? simpleExoPlayer.getDuration() : 0;
     }
 
     @Override
@@ -146,10 +147,10 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
         // A seek to the same time as the previous one is skipped. previousSeek starts at 0, so
         // seeking to 0 before any other seek does nothing.
         if (time != previousSeek) {
-            if (time >= simpleExoPlayer.K()) {
+            if (time >= simpleExoPlayer.getBufferedPosition()) {
                 jzvd.onStatePreparingPlaying();
             }
-            simpleExoPlayer.a(time);
+            simpleExoPlayer.seekTo(time);
             previousSeek = time;
             jzvd.seekToInAdvance = time;
         }
@@ -162,10 +163,10 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
             // Copied to locals so the posted task releases these instances even if prepare assigns
             // new ones before it runs.
             final HandlerThread tmpHandlerThread = mMediaHandlerThread;
-            final x1 tmpMediaPlayer = simpleExoPlayer;
+            final SimpleExoPlayer tmpMediaPlayer = simpleExoPlayer;
             // Clearing the saved texture makes the next onSurfaceTextureAvailable call prepare
             // again instead of reusing the old texture.
-            MediaInterface.SAVED_SURFACE = null;
+            JZMediaInterface.SAVED_SURFACE = null;
             mMediaHandler.post(() -> {
                 tmpMediaPlayer.release();
                 tmpHandlerThread.quit();
@@ -176,14 +177,14 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
 
     @Override
     public void setSpeed(float speed) {
-        k1 playbackParameters = new k1(speed, 1);
-        simpleExoPlayer.a(playbackParameters);
+        PlaybackParameters playbackParameters = new PlaybackParameters(speed, 1);
+        simpleExoPlayer.setPlaybackParameters(playbackParameters);
     }
 
     @Override
     public void setSurface(Surface surface) {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.a(surface);
+            simpleExoPlayer.setVideoSurface(surface);
         }
     }
 
@@ -194,7 +195,7 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
             // Stops once the player is released. Otherwise it re-runs every 300 ms until the
             // reported percent reaches 100.
             if (simpleExoPlayer != null) {
-                final int percent = simpleExoPlayer.r();
+                final int percent = simpleExoPlayer.getBufferedPercentage();
                 handler.post(() -> jzvd.setBufferProgress(percent));
                 if (percent < 100) {
                     handler.postDelayed(callback, 300);
@@ -206,11 +207,11 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
     }
 
     @Override
-    public void onTimelineChanged(z1 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void onTracksChanged(f1 trackGroups, n trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -248,11 +249,11 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
     }
 
     @Override
-    public void onPlaybackParametersChanged(k1 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onPlayerError(p0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String message = "onPlayerError" + error.toString();
         // Every player error is reported with the fixed codes 1000, 1000, whatever its cause.
         handler.post(() -> jzvd.onError(1000, 1000));
@@ -281,11 +282,11 @@ public class JZMediaExo extends MediaInterface implements m1.e_2, w {
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The first texture is kept and starts preparing. A later one, e.g. from a re-created
         // view, is replaced by the saved texture so the player keeps drawing to the same surface.
-        if (MediaInterface.SAVED_SURFACE == null) {
-            MediaInterface.SAVED_SURFACE = surfaceTexture;
+        if (JZMediaInterface.SAVED_SURFACE == null) {
+            JZMediaInterface.SAVED_SURFACE = surfaceTexture;
             prepare();
         } else {
-            jzvd.textureView.setSurfaceTexture(MediaInterface.SAVED_SURFACE);
+            jzvd.textureView.setSurfaceTexture(JZMediaInterface.SAVED_SURFACE);
         }
     }
 

@@ -1,0 +1,64 @@
+package app.common.locale;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.locale.Language;
+import cn.com.obrafen.ziwu.R;
+
+/**
+ * 国家和地区的区号列表: setLanguage 按语言读入 res/raw/countries.json, restore 清空,
+ * findCountry 按名字找到区号
+ */
+public class LanguageHelper {
+    public static List<LanguageHelper> countries = new ArrayList<>();
+
+    public int code;
+    public String name;
+
+    public LanguageHelper(int code, String name) {
+        this.code = code;
+        this.name = name;
+    }
+
+    public static void setLanguage(Context context, Language language) throws IOException, JSONException {
+        countries.clear();
+        InputStream in = context.getResources().openRawResource(R.raw.countries);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        StringBuilder json = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            json.append(line);
+        }
+        reader.close();
+        JSONArray array = new JSONArray(json.toString());
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            countries.add(new LanguageHelper(item.getInt("code"), item.getString(language.code)));
+        }
+    }
+
+    public static void restore() {
+        countries.clear();
+    }
+
+    public static LanguageHelper findCountry(String name) {
+        for (LanguageHelper country : countries) {
+            if (country.name.equals(name)) {
+                return country;
+            }
+        }
+        return null;
+    }
+}
