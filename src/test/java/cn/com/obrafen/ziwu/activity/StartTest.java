@@ -58,10 +58,8 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void storedTokenGoesToTheHomeTab() {
-        PrefsUtils.putBoolean("isFirstApp", true);
-        PrefsUtils.putString(PrefsUtils.KEY_TOKEN, "stored-token");
-        PrefsUtils.putString(PrefsUtils.KEY_UID, "1");
+    public void storedTokenGoesToTheHomeTab() throws Exception {
+        signIn("13700000001");
         launch();
 
         MainActivity main = startNext(MainActivity.class);

@@ -15,21 +15,32 @@ import app.rtc.ChannelStateManager;
 import app.rtc.RtcEngineManager;
 import app.rtc.RtmClientUtil;
 import app.util.ActivityStack;
+import app.rtm.Crypto;
 import app.util.PrefsUtils;
 
 import io.agora.rtc.RtcEngine;
 
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
+import standin.server.ApiState;
 
 /**
  * Base of the job tests: the stand-in API server (one per JVM, on a free port of 127.0.0.1) with
@@ -92,5 +103,48 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The SMS code the stand-in last sent to this phone. */
+    public static String lastCode(String phone) {
+        String code = null;
+        for (ApiState.Sms sms : server.state.outbox) {
+            Matcher m = Pattern.compile("验证码 (\\d{6})").matcher(sms.text);
+            if (sms.phone.equals(phone) && m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** A request straight to the stand-in, outside the app; answers the envelope's data. */
+    public static JSONObject post(String path, String body) throws Exception {
+        Request request = new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).optJSONObject("data");
+        }
+    }
+
+    /**
+     * A user logged in as AuthCodeActivity leaves it: code sent and used, the user and the RTM
+     * token kept in the prefs. Answers the user's uid.
+     */
+    public static String signIn(String phone) throws Exception {
+        JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
+                .put("type", "android").put("appid", "3");
+        post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
+        JSONObject user = post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString())
+                .getJSONObject("userInfo");
+        JSONObject session = new JSONObject().put("token", user.getString("token")).put("uid", user.getString("uid"));
+        PrefsUtils.putString("token", user.getString("token"));
+        PrefsUtils.putString("uid", user.getString("uid"));
+        PrefsUtils.putString("avatar", user.optString("avatar"));
+        PrefsUtils.putString("english_userName", user.optString("ennickName"));
+        PrefsUtils.putString("username", user.optString("nickname"));
+        PrefsUtils.putString("phone", phone);
+        PrefsUtils.putString("rtmtoken", post("live/channel/creatrtmtoken", session.toString()).getString("token"));
+        PrefsUtils.putBoolean("isFirstApp", true);
+        return user.getString("uid");
     }
 }
