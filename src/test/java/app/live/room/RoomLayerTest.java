@@ -277,8 +277,7 @@ public class RoomLayerTest extends AppTest {
         assertTrue(PrefsUtils.getBoolean("localUserIsAdmin", false));
 
         // the guest raises a hand in the channel: the host's app posts the notice
-        guest.channel.sendMessage(guest.rtm.createMessage(("{\"cmd\":\"" + RtmCommand.REQUEST_SPEAK + "\",\"from\":\"" + guest.uid
-                + "\",\"to\":\"" + id + "\",\"type\":\"2\",\"params\":{\"desc\":\"\"}}").getBytes()), null, ok());
+        guest.channel.sendMessage(message(guest, RtmCommand.REQUEST_SPEAK, id), null, ok());
         assertTrue(events.got.contains(RtmTips.REQUEST_SPEAK_TIP));
     }
 
@@ -298,8 +297,7 @@ public class RoomLayerTest extends AppTest {
         assertTrue(user(me).isLocalUser() && !user(me).isSpeaker());
 
         // the host invites the user to speak: the app posts the command for its pops
-        host.rtm.sendMessageToPeer(me, host.rtm.createMessage(("{\"cmd\":\"" + RtmCommand.INVITE_SPEAK + "\",\"from\":\"" + host.uid
-                + "\",\"to\":\"" + me + "\",\"type\":\"1\",\"params\":{\"desc\":\"" + RtmTips.INVITE_SPEAK_TIP + "\"}}").getBytes()), null, ok());
+        send(host, RtmCommand.INVITE_SPEAK);
         RTMMessageBean invite = (RTMMessageBean) events.got.stream().filter(e -> e instanceof RTMMessageBean).findFirst().get();
         assertEquals(RtmCommand.INVITE_SPEAK, invite.getCmd());
         assertEquals(host.uid, invite.getFrom());
@@ -364,7 +362,16 @@ public class RoomLayerTest extends AppTest {
         String id = peerOpensRoom(host, "rules");
         appJoins(id);
         RtmClientUtil.getInstance().fetchChannelAttributes(id);
-        ChannelStateManager.getInstance().unmuteLocalSpeaker();
+
+        // a raised hand (LiveShrinkagePop) that the host agrees to (WaitSpeakerPop)
+        ChannelStateManager.getInstance().addWaitSpeaker(me);
+        RtmMessageUtils.sendMessage(RtmCommand.REQUEST_SPEAK, id, RtmTips.REQUEST_SPEAK_TIP, true);
+        assertTrue(host.attributes.get("wait_speakers").contains(me));
+        assertEquals(RtmCommand.REQUEST_SPEAK, host.messages.get(0).getCmd());
+        send(host, RtmCommand.AGREE_REQUEST_SPEAK);
+        assertEquals(host.uid + "," + me, host.attributes.get("speakers"));
+        assertFalse(host.attributes.get("wait_speakers").contains(me));
+        assertTrue(events.got.contains(RtmTips.AGREE_REQUEST_SPEAK_TIP));
         RtcEngineManager.getInstance().setRole("speaker");
 
         send(host, RtmCommand.MUTE_SPEAK);
@@ -383,9 +390,14 @@ public class RoomLayerTest extends AppTest {
         assertEquals(null, rtc("channel"));
     }
 
+    /** A command in the app's envelope (RtmMessageUtils), from a peer. */
+    private static RtmMessage message(Peer from, String cmd, String to) {
+        return from.rtm.createMessage(("{\"cmd\":\"" + cmd + "\",\"from\":\"" + from.uid + "\",\"to\":\"" + to
+                + "\",\"params\":{\"desc\":\"\"}}").getBytes());
+    }
+
     private void send(Peer from, String cmd) {
-        from.rtm.sendMessageToPeer(me, from.rtm.createMessage(("{\"cmd\":\"" + cmd + "\",\"from\":\"" + from.uid
-                + "\",\"to\":\"" + me + "\",\"type\":\"1\",\"params\":{\"desc\":\"\"}}").getBytes()), null, ok());
+        from.rtm.sendMessageToPeer(me, message(from, cmd, me), null, ok());
     }
 
     @Test
