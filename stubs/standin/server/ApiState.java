@@ -40,6 +40,7 @@ public class ApiState {
             NO_USER = 20001, SELF_FOLLOW = 20002, NO_ROOM = 30007, ROOM_CLOSED = 30008, NOT_ALLOWED = 30009;
     static final long CODE_MILLIS = 10 * 60 * 1000;
     static final int PAGE_SIZE = 20;
+    static final String AREAS = "src/main/assets/city.json";
 
     public static class Part {
         final String name, type;
@@ -177,6 +178,8 @@ public class ApiState {
     final SecureRandom random = new SecureRandom();
     final Map<String, Endpoint> routes = new HashMap<>();
     final List<Map<String, Object>> interestGroups;
+    /** Area id -> name, from the app's own area table (its city picker sends these ids). */
+    final Map<String, String> areas = new HashMap<>();
     final Map<String, User> users = new LinkedHashMap<>(), byPhone = new HashMap<>(), tokens = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>(); // phone key -> {code, time sent}
     final Map<String, Long> verified = new HashMap<>(); // phone key -> time its code was verified
@@ -190,6 +193,16 @@ public class ApiState {
     public ApiState(Path interests) throws IOException {
         interestGroups = gson.fromJson(new String(Files.readAllBytes(interests), StandardCharsets.UTF_8),
                 new TypeToken<List<Map<String, Object>>>() { }.getType());
+        Path cities = java.nio.file.Paths.get(AREAS);
+        if (Files.exists(cities)) {
+            JsonObject table = gson.fromJson(new String(Files.readAllBytes(cities), StandardCharsets.UTF_8), JsonObject.class);
+            for (JsonElement province : table.getAsJsonObject("data").getAsJsonArray("cityList")) {
+                areas.put(province.getAsJsonObject().get("id").getAsString(), province.getAsJsonObject().get("area_name").getAsString());
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("children")) {
+                    areas.put(city.getAsJsonObject().get("id").getAsString(), city.getAsJsonObject().get("area_name").getAsString());
+                }
+            }
+        }
         userRoutes();
         followRoutes();
         roomRoutes();
@@ -325,11 +338,11 @@ public class ApiState {
             if (b.has("occupation")) u.occupation = c.str("occupation");
             if (b.has("province")) u.province = c.str("province");
             if (b.has("city")) u.city = c.str("city");
-            // the app sends area ids; a name is kept when one is sent
+            // the app sends area ids, answered as their names; a name is kept when one is sent
             if (b.has("province_str")) {
                 u.provinceStr = c.str("province_str");
             } else if (b.has("province") || b.has("city")) {
-                u.provinceStr = (u.province + " " + u.city).trim();
+                u.provinceStr = (areas.getOrDefault(u.province, u.province) + " " + areas.getOrDefault(u.city, u.city)).trim();
             }
             return null;
         });

@@ -75,12 +75,12 @@ public class UserSettingActivity extends BaseActivity {
                 ActivityNavigator.startActivity(this, UserInterestActivity.class);
                 break;
             case R.id.cl_privacy:
-                // The privacy and service pages open at fixed addresses, with titles from string
-                // resources.
-                ActivityNavigator.openWebPage(this, "https://www.media-site.example/faq/app/privacy.html", getString(R.string.tv_privacy));
+                // The privacy and service pages open at AppConfig's addresses, with titles from
+                // string resources.
+                ActivityNavigator.openWebPage(this, AppConfig.PRIVACY_URL, getString(R.string.tv_privacy));
                 break;
             case R.id.cl_user_service:
-                ActivityNavigator.openWebPage(this, "https://www.media-site.example/faq/app/agreement.html", getString(R.string.tv_service));
+                ActivityNavigator.openWebPage(this, AppConfig.AGREEMENT_URL, getString(R.string.tv_service));
                 break;
             case R.id.cl_user_logout:
                 //用户登出

@@ -277,8 +277,9 @@ public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implem
             nickname = data.getUserInfo().getNickname();
             if (TextUtils.isEmpty(nickname)) {
                 tvUserName.setText("还没有昵称,赶快去设置一个吧");
+            } else {
+                tvUserName.setText(data.getUserInfo().getNickname());
             }
-            tvUserName.setText(data.getUserInfo().getNickname());
             // PrefsUtils is written before buildUserAttributes reads it back, so the RTM attributes
             // carry the new English name and avatar under the user's uid, as Splash and login do.
             PrefsUtils.putString("english_userName", data.getUserInfo().getEnnickName());
