@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import app.util.PrefsUtils;
 
+import cn.com.obrafen.ziwu.host.AppTest;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -15,21 +17,12 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class JsonParamInterceptorTest {
-
-    @Before
-    public void freshPrefs() {
-        // PrefsUtils keeps the first test's preferences in a static field
-        PrefsUtils.prefs = null;
-        PrefsUtils.init(RuntimeEnvironment.getApplication());
-    }
+public class JsonParamInterceptorTest extends AppTest {
 
     /** Sends a JSON body through the app's client; the request that would leave is kept, not sent. */
     private JSONObject sentBody(String json) throws Exception {

@@ -38,16 +38,14 @@ import cn.com.obrafen.ziwu.bean.UserFansBean;
 import cn.com.obrafen.ziwu.bean.UserFansInfoBean;
 import cn.com.obrafen.ziwu.bean.UserFocusBean;
 import cn.com.obrafen.ziwu.bean.UserInterestBean;
+import cn.com.obrafen.ziwu.host.AppTest;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -56,15 +54,12 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.server.ApiServer;
+
 import standin.server.ApiState;
 
 /**
@@ -73,28 +68,10 @@ import standin.server.ApiState;
  * at it before the first Application starts; each test logs in its own users (phones).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StandInServerTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(0, Paths.get(ApiServer.DEFAULT_DATA)).start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
-    }
+public class StandInServerTest extends AppTest {
 
     @Before
-    public void freshClient() {
-        // the Retrofit managers and PrefsUtils keep the first test's client and preferences in static fields
-        RetrofitManager.instance = null;
-        AltRetrofitManager.instance = null;
-        PrefsUtils.prefs = null;
-        PrefsUtils.init(RuntimeEnvironment.getApplication());
+    public void serverIsThere() {
         assertEquals(server.url(), AppConfig.getBaseUrl());
     }
 
@@ -321,16 +298,6 @@ public class StandInServerTest {
         return lastCode(phone);
     }
 
-    static String lastCode(String phone) {
-        String code = null;
-        for (ApiState.Sms sms : server.state.outbox) {
-            Matcher m = Pattern.compile("验证码 (\\d{6})").matcher(sms.text);
-            if (sms.phone.equals(phone) && m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
 
     /** Logs in with the code sent and keeps the session in the prefs, as AuthCodeActivity does. */
     static LoginBean.UserInfoBean login(String phone) throws Exception {
