@@ -11,6 +11,7 @@ import app.config.AppConfig;
 import app.network.AltRetrofitManager;
 import app.network.RetrofitManager;
 import app.rtc.ActivityNavigator;
+import app.rtc.RtmClientUtil;
 import app.util.ActivityStack;
 import app.util.AppUtils;
 import app.util.LoadingDialog;
@@ -217,6 +218,7 @@ public class LogoutHelper {
                         // User data, token and login flag are reset before the stack is cleared
                         // and the login screen is opened.
                         PrefsUtils.clearUserData();
+                        RtmClientUtil.getInstance().logout();
                         AppConfig.setToken("");
                         AppConfig.setLoggedIn(false);
                         ActivityStack.getInstance().finishAll();

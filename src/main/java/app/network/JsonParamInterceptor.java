@@ -3,6 +3,7 @@ package app.network;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
+import app.rtc.RtmClientUtil;
 import app.util.ActivityStack;
 import app.util.PrefsUtils;
 
@@ -83,6 +84,7 @@ public class JsonParamInterceptor implements Interceptor {
                 ActivityStack.getInstance().finishAll();
                 ARouter.getInstance().build("/login/AuthCodeActivity").navigation();
                 PrefsUtils.clearUserData();
+                RtmClientUtil.getInstance().logout();
                 AppConfig.setToken("");
                 AppConfig.setLoggedIn(false);
             }

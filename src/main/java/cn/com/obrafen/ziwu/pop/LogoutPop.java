@@ -15,6 +15,7 @@ import app.config.AppConfig;
 import app.util.ActivityStack;
 import app.util.PrefsUtils;
 import app.rtc.ActivityNavigator;
+import app.rtc.RtmClientUtil;
 
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.AuthCodeActivity;
@@ -68,8 +69,9 @@ public class LogoutPop extends BasePopupWindow {
                 break;
             case R.id.tv_sure:
                 // Stored user data and the token are cleared before activities are finished, so
-                // the auth code screen starts logged out.
+                // the auth code screen starts logged out; RTM logs out too, or the next login fails.
                 PrefsUtils.clearUserData();
+                RtmClientUtil.getInstance().logout();
                 AppConfig.setToken("");
                 AppConfig.setLoggedIn(false);
                 // Every open activity is finished before the auth code screen is launched from
