@@ -21,6 +21,7 @@ import app.rtm.RtmCommand;
 import app.rtm.RtmTips;
 import app.config.AppConfig;
 import app.rtc.ChannelStateManager;
+import app.rtc.RtmClientUtil;
 import app.rtc.RtmMessageUtils;
 import app.util.EventBusUtils;
 import app.util.PrefsUtils;
@@ -129,6 +130,12 @@ public class LiveShrinkagePop extends BasePopupWindow {
         // Registered on EventBus at construction. The three onEventMessage overloads are chosen by
         // event type: String, RTMMessageBean or List.
         EventBusUtils.registerSafe(this);
+        // 拉取频道属性, 显示主播头像和上麦状态
+        try {
+            RtmClientUtil.getInstance().fetchChannelAttributes(channelId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
