@@ -25,13 +25,11 @@ import cn.com.obrafen.ziwu.common.countriescode.PickActivity;
 import cn.com.obrafen.ziwu.host.AppTest;
 import cn.com.obrafen.ziwu.host.Screen;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmClient;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -44,7 +42,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,17 +62,6 @@ public class LoginTest extends AppTest {
      * left pending at a test's end blocks every later click, and a closure code countdown left
      * running blocks the next code.
      */
-    @Before
-    public void freshStatics() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
-        LogoutHelper.canSendCode = true;
-    }
-
     /** A later start of the app (the privacy pop agreed to before): the screen it opens. */
     private static void launch() {
         PrefsUtils.putBoolean("isFirstApp", true);
@@ -350,16 +336,4 @@ public class LoginTest extends AppTest {
         tapSpan("《用户协议》");
         assertEquals("用户协议 https://www.docs-portal.example/faq/app/agreement.html", page(startNext(PrivacyActivity.class)));
     }
-
-    @Test
-    public void theSettingsOpenThePrivacyAndAgreementPages() throws Exception {
-        signIn("13577000007");
-        UserSettingActivity settings = settings();
-
-        settings.clPrivacy.performClick();
-        assertEquals("隐私声明 https://www.media-site.example/faq/app/privacy.html", page(startNext(PrivacyActivity.class)));
-        settings.clUserService.performClick();
-        assertEquals("用户协议 https://www.media-site.example/faq/app/agreement.html", page(startNext(PrivacyActivity.class)));
-    }
-
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.api.LogoutHelper;
 import app.config.AppConfig;
 import app.network.AltRetrofitManager;
 import app.network.RetrofitManager;
@@ -17,6 +18,8 @@ import app.rtc.RtmClientUtil;
 import app.util.ActivityStack;
 import app.rtm.Crypto;
 import app.util.PrefsUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import io.agora.rtc.RtcEngine;
 
@@ -73,9 +76,18 @@ public abstract class AppTest {
         RtcEngineManager.instance = null;
         ChannelStateManager.instance = null;
         RtcEngine.destroy();
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        LogoutHelper.canSendCode = true;
+        set(EventBus.class, "defaultInstance", null);
+        // ARouter keeps the first Application it was given; a click that ended a test leaves
+        // ButterKnife's clicks switched off
+        set(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
+        set(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the app's work is done, also letting time pass for timers. */
