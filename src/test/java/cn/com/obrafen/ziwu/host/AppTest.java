@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.api.LiveChannelHelper;
 import app.api.LogoutHelper;
 import app.config.AppConfig;
+import app.live.room.LiveChannelOps;
 import app.network.AltRetrofitManager;
 import app.network.RetrofitManager;
 import app.rtc.ChannelStateManager;
@@ -20,6 +22,8 @@ import app.rtm.Crypto;
 import app.util.PrefsUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import cn.com.obrafen.ziwu.pop.LiveShrinkagePop;
 
 import io.agora.rtc.RtcEngine;
 
@@ -71,10 +75,16 @@ public abstract class AppTest {
         AppConfig.setToken("");
         AppConfig.setLoggedIn(false);
         RtmClientUtil.instance = null;
+        if (RtmClientUtil.client != null) {
+            RtmClientUtil.client.logout(null);
+        }
         RtmClientUtil.client = null;
         RtmClientUtil.channel = null;
         RtcEngineManager.instance = null;
         ChannelStateManager.instance = null;
+        LiveChannelHelper.currentPop = null;
+        LiveChannelOps.createPop = null;
+        LiveShrinkagePop.liveUnfoldPop = null;
         RtcEngine.destroy();
         LogoutHelper.canSendCode = true;
         set(EventBus.class, "defaultInstance", null);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.LiveChannelHelper;
 import app.config.AppConfig;
 import app.rtc.ChannelStateManager;
 import app.rtm.Crypto;
@@ -54,7 +53,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,13 +72,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "h1000dp")
 public class RoomEntryTest extends AppTest {
     private static final List<Peer> peers = new ArrayList<>();
-
-    @Before
-    public void freshPops() {
-        // static pops a fresh process would not have
-        LiveChannelHelper.currentPop = null;
-        LiveShrinkagePop.liveUnfoldPop = null;
-    }
 
     @After
     public void peersLeave() throws Exception {
