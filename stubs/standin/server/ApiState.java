@@ -650,11 +650,11 @@ public class ApiState {
             User me = c.me();
             long now = System.currentTimeMillis();
             List<Room> live = rooms(me, r -> r.open() && r.startAt <= now, (a, b) -> Long.compare(b.startAt, a.startAt));
-            boolean first = c.num("cursor", 0) == 0;
-            // the first page also carries the banner (latest replays) and the upcoming lives
+            // every page also carries the banner (latest replays) and the upcoming lives: HomeFragment
+            // hides them when a page comes without
             return map("list", c.page(live, this::liveRow),
-                    "carousel", first ? replays(me).stream().limit(5).map(r -> replayRow(r, c.base)).collect(Collectors.toList()) : new ArrayList<>(),
-                    "gonna", first ? upcoming(me).stream().limit(5).map(this::upcomingRow).collect(Collectors.toList()) : new ArrayList<>());
+                    "carousel", replays(me).stream().limit(5).map(r -> replayRow(r, c.base)).collect(Collectors.toList()),
+                    "gonna", upcoming(me).stream().limit(5).map(this::upcomingRow).collect(Collectors.toList()));
         });
         routes.put("live/channel/gonnalistchannel", c -> map("list", c.page(upcoming(c.me()), this::upcomingRow)));
         routes.put("playback/backlist/index", c -> map("list", c.page(replays(c.me()), r -> replayRow(r, c.base))));

@@ -118,13 +118,13 @@ public class LivePlayBackActivity extends BaseActivity<LivePlaybackPresenter> im
             // profile by uid.
             if (view.getId() == R.id.iv_pic) {
                 Bundle bundle = new Bundle();
-                bundle.putString("cover", playBackList.get(position).getCover());
-                bundle.putString("link", playBackList.get(position).getLink());
-                bundle.putString("title", playBackList.get(position).getRoom_name());
+                bundle.putString("cover", this.adapter.getItem(position).getCover());
+                bundle.putString("link", this.adapter.getItem(position).getLink());
+                bundle.putString("title", this.adapter.getItem(position).getRoom_name());
                 ActivityNavigator.launch(this,AudioPlayActivity.class,bundle);
             } else if (view.getId() == R.id.tv_nickname || view.getId() == R.id.iv_avatar) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", playBackList.get(position).getCreate_user().getUid());
+                bundle.putString("id", this.adapter.getItem(position).getCreate_user().getUid());
                 ActivityNavigator.launch(this,OtherUserAttentionActivity.class,bundle);
             }
         });

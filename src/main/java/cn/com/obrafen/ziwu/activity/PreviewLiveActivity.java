@@ -106,7 +106,7 @@ public class PreviewLiveActivity extends BaseActivity<PreviewLivePresenter> impl
             if (view.getId() == R.id.iv_live_item_avatar) {
                 Bundle bundle = new Bundle();
                 // The uid goes under "id", the key OtherUserAttentionActivity reads.
-                bundle.putString("id", liveList.get(position).getCreate_user().getUid());
+                bundle.putString("id", this.adapter.getItem(position).getCreate_user().getUid());
                 ActivityNavigator.start(this, OtherUserAttentionActivity.class, bundle);
             }
         });

@@ -98,8 +98,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
      */
     public String cursor = "0";
     /**
-     * Shared by both loaders, so loadPlayBack sends whatever pagesize and cursor loadHomeData last
-     * put here.
+     * Shared by both loaders; loadPlayBack sends the pagesize loadHomeData put here and its own
+     * cursor.
      */
     public HashMap<String, Object> params = new HashMap<>();
     //直播回放列表适配器
@@ -133,6 +133,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         // A new playback presenter is built on every call, with this fragment passed in as its
         // LivePlayBackView.
         LivePlaybackPresenter presenter1 = new LivePlaybackPresenter(this);
+        params.put("cursor", cursor);
         presenter1.loadPlaybackInfo(requestParams(params));
     }
 
@@ -295,13 +296,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             // nickname or avatar opens the creator's profile by uid.
             if (view1.getId() == R.id.iv_pic) {
                 Bundle bundle = new Bundle();
-                bundle.putString("cover", playBackList.get(position).getCover());
-                bundle.putString("link", playBackList.get(position).getLink());
-                bundle.putString("title", playBackList.get(position).getRoom_name());
+                bundle.putString("cover", playBackAdapter.getItem(position).getCover());
+                bundle.putString("link", playBackAdapter.getItem(position).getLink());
+                bundle.putString("title", playBackAdapter.getItem(position).getRoom_name());
                 ActivityNavigator.start(activity, AudioPlayActivity.class, bundle);
             } else if (view1.getId() == R.id.tv_nickname || view1.getId() == R.id.iv_avatar) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", playBackList.get(position).getCreate_user().getUid());
+                bundle.putString("id", playBackAdapter.getItem(position).getCreate_user().getUid());
                 ActivityNavigator.start(activity, OtherUserAttentionActivity.class, bundle);
             }
         });
@@ -396,6 +397,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         if (refreshing) {
             if (playBackList != null) {
                 if (playBackList.size() == 0) {
+                    // noDataView may still sit in dataAdapter's empty layout; a View has one parent.
+                    ViewGroup viewGroup = (ViewGroup) noDataView.getParent();
+                    if (viewGroup != null) {
+                        viewGroup.removeView(noDataView);
+                    }
                     playBackAdapter.setEmptyView(noDataView);
                 }
                 playBackAdapter.setList(playBackList);
