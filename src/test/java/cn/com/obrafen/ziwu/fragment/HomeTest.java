@@ -51,7 +51,6 @@ import standin.server.ApiServer;
 public class HomeTest extends AppTest {
     static ApiServer shared;
     static int phones;
-    JSONObject viewer;
 
     /** Other classes' public rooms would be live for every user: this class has a stand-in of its own. */
     @BeforeClass
@@ -69,7 +68,7 @@ public class HomeTest extends AppTest {
     }
 
     /** A second user, straight on the stand-in: its token and uid. */
-    static JSONObject user() throws Exception {
+    public static JSONObject user() throws Exception {
         String phone = "1350800" + String.format("%04d", ++phones);
         JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
                 .put("type", "android").put("appid", "3");
@@ -79,9 +78,9 @@ public class HomeTest extends AppTest {
     }
 
     /** The app's user, logged in, following these hosts. */
-    JSONObject viewerOf(JSONObject... hosts) throws Exception {
+    public static JSONObject viewerOf(JSONObject... hosts) throws Exception {
         String uid = signIn("1350809" + String.format("%04d", ++phones));
-        viewer = new JSONObject().put("token", PrefsUtils.getString("token")).put("uid", uid);
+        JSONObject viewer = new JSONObject().put("token", PrefsUtils.getString("token")).put("uid", uid);
         for (JSONObject host : hosts) {
             post("useraction/follow/createFollow", as(viewer).put("followedUid", host.getString("uid")).toString());
         }
@@ -93,13 +92,13 @@ public class HomeTest extends AppTest {
     }
 
     /** A fans room; a start time later than now makes it an upcoming live. */
-    static String open(JSONObject host, String name, long startSeconds) throws Exception {
+    public static String open(JSONObject host, String name, long startSeconds) throws Exception {
         return post("live/channel/addchannel", as(host).put("room_name", name).put("live_scope", "3")
                 .put("live_start_time", startSeconds).toString()).getString("channel_id");
     }
 
     /** A room the host opened and closed: a replay. */
-    static void replay(JSONObject host, String name) throws Exception {
+    public static void replay(JSONObject host, String name) throws Exception {
         post("live/channel/closechannel", as(host).put("channel_id", open(host, name, 0)).toString());
     }
 
@@ -107,7 +106,7 @@ public class HomeTest extends AppTest {
         return System.currentTimeMillis() / 1000 + 86400;
     }
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         return startNext(MainActivity.class);
@@ -121,7 +120,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The list row (or header) showing this text, scrolled into view as a user would. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +146,7 @@ public class HomeTest extends AppTest {
     }
 
     /** Scrolls to the end, where the list asks for its next page, and waits for it. */
-    static void scrollToEnd(RecyclerView list) throws Exception {
+    public static void scrollToEnd(RecyclerView list) throws Exception {
         int before = list.getAdapter().getItemCount();
         list.scrollToPosition(before - 1);
         await(() -> list.getAdapter().getItemCount() != before);
@@ -155,7 +154,7 @@ public class HomeTest extends AppTest {
     }
 
     /** What the last tap asked Android to start (earlier requests are dropped). */
-    static Intent started(Class<?> expected) {
+    public static Intent started(Class<?> expected) {
         Intent intent = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             intent = next;
@@ -166,12 +165,16 @@ public class HomeTest extends AppTest {
     }
 
     /** The users in a room, as the stand-in lists it to this user. */
-    static JSONArray listeners(JSONObject user, String room) throws Exception {
-        JSONArray list = post("live/channel/livelistchannel", as(user).put("cursor", "0").toString()).getJSONArray("list");
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("room_name").equals(room)) {
-                return list.getJSONObject(i).getJSONArray("user_list");
+    static JSONArray listeners(JSONObject user, String room) {
+        try {
+            JSONArray list = post("live/channel/livelistchannel", as(user).put("cursor", "0").toString()).getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getString("room_name").equals(room)) {
+                    return list.getJSONObject(i).getJSONArray("user_list");
+                }
             }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         throw new AssertionError(room + " is not live");
     }
@@ -182,7 +185,7 @@ public class HomeTest extends AppTest {
         replay(host, "昨天的回放");
         open(host, "明天的直播", tomorrow());
         open(host, "晚间聊天室", 0);
-        viewerOf(host);
+        JSONObject viewer = viewerOf(host);
         HomeFragment home = home();
 
         assertTrue(Screen.texts().containsAll(java.util.Arrays.asList("昨天的回放", "直播预告", "明天的直播")));
@@ -190,13 +193,7 @@ public class HomeTest extends AppTest {
         assertNotNull(find(room, "1人在线"));
 
         room.performClick();
-        await(() -> {
-            try {
-                return listeners(viewer, "晚间聊天室").length() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await(() -> listeners(viewer, "晚间聊天室").length() == 1);
         assertEquals(viewer.getString("uid"), listeners(viewer, "晚间聊天室").getJSONObject(0).get("uid").toString());
 
         // the upcoming host's avatar opens the host's page
@@ -209,7 +206,7 @@ public class HomeTest extends AppTest {
     public void tapWhileInALiveAsksToLeaveItFirst() throws Exception {
         JSONObject host = user();
         open(host, "另一个房间", 0);
-        viewerOf(host);
+        JSONObject viewer = viewerOf(host);
         HomeFragment home = home();
         AppConfig.setLoggedIn(true);
 
@@ -276,7 +273,7 @@ public class HomeTest extends AppTest {
         JSONObject host = user();
         viewerOf(host);
         HomeFragment home = home();
-        assertTrue(Screen.texts().contains("暂时没有直播, 点击图片刷新"));
+        await(() -> Screen.texts().contains("暂时没有直播, 点击图片刷新"));
 
         open(host, "刚开的房间", 0);
         home.noDataImage.performClick();
@@ -334,6 +331,13 @@ public class HomeTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof UserFragment);
         assertEquals(R.mipmap.user_info_black, icon(main, 2));
         assertEquals(R.mipmap.home_white, icon(main, 0));
+
+        // go live shows no screen of its own: it asks for the microphone first
+        main.bottomTabLayout.getTabAt(1).view.performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof UserFragment);
+        assertTrue(Screen.texts().contains("如果您要使用直播间功能,请在应用设置中开启麦克风权限"));
+        assertEquals(R.mipmap.user_info_white, icon(main, 2));
 
         main.bottomTabLayout.getTabAt(0).view.performClick();
         idle();
