@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** What the user sees: the shown texts of every window on the screen (activity and pops). */
 public final class Screen {
@@ -42,17 +43,23 @@ public final class Screen {
         throw new AssertionError("nothing shows \"" + text + "\" on " + texts());
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view with this text, in this view. */
+    public static View find(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first shown view that is so, in this view (BasePopup's decor finds no ids by findViewById). */
+    public static View find(View view, Predicate<View> which) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (which.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), which);
                 if (found != null) {
                     return found;
                 }

@@ -1,5 +1,6 @@
 package cn.com.obrafen.ziwu.pop;
 
+import static cn.com.obrafen.ziwu.host.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -240,24 +240,6 @@ public class RoomEntryTest extends AppTest {
             }
         }
         return false;
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> which) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (which.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), which);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The RTC engine's state, as the stand-in keeps it. */

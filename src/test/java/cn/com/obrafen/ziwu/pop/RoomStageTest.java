@@ -1,5 +1,6 @@
 package cn.com.obrafen.ziwu.pop;
 
+import static cn.com.obrafen.ziwu.host.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -274,25 +275,6 @@ public class RoomStageTest extends AppTest {
             }
         }
         throw new AssertionError("not shown on " + Screen.texts());
-    }
-
-    // Walked as Screen does: BasePopup's decor finds no ids by findViewById.
-    static View find(View view, Predicate<View> which) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (which.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), which);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view with this id in the row that shows this name. */
