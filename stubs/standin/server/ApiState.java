@@ -19,6 +19,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class ApiState {
     static final long CODE_MILLIS = 10 * 60 * 1000;
     static final int PAGE_SIZE = 20;
     static final String AREAS = "src/main/assets/city.json";
+    /** A new user's avatar until one is uploaded: the app's own default picture. */
+    static final String DEFAULT_AVATAR = "src/main/res/mipmap/default_avatar.png";
 
     public static class Part {
         final String name, type;
@@ -73,6 +76,7 @@ public class ApiState {
             this.zone = zone;
             this.phone = phone;
             nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+            ennickName = "user" + phone.substring(Math.max(0, phone.length() - 4));
         }
     }
 
@@ -257,6 +261,13 @@ public class ApiState {
                     + "</h1><p>ZhiWu " + title + "(本机替身服务器)。</p>" + button + "</body></html>";
             return new Part(path, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+        if (path.equals("avatar/default.png")) {
+            try {
+                return new Part(path, "image/png", Files.readAllBytes(Paths.get(DEFAULT_AVATAR)));
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return files.get(path);
     }
 
@@ -317,6 +328,7 @@ public class ApiState {
             if (u == null) {
                 String key = c.phoneKey();
                 u = new User(String.valueOf(nextUid++), key.substring(0, key.indexOf('-')), c.need("phone"));
+                u.avatar = c.base + "avatar/default.png";
                 users.put(u.uid, u);
                 byPhone.put(key, u);
             }

@@ -96,14 +96,6 @@ public class LoginTest extends AppTest {
         return online.get();
     }
 
-    /** A signed-in user with the English name and avatar the me tab keeps once they are set. */
-    private static String member(String phone) throws Exception {
-        String uid = signIn(phone);
-        PrefsUtils.putString("english_userName", "Lin");
-        PrefsUtils.putString("avatar", server.url() + "avatar/lin.png");
-        return uid;
-    }
-
     /** Types the phone and the code the stand-in sent to it, and logs in. */
     private static void logIn(AuthCodeActivity login, String phone) throws Exception {
         login.editPhone.setText(phone);
@@ -240,7 +232,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aStoredUserStartsAtTheHomeTabLoggedInToRtm() throws Exception {
-        String uid = member("13577000003");
+        String uid = signIn("13577000003");
         launch();
         startNext(MainActivity.class);
         assertTrue(online(uid));
@@ -248,7 +240,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutClearsTheUserAndTheNextOneLogsIn() throws Exception {
-        String uid = member("13577000004");
+        String uid = signIn("13577000004");
         UserSettingActivity settings = settings();
         assertTrue(online(uid));
 
@@ -273,7 +265,7 @@ public class LoginTest extends AppTest {
     @Test
     public void closingTheAccountNeedsTheSmsCodeThenGoesBackToLogin() throws Exception {
         String phone = "13577000005";
-        String uid = member(phone);
+        String uid = signIn(phone);
         String token = PrefsUtils.getToken();
         UserSettingActivity settings = settings();
         settings.clUserLogoutAccount.performClick();
@@ -307,7 +299,7 @@ public class LoginTest extends AppTest {
     @Test
     public void aTokenTheServerDroppedGoesBackToLoginWithTheUserCleared() throws Exception {
         String phone = "13577000006";
-        String uid = member(phone);
+        String uid = signIn(phone);
         // the same phone logs in on another device: the server keeps one session a user
         JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "");
         post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
