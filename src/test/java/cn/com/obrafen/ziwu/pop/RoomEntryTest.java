@@ -8,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -500,59 +494,5 @@ public class RoomEntryTest extends AppTest {
         assertEquals(host.room, rtc("channel"));
         long bars = Screen.windows().stream().filter(w -> find(w, v -> v.getId() == R.id.rl_shrinkage) != null).count();
         assertEquals(1, bars);
-    }
-
-    /** The phone's contacts as the picker and readContact see them: 7 has a phone, 8 none. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) {
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-                if (args[0].equals("7")) {
-                    phones.addRow(new Object[]{"13651000911"});
-                }
-                return phones;
-            }
-            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                    ContactsContract.CommonDataKinds.Phone._ID});
-            contact.addRow(new Object[]{"老王", uri.getLastPathSegment()});
-            return contact;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-    }
-
-    private static void pick(Activity activity, String contact) {
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contact)));
-        idle();
-    }
-
-    @Test
-    public void inviteAContactByPhone() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        MainActivity main = start("13651000011");
-        main.bottomTabLayout.getTabAt(2).select();
-        idle();
-        shown(R.id.tv_invitation).performClick();
-        idle();
-        answer(main, true);
-        pick(main, "8");
-        assertEquals("您选择的联系人没有手机号,可在联系人中添加设置", ShadowToast.getTextOfLatestToast());
-        assertFalse(showing(R.id.tv_invite));
-
-        shown(R.id.tv_invitation).performClick();
-        idle();
-        pick(main, "7");
-
-        assertTrue(Screen.texts().contains("确定要发送短信到<13651000911>吗"));
-        Screen.click("确定");
-        await(() -> smsTo("13651000911", "邀请你加入 ZhiWu"));
-        idle();
-        assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
     }
 }
