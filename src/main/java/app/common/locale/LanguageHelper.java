@@ -18,11 +18,13 @@ import app.locale.Language;
 import cn.com.obrafen.ziwu.R;
 
 /**
- * 国家和地区的区号列表: setLanguage 按语言读入 res/raw/countries.json, restore 清空,
- * findCountry 按名字找到区号
+ * 国家和地区的区号列表: setLanguage 按语言读入 res/raw/countries.json, restore 在最后一个
+ * 读入它的界面走后清空, findCountry 按名字找到区号
  */
 public class LanguageHelper {
     public static List<LanguageHelper> countries = new ArrayList<>();
+    /** 还在用列表的界面数: 退出登录后新的登录页先读入, 旧的才销毁 */
+    private static int users;
 
     public int code;
     public String name;
@@ -33,6 +35,7 @@ public class LanguageHelper {
     }
 
     public static void setLanguage(Context context, Language language) throws IOException, JSONException {
+        users++;
         countries.clear();
         InputStream in = context.getResources().openRawResource(R.raw.countries);
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -50,7 +53,10 @@ public class LanguageHelper {
     }
 
     public static void restore() {
-        countries.clear();
+        if (--users <= 0) {
+            users = 0;
+            countries.clear();
+        }
     }
 
     public static LanguageHelper findCountry(String name) {

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiState;
@@ -158,6 +159,19 @@ public class LoginTest extends AppTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string()).getJSONObject("error").getInt("code");
         }
+    }
+
+    @Test
+    public void theLoginScreenAfterALogoutStillListsTheAreaCodes() {
+        // logging out starts a new login screen before the old one is destroyed
+        ActivityController<AuthCodeActivity> old = Robolectric.buildActivity(AuthCodeActivity.class).setup();
+        AuthCodeActivity login = Robolectric.buildActivity(AuthCodeActivity.class).setup().get();
+        old.destroy();
+
+        Screen.click("+86");
+        Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
+        PickActivity pick = Robolectric.buildActivity(PickActivity.class, asked).setup().get();
+        assertTrue(((ListView) pick.findViewById(R.id.lv_country)).getAdapter().getCount() > 0);
     }
 
     @Test
