@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.api.LogoutHelper;
-import app.rtm.Crypto;
 import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.R;
@@ -315,9 +314,7 @@ public class LoginTest extends AppTest {
         String phone = "13577000006";
         String uid = signIn(phone);
         // the same phone logs in on another device: the server keeps one session a user
-        JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "");
-        post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
-        post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString());
+        account(phone);
 
         launch();
         MainActivity main = startNext(MainActivity.class);

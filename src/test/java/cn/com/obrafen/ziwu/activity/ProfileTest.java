@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rtm.Crypto;
 import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.R;
@@ -73,7 +72,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void meTabShowsProfileCountsAndSendsAnInvite() throws Exception {
         String uid = signIn("13610000001");
-        follow(user("13610000002"), uid);
+        follow(account("13610000002"), uid);
         UserFragment me = meTab();
         await(() -> me.tvUserFansNum.getText().toString().equals("1"));
         assertEquals("用户0001", me.tvUserName.getText().toString());
@@ -192,7 +191,7 @@ public class ProfileTest extends AppTest {
         JSONObject mine = new JSONObject(me());
         List<JSONObject> others = new ArrayList<>();
         for (int i = 0; i < 22; i++) {
-            JSONObject other = user(String.valueOf(13620000100L + i));
+            JSONObject other = account(String.valueOf(13620000100L + i));
             follow(other, me);
             others.add(other);
         }
@@ -238,9 +237,9 @@ public class ProfileTest extends AppTest {
     @Test
     public void anotherUserShowsCountsFollowsAndListsTheirFans() throws Exception {
         String me = signIn("13610000041");
-        JSONObject star = user("13610000042");
+        JSONObject star = account("13610000042");
         for (int i = 0; i < 21; i++) {
-            follow(user(String.valueOf(13630000200L + i)), star.getString("uid"));
+            follow(account(String.valueOf(13630000200L + i)), star.getString("uid"));
         }
         follow(star, me);
         UserFragment tab = meTab();
@@ -407,20 +406,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void myOwnPageHasNoFollowButton() throws Exception {
         String me = signIn("13610000111");
-        follow(user("13610000112"), me);
+        follow(account("13610000112"), me);
         Bundle bundle = new Bundle();
         bundle.putString("id", me);
         OtherUserAttentionActivity page = Robolectric.buildActivity(OtherUserAttentionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OtherUserAttentionActivity.class).putExtras(bundle)).setup().get();
         await(() -> page.tvOtherUserFansNum.getText().toString().equals("1"));
         assertEquals(View.GONE, page.tvRight.getVisibility());
-    }
-
-    /** A user logged in on the stand-in outside the app (the app's prefs keep whoever signed in). */
-    static JSONObject user(String phone) throws Exception {
-        JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086");
-        post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
-        return post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString()).getJSONObject("userInfo");
     }
 
     static void follow(JSONObject from, String to) throws Exception {

@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
-import app.rtm.Crypto;
 import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.R;
@@ -69,10 +68,7 @@ public class HomeTest extends AppTest {
     /** A second user, straight on the stand-in: its token and uid. */
     public static JSONObject user() throws Exception {
         String phone = "1350800" + String.format("%04d", ++phones);
-        JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
-                .put("type", "android").put("appid", "3");
-        post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
-        JSONObject u = post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString()).getJSONObject("userInfo");
+        JSONObject u = account(phone);
         return new JSONObject().put("token", u.getString("token")).put("uid", u.getString("uid"));
     }
 

@@ -148,16 +148,20 @@ public abstract class AppTest {
         }
     }
 
+    /** A user logged in on the stand-in outside the app (its prefs keep whoever signed in): the userInfo. */
+    public static JSONObject account(String phone) throws Exception {
+        JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
+                .put("type", "android").put("appid", "3");
+        post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
+        return post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString()).getJSONObject("userInfo");
+    }
+
     /**
      * A user logged in as AuthCodeActivity leaves it: code sent and used, the user and the RTM
      * token kept in the prefs. Answers the user's uid.
      */
     public static String signIn(String phone) throws Exception {
-        JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
-                .put("type", "android").put("appid", "3");
-        post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
-        JSONObject user = post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString())
-                .getJSONObject("userInfo");
+        JSONObject user = account(phone);
         JSONObject session = new JSONObject().put("token", user.getString("token")).put("uid", user.getString("uid"));
         PrefsUtils.putString("token", user.getString("token"));
         PrefsUtils.putString("uid", user.getString("uid"));

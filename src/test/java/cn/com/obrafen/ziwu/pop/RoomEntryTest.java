@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
 import app.rtc.ChannelStateManager;
-import app.rtm.Crypto;
 import app.util.PrefsUtils;
 
 import cn.com.obrafen.ziwu.R;
@@ -87,11 +86,7 @@ public class RoomEntryTest extends AppTest {
 
         Peer(String phone) throws Exception {
             this.phone = phone;
-            JSONObject ask = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
-                    .put("type", "android").put("appid", "3");
-            post("api/user/sendRegSms", Crypto.encryptAes(ask.toString()));
-            JSONObject user = post("api/user/mobileLogin", ask.put("code", lastCode(phone)).toString())
-                    .getJSONObject("userInfo");
+            JSONObject user = account(phone);
             uid = user.getString("uid");
             token = user.getString("token");
             nick = user.getString("nickname");
