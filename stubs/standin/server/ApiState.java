@@ -450,6 +450,16 @@ public class ApiState {
                 "creat_time", String.valueOf(f.time / 1000));
     }
 
+    /** A page of uid's fans, each marked whether the caller follows them. */
+    Map<String, Object> fansPage(Call c, String uid) throws ApiError {
+        String me = c.me().uid;
+        return map("list", c.page(followsWhere(f -> f.to.equals(uid)), f -> {
+            Map<String, Object> row = followRow(f);
+            row.put("isFollowed", follows(me, f.from) ? 1 : 0);
+            return row;
+        }));
+    }
+
     private void followRoutes() {
         routes.put("useraction/follow/createFollow", c -> {
             User me = c.me(), other = user(c.need("followedUid"));
@@ -488,22 +498,8 @@ public class ApiState {
                 return row;
             }));
         });
-        routes.put("useraction/follow/myFollowingList", c -> {
-            String me = c.me().uid;
-            return map("list", c.page(followsWhere(f -> f.to.equals(me)), f -> {
-                Map<String, Object> row = followRow(f);
-                row.put("isFollowed", follows(me, f.from) ? 1 : 0);
-                return row;
-            }));
-        });
-        routes.put("useraction/follow/otherFollowingList", c -> {
-            String me = c.me().uid, other = user(c.need("otherUid")).uid;
-            return map("list", c.page(followsWhere(f -> f.to.equals(other)), f -> {
-                Map<String, Object> row = followRow(f);
-                row.put("isFollowed", follows(me, f.from) ? 1 : 0);
-                return row;
-            }));
-        });
+        routes.put("useraction/follow/myFollowingList", c -> fansPage(c, c.me().uid));
+        routes.put("useraction/follow/otherFollowingList", c -> fansPage(c, user(c.need("otherUid")).uid));
         routes.put("useraction/follow/otherFollowedList", c -> {
             String me = c.me().uid, other = user(c.need("otherUid")).uid;
             return map("list", c.page(followsWhere(f -> f.from.equals(other)), f -> {
