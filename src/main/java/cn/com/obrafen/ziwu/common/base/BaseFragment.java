@@ -67,10 +67,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         startActivity(new Intent(getActivity(), cls));
     }
 
-    public void showtoast(String msg) {
-        ToastUtils.show(getActivity(), msg);
-    }
-
     @Override
     public void showLoading() {
         LoadingDialog.showLoading(getActivity());
@@ -83,6 +79,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     @Override
     public void showError(String msg) {
-        showtoast(msg);
+        ToastUtils.show(getActivity(), msg);
     }
 }
