@@ -25,6 +25,7 @@ import cn.com.obrafen.ziwu.bean.RTMMessageBean;
 import cn.com.obrafen.ziwu.bean.UserAttributeBean;
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.host.AppTest;
+import cn.com.obrafen.ziwu.host.RtmListeners;
 import cn.com.obrafen.ziwu.host.Screen;
 
 import io.agora.rtc.Constants;
@@ -35,13 +36,8 @@ import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmAttribute;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelAttribute;
-import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 import java.io.File;
@@ -102,7 +98,7 @@ public class RoomLayerTest extends AppTest {
     }
 
     /** Another user on another phone: its own RTM client, channel and what reached them. */
-    static class Peer implements RtmClientListener, RtmChannelListener {
+    static class Peer extends RtmListeners {
         String uid, token, phone;
         RtmClient rtm;
         RtmChannel channel;
@@ -133,16 +129,6 @@ public class RoomLayerTest extends AppTest {
             attributes.clear();
             for (RtmChannelAttribute a : list) attributes.put(a.getKey(), a.getValue());
         }
-        public void onConnectionStateChanged(int state, int reason) { }
-        public void onImageMessageReceivedFromPeer(RtmImageMessage m, String peerId) { }
-        public void onFileMessageReceivedFromPeer(RtmFileMessage m, String peerId) { }
-        public void onMediaUploadingProgress(RtmMediaOperationProgress p, long id) { }
-        public void onMediaDownloadingProgress(RtmMediaOperationProgress p, long id) { }
-        public void onTokenExpired() { }
-        public void onPeersOnlineStatusChanged(Map<String, Integer> status) { }
-        public void onMemberCountUpdated(int count) { }
-        public void onImageMessageReceived(RtmImageMessage m, RtmChannelMember from) { }
-        public void onFileMessageReceived(RtmFileMessage m, RtmChannelMember from) { }
     }
 
     @SuppressWarnings("unchecked")

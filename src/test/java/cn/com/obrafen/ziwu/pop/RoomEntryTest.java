@@ -24,19 +24,15 @@ import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.MainActivity;
 import cn.com.obrafen.ziwu.activity.SplashActivity;
 import cn.com.obrafen.ziwu.host.AppTest;
+import cn.com.obrafen.ziwu.host.RtmListeners;
 import cn.com.obrafen.ziwu.host.Screen;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtm.ChannelAttributeOptions;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelAttribute;
-import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 import java.util.ArrayList;
@@ -78,7 +74,7 @@ public class RoomEntryTest extends AppTest {
     }
 
     /** A second user: an account on the stand-in and an RTM client logged in with its profile. */
-    static class Peer implements RtmClientListener, RtmChannelListener {
+    static class Peer extends RtmListeners {
         String uid, token, nick, phone, room;
         RtmClient rtm;
         RtmChannel channel;
@@ -128,18 +124,6 @@ public class RoomEntryTest extends AppTest {
         @Override public void onMemberJoined(RtmChannelMember m) { events.add("joined " + m.getUserId()); }
         @Override public void onMemberLeft(RtmChannelMember m) { events.add("left " + m.getUserId()); }
         @Override public void onMessageReceived(RtmMessage message, String peerId) { events.add(new String(message.getRawMessage())); }
-        @Override public void onMemberCountUpdated(int count) { }
-        @Override public void onAttributesUpdated(List<RtmChannelAttribute> list) { }
-        @Override public void onMessageReceived(RtmMessage message, RtmChannelMember from) { }
-        @Override public void onImageMessageReceived(RtmImageMessage message, RtmChannelMember from) { }
-        @Override public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember from) { }
-        @Override public void onConnectionStateChanged(int state, int reason) { }
-        @Override public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) { }
-        @Override public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) { }
-        @Override public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long id) { }
-        @Override public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long id) { }
-        @Override public void onTokenExpired() { }
-        @Override public void onPeersOnlineStatusChanged(Map<String, Integer> status) { }
     }
 
     /** The app's user, with a profile, started from the launcher to the home tab. */

@@ -29,6 +29,7 @@ import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.activity.MainActivity;
 import cn.com.obrafen.ziwu.activity.SplashActivity;
 import cn.com.obrafen.ziwu.host.AppTest;
+import cn.com.obrafen.ziwu.host.RtmListeners;
 import cn.com.obrafen.ziwu.host.Screen;
 
 import io.agora.rtc.Constants;
@@ -37,13 +38,8 @@ import io.agora.rtm.ChannelAttributeOptions;
 import io.agora.rtm.RtmAttribute;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelAttribute;
-import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 
@@ -131,11 +127,7 @@ public class RoomStageTest extends AppTest {
             return room;
         }
 
-        class ChannelListener implements RtmChannelListener {
-            @Override
-            public void onMemberCountUpdated(int i) {
-            }
-
+        class ChannelListener extends RtmListeners {
             @Override
             public void onAttributesUpdated(List<RtmChannelAttribute> list) {
                 for (RtmChannelAttribute a : list) {
@@ -146,18 +138,6 @@ public class RoomStageTest extends AppTest {
             @Override
             public void onMessageReceived(RtmMessage message, RtmChannelMember member) {
                 channelCmds.add(cmd(message));
-            }
-
-            @Override
-            public void onImageMessageReceived(RtmImageMessage m, RtmChannelMember member) {
-            }
-
-            @Override
-            public void onFileMessageReceived(RtmFileMessage m, RtmChannelMember member) {
-            }
-
-            @Override
-            public void onMemberJoined(RtmChannelMember member) {
             }
 
             @Override
@@ -182,38 +162,10 @@ public class RoomStageTest extends AppTest {
         g.token = PrefsUtils.getToken();
         g.client = RtmClient.createInstance(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getString(R.string.agora_app_id),
-                new RtmClientListener() {
-                    @Override
-                    public void onConnectionStateChanged(int state, int reason) {
-                    }
-
+                new RtmListeners() {
                     @Override
                     public void onMessageReceived(RtmMessage message, String peerId) {
                         g.peerCmds.add(cmd(message));
-                    }
-
-                    @Override
-                    public void onFileMessageReceivedFromPeer(RtmFileMessage m, String peerId) {
-                    }
-
-                    @Override
-                    public void onImageMessageReceivedFromPeer(RtmImageMessage m, String peerId) {
-                    }
-
-                    @Override
-                    public void onPeersOnlineStatusChanged(Map<String, Integer> map) {
-                    }
-
-                    @Override
-                    public void onTokenExpired() {
-                    }
-
-                    @Override
-                    public void onMediaUploadingProgress(RtmMediaOperationProgress p, long l) {
-                    }
-
-                    @Override
-                    public void onMediaDownloadingProgress(RtmMediaOperationProgress p, long l) {
                     }
                 });
         g.client.login(PrefsUtils.getRtmToken(), g.uid, null);
