@@ -348,12 +348,12 @@ public class ApiState {
             if (b.has("sex")) u.sex = c.str("sex");
             if (b.has("education")) u.education = c.str("education");
             if (b.has("occupation")) u.occupation = c.str("occupation");
-            if (b.has("province")) u.province = c.str("province");
-            if (b.has("city")) u.city = c.str("city");
-            // the app sends area ids, answered as their names; a name is kept when one is sent
+            if (!c.str("province").isEmpty()) u.province = c.str("province");
+            if (!c.str("city").isEmpty()) u.city = c.str("city");
+            // the app sends area ids, answered as their names; a name is kept when one is sent, and empty ids keep the area
             if (b.has("province_str")) {
                 u.provinceStr = c.str("province_str");
-            } else if (b.has("province") || b.has("city")) {
+            } else if (!c.str("province").isEmpty() || !c.str("city").isEmpty()) {
                 u.provinceStr = (areas.getOrDefault(u.province, u.province) + " " + areas.getOrDefault(u.city, u.city)).trim();
             }
             return null;

@@ -151,6 +151,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
 
         playBackAdapter = new LivePlayBackAdapter(R.layout.live_play_back_item_layout);
         playBackLoadMore = playBackAdapter.getLoadMoreModule();
+        // The upcoming header stays above noDataView when there are no replays.
+        playBackAdapter.setHeaderWithEmptyEnable(true);
 
         //头部直播预热与轮播图，无数据时显示占位图
         headerView = LayoutInflater.from(activity).inflate(R.layout.home_rv_header_layout, (ViewGroup) rvHomeData.getParent(), false);

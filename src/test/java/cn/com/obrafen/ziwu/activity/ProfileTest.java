@@ -165,6 +165,14 @@ public class ProfileTest extends AppTest {
                 again.tvUserNickname.getText().toString(), again.tvUserBirthday.getText().toString(),
                 again.tvUserGender.getText().toString(), again.tvUserProfession.getText().toString(),
                 again.tvUserEducation.getText().toString(), again.tvUserCity.getText().toString()));
+
+        // a second edit of another field keeps the city
+        again.findViewById(R.id.cl_user_birthday).performClick();
+        DatePickerDialog second = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        second.updateDate(1991, 4, 6);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "1991-05-06".equals(profile().optString("birthday")));
+        assertEquals("广东省 深圳市", profile().optString("province_str"));
     }
 
     @Test

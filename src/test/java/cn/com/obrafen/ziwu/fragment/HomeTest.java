@@ -272,7 +272,10 @@ public class HomeTest extends AppTest {
         open(later, "最晚的预告", tomorrow() + 100);
         viewerOf(host, later);
         HomeFragment home = home();
-        home.headerView.findViewById(R.id.rl_look_more).performClick();
+        // nothing live and no replays: the header shows, the empty picture below it
+        await(home.playBackAdapter::hasEmptyView);
+        row(home.rvHomeData, "查看更多").findViewById(R.id.rl_look_more).performClick();
+        row(home.rvHomeData, "暂时没有直播, 点击图片刷新");
         PreviewLiveActivity preview = startNext(PreviewLiveActivity.class);
         await(() -> preview.adapter.getData().size() == 20);
         assertTrue(Screen.texts().contains("预告1"));
