@@ -68,13 +68,10 @@ public class ActiveActivity extends BaseActivity2 {
         webView = (CommonWebView) findViewById(R2.id.active_webview);
         webView.setSlateWeb(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); // 8MB
 
         String appCacheDir = getApplicationContext().getCacheDir()
                 .getAbsolutePath();
-        webView.getSettings().setAppCachePath(appCacheDir);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         if (getIntent() != null && getIntent().getExtras() != null) {
             fromSplash = getIntent().getExtras().getInt("is_from_splash", 0);
             fromSplashAdv = getIntent().getExtras().getInt(

@@ -96,7 +96,7 @@ public abstract class BaseFragmentActivity extends SlateBaseFragmentActivity {
             app.initLayoutConfig();
         }
 		// With debugEnabled set, the process ends here, before ActivityInitializer runs.
-		checkExit(getFragmentTags());
+		checkExit(getClass());
         ActivityInitializer.init(this);
 	}
 

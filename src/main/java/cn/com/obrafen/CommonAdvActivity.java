@@ -235,12 +235,12 @@ public class CommonAdvActivity extends BaseActivity {
 	 */
 	private void playEffect() {
 		if (effect.equals(EFFECT_TYPES.get(0))) { // ibb效果
-			advImage.setImageBitmap(CommonApplication.imageCache
-					.getBitmap(picList.get(0)));
+			advImage.setImageBitmap(CommonApplication.imageLoader
+					.getCachedBitmap(picList.get(0)));
 			scheduleAutoClose(effect);
 		} else if (effect.equals(EFFECT_TYPES.get(1))) { // ilohas效果
-			advImage.setImageBitmap(CommonApplication.imageCache
-					.getBitmap(picList.get(0)));
+			advImage.setImageBitmap(CommonApplication.imageLoader
+					.getCachedBitmap(picList.get(0)));
 			ScaleAnimation scale = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
@@ -272,7 +272,7 @@ public class CommonAdvActivity extends BaseActivity {
 				iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				iv.setImageBitmap(CommonApplication.imageCache.getBitmap(urlPath));
+				iv.setImageBitmap(CommonApplication.imageLoader.getCachedBitmap(urlPath));
 				flipper.addView(iv);
 			}
 			if (flipper.getChildCount() > 0) {

@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class CommonApplication extends SlateApplication {
-    public static Class<?> mainClass;
+    public static Class<?> mainActivityClass;
     public static AdvList advList;
     public static String deviceKey;
     public static String channelKey;

@@ -25,7 +25,7 @@ import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.listener.PageChangeListener;
 import cn.com.obrafen.listener.PageToggleListener;
 import cn.com.obrafen.listener.ShareCallback;
-import cn.com.obrafen.tag.resolver.TagInfoResolver;
+import cn.com.obrafen.data.dao.TagInfoResolver;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList;
@@ -252,7 +252,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
 
     private void loadTagArticle(TagInfoList.TagInfo taginfo, boolean needUseHttp) {
         if (needUseHttp) {
-            AdvLoader.getInstance(this).getTagArticlesByPolicy(taginfo, "", "", null,
+            AdvLoader.getInstance(this).getTagArticles(taginfo, "", "", null,
                     FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                         @Override
                         public void setData(Entry entry) {
@@ -447,9 +447,6 @@ public abstract class CommonArticleActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = null;
             instantiatedCount++;
-            if (instantiatedCount < 3) {
-                return null;
-            }
             ArticleItem item = list.get(position);
             view = fetchView(item);
             if (view != null) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.com.obrafen.data.manager.DataManager;
 import cn.com.obrafen.data.manager.DataNotifier;
-import cn.com.obrafen.data.manager.SplashDownloader;
+import cn.com.obrafen.common.download.PrivacyZipDownloader;
 import cn.com.obrafen.listener.PageListener;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.util.UpdateManager;
@@ -37,8 +37,8 @@ abstract public class CommonMainActivity extends BaseFragmentActivity implements
     }
 
     private void showSplash() {// 显示开机图片
-        SplashDownloader downLoader = new SplashDownloader(this);
-        downLoader.init(AppValue.appInfo.getSplash(), false, 0);
+        PrivacyZipDownloader downLoader = new PrivacyZipDownloader(this);
+        downLoader.download(AppValue.appInfo.getSplash(), false, 0);
         downLoader.start();
     }
 
@@ -120,7 +120,7 @@ abstract public class CommonMainActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         // The observer is registered before the view is built and the intent is handled, so data
         // events can reach update() from the start.
-        CommonApplication.appObservable.addObserver(this, getActivityName());
+        CommonApplication.appObservable.addObserver(this, getPageName());
         initView();
         // The update check is skipped on the "googleplay" channel.
         checkUpdate();

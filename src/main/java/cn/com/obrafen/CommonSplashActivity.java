@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import cn.com.obrafen.api.ApiController;
 import cn.com.obrafen.data.manager.DataManager;
 import cn.com.obrafen.db.DatabaseManager;
-import cn.com.obrafen.listener.DataCallBack;
+import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.AdvList.AdvItem;
 import cn.com.obrafen.model.AdvList.AdvSource;
@@ -25,9 +25,9 @@ import cn.com.obrafen.util.ActivityRouter;
 import cn.com.obrafen.util.ConstData;
 import cn.com.obrafen.util.FileUtil;
 import cn.com.obrafen.util.PreferenceUtil;
-import cn.com.obrafen.util.TimeUtil;
+import cn.com.obrafen.util.ArticleUtils;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.util.CollectionUtil;
+import cn.com.drararel.util.ListUtils;
 import cn.com.drararel.model.Entry;
 
 import com.umeng.analytics.AnalyticsConfig;
@@ -141,7 +141,7 @@ public abstract class CommonSplashActivity extends BaseActivity {
 
     private void initApp() {
         initData();
-        CommonApplication.init();
+        ((CommonApplication) getApplication()).init();
         initAnalytics();
         startAdvFlow();
         // First-launch setup runs once. The flag is set right after the database init.
@@ -157,9 +157,9 @@ public abstract class CommonSplashActivity extends BaseActivity {
     private void showRuBanAdv() {
         // The first ready RU_BAN item is shown. If there is none, or no list, showAdvPics(null,
         // null) falls back to the normal start.
-        if (advList != null && CollectionUtil.hasKey(advList.getAdvMap(), AdvList.RU_BAN)) {
+        if (advList != null && ListUtils.containsKey(advList.getAdvMap(), AdvList.RU_BAN)) {
             List<AdvItem> ruBanList = advList.getAdvMap().get(AdvList.RU_BAN);
-            if (CollectionUtil.isNotEmpty(ruBanList)) {
+            if (ListUtils.isNotEmpty(ruBanList)) {
                 for (AdvItem item : ruBanList) {
                     if (isAdvReady(item)) {
                         return;
@@ -183,7 +183,7 @@ public abstract class CommonSplashActivity extends BaseActivity {
         // The flag is set only when the server reports success, so a failed report is sent again
         // on a later launch.
         if (!PreferenceUtil.isDownloadReported(this)) {
-            ApiController.getInstance(this).reportDownload(new DataCallBack() {
+            ApiController.getInstance(this).reportDownload(new DataCallback() {
                 @Override
                 public void setData(Entry entry) {
                     if (entry instanceof Down) {
@@ -210,7 +210,7 @@ public abstract class CommonSplashActivity extends BaseActivity {
 
                     File checkFile = new File(path + fileName);
                     if (checkFile.exists()) return;
-                    in = getAssets().open("agreement.html");
+                    in = getAssets().open(fileName);
                     File file = new File(path);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -253,7 +253,7 @@ public abstract class CommonSplashActivity extends BaseActivity {
         // For app id 20 there is no delay. Only a non-empty ad list starts anything; otherwise
         // nothing is opened here.
         if (ConstData.getAppId() == 20) {
-            if (CollectionUtil.isNotEmpty(showList)) {
+            if (ListUtils.isNotEmpty(showList)) {
                 startAdvActivity(showList, item);
             }
         } else {
@@ -263,11 +263,11 @@ public abstract class CommonSplashActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (CollectionUtil.isNotEmpty(showList)) {
+                    if (ListUtils.isNotEmpty(showList)) {
                         startAdvActivity(showList, item);
                     } else {
                         if (targetUri != null) {
-                            ActivityRouter.open(CommonSplashActivity.this,
+                            ActivityRouter.openLink(CommonSplashActivity.this,
                                     targetUri.toString(), new Entry[]{new ArticleItem()}
                                     , null);
                         } else {
@@ -302,9 +302,9 @@ public abstract class CommonSplashActivity extends BaseActivity {
 
     protected boolean isAdvValid(AdvItem advItem) {
         // An ad is invalid if it is outside its start and end times or has no sources.
-        if (TimeUtil.isOutOfTime(advItem.getStartTime(),
+        if (ArticleUtils.isExpired(advItem.getStartTime(),
                 advItem.getEndTime())
-                || !CollectionUtil.isNotEmpty(advItem.getSourceList())) {
+                || !ListUtils.isNotEmpty(advItem.getSourceList())) {
             return false;
         }
         return true;

@@ -80,8 +80,8 @@ public class ArticleCardListActivity extends SlateBaseActivity implements
             commentText.setVisibility(View.VISIBLE);
             commentLayout.setVisibility(View.GONE);
             // Only third-party user type 1 reports the new comment to ShareHelper.
-            if (SlateApplication.appConfig.getThirdPartUserType() == 1) {
-                ShareHelper.getInstance(ArticleCardListActivity.this).onCommentAdded();
+            if (SlateApplication.config.getThirdPartUserType() == 1) {
+                ShareHelper.getInstance(ArticleCardListActivity.this).afterCardAdded();
             }
             showToast("\u6210\u529f");
         } else {
@@ -237,11 +237,11 @@ public class ArticleCardListActivity extends SlateBaseActivity implements
 	 */
 	private void sendComment() {
         CardItem card = new CardItem();
-        card.setUid(AppUtils.getUid(this));
+        card.setUserId(AppUtils.getUid(this));
         card.setAppId(UserIdHelper.getAppId());
         // Time is sent in whole seconds: 12345678 ms becomes "12345".
         card.setTime("" + Calendar.getInstance().getTimeInMillis()/1000);
-        card.setContent(commentEdit.getText().toString());
+        card.setContents(commentEdit.getText().toString());
         // articleId must be a decimal integer string, or Integer.valueOf throws.
         card.setArticleId(Integer.valueOf(articleId));
         // Every callback hides the progress indicator, whatever the result.

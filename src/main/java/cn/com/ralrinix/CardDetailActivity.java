@@ -3,7 +3,7 @@ package cn.com.ralrinix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.api.UserApi;
 import cn.com.ralrinix.adapter.CardDetailPagerAdapter;
-import cn.com.ralrinix.listener.EntryCallback;
+import cn.com.ralrinix.callback.EntryCallback;
 import cn.com.ralrinix.model.Card;
 import cn.com.ralrinix.model.Card.CardItem;
 import cn.com.ralrinix.model.CardDetail;
@@ -77,7 +77,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
 
     private void addComment(CardDetail.Builder comment) {
         if (cardDetail.getGroups().size() > currentIndex) {
-            UserData userData = PreferenceHelper.getLoginUser(this);
+            UserData userData = PreferenceHelper.getUser(this);
             if (!cardDetail.getUserMap().containsKey(userData.getUid())) {
                 cardDetail.getUserMap().put(userData.getUid(), userData);
             }
@@ -106,7 +106,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
 
     private boolean checkLogin(int requestCode) {
         boolean isLogin = true;
-        if (null == PreferenceHelper.getLoginUser(this)) {
+        if (null == PreferenceHelper.getUser(this)) {
             isLogin = false;
             AutoLoginHelper.openLogin(this, requestCode);
         }
@@ -207,7 +207,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
             } else {
 
                 shareButton.setVisibility(View.VISIBLE);
-                String authorId = item.getType() == 2 ? item.getFavUid() : item.getUid();
+                String authorId = item.getType() == 2 ? item.getFromUserId() : item.getUserId();
 
                 if (authorId.equals(AppUtils.getUid(this))) {
                     favButton.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
             finish();
         } else if (ListUtils.isNotEmpty(cards) && cards.size() > currentIndex) {
             if (v.getId() == R.id.card_detail_nav_share) {
-                AvatarImageLoader.share(CardDetailActivity.this, cards.get(currentIndex).getContent());
+                AvatarImageLoader.share(CardDetailActivity.this, cards.get(currentIndex).getContents());
             } else if (v.getId() == R.id.card_detail_nav_delete) {
                 deleteCard(AppUtils.getUid(this), cards.get(currentIndex).getId() + "");
             } else if (v.getId() == R.id.card_detail_nav_fav) {

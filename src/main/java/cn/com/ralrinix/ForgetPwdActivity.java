@@ -21,7 +21,7 @@ import cn.com.drararel.model.CommentResult;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.api.UserApi;
-import cn.com.ralrinix.listener.EntryCallback;
+import cn.com.ralrinix.callback.EntryCallback;
 import cn.com.ralrinix.model.VerifyCode;
 import cn.com.ralrinix.util.AvatarImageLoader;
 
@@ -173,7 +173,7 @@ public class ForgetPwdActivity extends SlateBaseActivity implements View.OnClick
                         user.setPassword(password);
                         user.setLoggedIn(true);
                         user.setAccount(account);
-                        PreferenceHelper.saveLoginUser(ForgetPwdActivity.this, user);
+                        PreferenceHelper.saveUser(ForgetPwdActivity.this, user);
                         PreferenceHelper.saveLoginInfo(ForgetPwdActivity.this, user.getUserName(), user.getToken());
 
                         ForgetPwdActivity.this.finish();
@@ -197,10 +197,10 @@ public class ForgetPwdActivity extends SlateBaseActivity implements View.OnClick
     }
     protected void validateAndSubmit(final String email, final String password,
                                      final String verify) {
-        if (AvatarImageLoader.validateFormRegex(email, accountInput, shakeAnimation)) {
-            if (AvatarImageLoader.isValidAccount(this, email)) {
+        if (AvatarImageLoader.checkNotEmpty(email, accountInput, shakeAnimation)) {
+            if (AvatarImageLoader.checkAccount(this, email)) {
                 if (AvatarImageLoader.isPhoneNumber(this, email)) {
-                    if (AvatarImageLoader.validateFormRegex(verify, verifyInput, shakeAnimation) && AvatarImageLoader.validateFormRegex(password, passwordInput, shakeAnimation)) {
+                    if (AvatarImageLoader.checkNotEmpty(verify, verifyInput, shakeAnimation) && AvatarImageLoader.checkNotEmpty(password, passwordInput, shakeAnimation)) {
                         submitPasswordChange(1, email, password, verify);
                     }
                 } else {

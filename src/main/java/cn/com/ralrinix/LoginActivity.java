@@ -45,7 +45,7 @@ import cn.com.drararel.model.CommentResult;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.api.UserApi;
-import cn.com.ralrinix.listener.EntryCallback;
+import cn.com.ralrinix.callback.EntryCallback;
 import cn.com.ralrinix.model.UploadResult;
 import cn.com.ralrinix.model.VerifyCode;
 import cn.com.ralrinix.util.AutoLoginHelper;
@@ -106,8 +106,8 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         try {
             json.put("loginStatus", true);
             userJson = new JSONObject();
-            userJson.put("userId", data.getUserId());
-            userJson.put("userToken", data.getUserToken());
+            userJson.put("userId", data.getUid());
+            userJson.put("userToken", data.getToken());
             json.put("user", userJson);
         } catch (JSONException e) {
 
@@ -128,20 +128,20 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         SlateApplication.imageLoader.loadImage(user.getAvatarUrl(), new ImageLoadCallback() {
 
             @Override
-            public void onStart() {
+            public void onLoadStart() {
 
             }
 
             @Override
-            public void onLoaded(Bitmap bm, NinePatchDrawable d, byte[] b) {
+            public void onLoadSuccess(Bitmap bm, NinePatchDrawable d, byte[] b) {
                 // The path of the cached copy of the avatar URL just loaded; uploadAvatar skips an
                 // empty path and toasts if the file is missing.
-                String path = ImageCacheHelper.b(user.getAvatarUrl());
+                String path = ImageCacheHelper.getCachePath(user.getAvatarUrl());
                 uploadAvatar(user, path);
             }
 
             @Override
-            public void onError() {
+            public void onLoadFailed() {
 
             }
         });
@@ -264,9 +264,9 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         public void onClick(View widget) {
             // Tablets open the remote agreement URL, and other devices open a local file.
             if (AppUtils.isTablet(context)) {
-                ActivityRouter.open(context, ApiUrls.getUserAgreementUrl(), "");
+                ActivityRouter.openWebPage(context, ApiUrls.getUserAgreementUrl(), "");
             } else {
-                ActivityRouter.open(context, FileUtil.getLocalAgreementUrl(context), "");
+                ActivityRouter.openWebPage(context, FileUtil.getUserAgreementPath(context), "");
             }
         }
 
@@ -290,9 +290,9 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         public void onClick(View widget) {
             // Tablets open the remote privacy URL, and other devices open a local file.
             if (AppUtils.isTablet(context)) {
-                ActivityRouter.open(context, ApiUrls.getPrivacyPolicyUrl(), "");
+                ActivityRouter.openWebPage(context, ApiUrls.getPrivacyStatementUrl(), "");
             } else {
-                ActivityRouter.open(context, FileUtil.getLocalPrivacyUrl(context), "");
+                ActivityRouter.openWebPage(context, FileUtil.getPrivacyStatementPath(context), "");
             }
         }
 
@@ -432,7 +432,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
                         String msg = "";
                         if (data instanceof UserData) {
                             UserData user = (UserData) data;
-                            CommentResult result = user.getResult();
+                            CommentResult result = user.getError();
                             if (result.getCode() == 0) {
                                 // Passes the request data, which carries the platform avatar URL,
                                 // rather than the returned user. The upload runs asynchronously
@@ -510,7 +510,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         };
         timer.start();
 
-        userApi.sendVerifyCode(phone, "2", new EntryCallback() {
+        userApi.getVerifyCode(phone, "2", new EntryCallback() {
 
             @Override
             public void onResult(Entry data) {
@@ -528,7 +528,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
      */
     protected void loginByPhoneCode(final String phone, final String code) {
         try {
-            if (!AvatarImageLoader.validateAccount(this.context, phone)) {
+            if (!AvatarImageLoader.checkAccount(this.context, phone)) {
                 return;
             }
             if (!AvatarImageLoader.validateVerifyCode(this.context, code)) {
@@ -540,8 +540,8 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
                 public void onResult(Entry data) {
                     if (data instanceof UserData) {
                         UserData user = (UserData) data;
-                        CommentResult result = user.getResult();
-                        if (result.getCode() == 0 && !TextUtils.isEmpty(user.getUserId())) {
+                        CommentResult result = user.getError();
+                        if (result.getCode() == 0 && !TextUtils.isEmpty(user.getUid())) {
                             // The verification code is stored in the user's password field.
                             user.setPassword(code);
                             user.setLoggedIn(true);
@@ -638,7 +638,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
      */
     public void updateUserInfo(final UserData user, String avatarUrl) {
         if (user != null) {
-            userApi.updateUser(user.getUserId(), user.getUserToken(), user.getGender(),
+            userApi.updateUser(user.getUid(), user.getToken(), user.getGender(),
                     user.getBirthday(), avatarUrl, user.getProvince(), user.getCity(),
                     user.getCountry(), user.getSignature(), user.getLocation(),
                     false,
@@ -648,7 +648,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
                         public void onResult(Entry data) {
                             if (data instanceof UserData) {
                                 UserData user = (UserData) data;
-                                if (user.getResult().getCode() == 0) {
+                                if (user.getError().getCode() == 0) {
                                     PreferenceHelper.saveUserInfo(context, user.getNickname(),
                                             user.getAvatarUrl());
                                 }
@@ -662,22 +662,22 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
      * 登录方法
      */
     protected void loginByAccount(final String account, String password) {
-        if (!AvatarImageLoader.validateAccount(this.context, account)) {
+        if (!AvatarImageLoader.checkAccount(this.context, account)) {
             return;
         }
-        if (!AvatarImageLoader.validatePassword(this.context, password)) {
+        if (!AvatarImageLoader.checkPassword(this.context, password)) {
             return;
         }
         // Validation failures return before the progress indicator is shown.
         showProgress(true);
-        userApi.loginWithAccount(this, account, password, new EntryCallback() {
+        userApi.login(this, account, password, new EntryCallback() {
 
             @Override
             public void onResult(Entry data) {
                 if (data instanceof UserData) {
                     UserData user = (UserData) data;
-                    CommentResult result = user.getResult();
-                    if (result.getCode() == 0 && !TextUtils.isEmpty(user.getUserId())) {
+                    CommentResult result = user.getError();
+                    if (result.getCode() == 0 && !TextUtils.isEmpty(user.getUid())) {
                         user.setLoggedIn(true);
                         // Input that is not a phone number is stored as the email.
                         if (AvatarImageLoader.isPhoneNumber(context, account)) {
@@ -772,13 +772,13 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
                 return;
             }
             if (loginType == 1) {
-                if (AvatarImageLoader.validateInput(account, accountEdit, shakeAnimation) &&
-                        AvatarImageLoader.validateInput(password, passwordEdit, shakeAnimation)) {
-                    loginByPhoneCode(account, password);
+                if (AvatarImageLoader.checkNotEmpty(account, accountEdit, shakeAnimation) &&
+                        AvatarImageLoader.checkNotEmpty(password, passwordEdit, shakeAnimation)) {
+                    loginByAccount(account, password);
                 }
             } else if (loginType == 2) {
-                if (AvatarImageLoader.validateInput(account, accountEdit, shakeAnimation)) {
-                    loginByAccount(account, msgCode);
+                if (AvatarImageLoader.checkNotEmpty(account, accountEdit, shakeAnimation)) {
+                    loginByPhoneCode(account, msgCode);
                 }
             }
         } else if (v.getId() == R.id.login_btn_sina_login) {

@@ -78,7 +78,7 @@ public class ModifyPwdActivity extends SlateBaseActivity implements View.OnClick
             modifyApi.findPassword(account, null, null, new EntryCallback() {
 
                 @Override
-                public void setData(Entry entry) {
+                public void onResult(Entry entry) {
                     showProgress(false);
                     String msg = "";
                     if (entry instanceof UserData) {
@@ -106,7 +106,7 @@ public class ModifyPwdActivity extends SlateBaseActivity implements View.OnClick
             modifyApi.modifyPassword(userData.getUid(), userData.getUserName(), userData.getToken(), oldPwd, newPwd, new EntryCallback() {
 
                 @Override
-                public void setData(Entry entry) {
+                public void onResult(Entry entry) {
                     showProgress(false);
                     String msg = "";
                     if (entry instanceof UserData) {

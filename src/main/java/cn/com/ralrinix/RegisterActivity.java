@@ -142,9 +142,9 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
         @Override
         public void onClick(View tv) {
             if (AppUtils.isNetworkAvailable(context)) {
-                ActivityRouter.openWebPage(context, ApiUrls.getPrivacyUrl(), "");
+                ActivityRouter.openWebPage(context, ApiUrls.getPrivacyStatementUrl(), "");
             } else {
-                ActivityRouter.openWebPage(context, FileUtil.getPrivacyPath(context), "");
+                ActivityRouter.openWebPage(context, FileUtil.getPrivacyStatementPath(context), "");
             }
         }
     }
@@ -160,9 +160,9 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
         @Override
         public void onClick(View tv) {
             if (AppUtils.isNetworkAvailable(context)) {
-                ActivityRouter.openWebPage(context, ApiUrls.getAgreementUrl(), "");
+                ActivityRouter.openWebPage(context, ApiUrls.getUserAgreementUrl(), "");
             } else {
-                ActivityRouter.openWebPage(context, FileUtil.getAgreementPath(context), "");
+                ActivityRouter.openWebPage(context, FileUtil.getUserAgreementPath(context), "");
             }
         }
     }
@@ -208,9 +208,9 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
     protected void onRegisterSuccess(UserData user) {
         showToast(R.string.msg_register_success);
         ShareHelper.getInstance(this).clear();
-        SlateApplication.loginStatusChange = true;
+        SlateApplication.loginStatusChanged = true;
         AutoLoginHelper.login(this, 1,
-                null, user.getNickName(), 1);
+                null, user.getNickname(), 1);
     }
 
     protected void requestVerifyCode(String account) {
@@ -232,7 +232,7 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
             registerApi.getVerifyCode(account, "1", new EntryCallback() {
 
                 @Override
-                public void setData(Entry entry) {
+                public void onResult(Entry entry) {
                     if (entry instanceof VerifyCode) {
                         showToast(entry.toString());
                     }
@@ -248,7 +248,7 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
                 smsCode, phone, account, new EntryCallback() {
 
                     @Override
-                    public void setData(Entry entry) {
+                    public void onResult(Entry entry) {
                         showProgress(false);
                         String msg = "";
                         if (entry instanceof UserData) {

@@ -16,13 +16,15 @@ import cn.com.obrafen.widget.EvaSwitchBar;
 import cn.com.obrafen.widget.BookDialog;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.util.UserDataHelper;
+import cn.com.drararel.util.AppUtils;
+import cn.com.drararel.util.PreferenceHelper;
 import cn.com.ralrinix.api.UserApi;
-import cn.com.ralrinix.listener.EntryCallback;
+import cn.com.ralrinix.callback.EntryCallback;
 import cn.com.ralrinix.model.UserProfile;
 
 import java.io.File;
 
-import net.lib.common.util.DateFormatter;
+import cn.com.drararel.util.DateFormatter;
 
 /**
  * Settings screen: playback switches stored through CacheUtil, subscription status,
@@ -102,8 +104,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 * logged-in user.
 	 */
 	private void loadUserInfo() {
-		UserApi.getInstance(this).loadUserProfile(UserDataHelper.getUid(this),
-				UserDataHelper.getToken(this),
+		UserApi.getInstance(this).loadUserProfile(AppUtils.getUid(this),
+				AppUtils.getToken(this),
 				new EntryCallback() {
 
 					@Override
@@ -138,7 +140,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 * back.
 	 */
 	private void onBookClick() {
-		if (UserDataHelper.getLoginUser(this) == null) {
+		if (PreferenceHelper.getUser(this) == null) {
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 		} else {
 			if (userProfile != null) {
@@ -171,7 +173,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					PackageManager.GET_META_DATA);
 			String versionName = info.applicationInfo.loadLabel(manager) + " "
 					+ info.versionName;
-			if (AppConfig.mode != 0) {
+			if (AppConfig.appMode != 0) {
 				// 表示为测试版
 				versionName += "（测试版）";
 			}

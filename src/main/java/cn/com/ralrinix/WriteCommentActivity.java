@@ -67,9 +67,9 @@ public class WriteCommentActivity extends SlateBaseActivity implements OnClickLi
         builder.setTime(Calendar.getInstance().getTimeInMillis() / 1000 + "");
         // Hidden again only inside the callback.
         showProgress(true);
-        UserApi.getInstance(this).addComment(builder, new EntryCallback() {
+        UserApi.getInstance(this).addCardComment(builder, new EntryCallback() {
             @Override
-            public void onCommentSubmitted(Entry content) {
+            public void onResult(Entry content) {
                 showProgress(false);
                 // Any other result type only hides the progress, and the page stays open.
                 if (content instanceof CommentResult) {

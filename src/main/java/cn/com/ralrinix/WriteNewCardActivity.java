@@ -177,24 +177,24 @@ public class WriteNewCardActivity extends SlateBaseActivity implements
 
 	private void submitCard() {
 		CardItem cardItem = new CardItem();
-		cardItem.setUserId(AppUtils.getUserId(this));
+		cardItem.setUserId(AppUtils.getUid(this));
 		cardItem.setAppId(UserIdHelper.getAppId());
 		// The time is sent in whole seconds. For example, 1700000000123 ms becomes "1700000000".
 		cardItem.setTime("" + Calendar.getInstance().getTimeInMillis()/1000);
 		cardItem.setContents(contentEditText.getText().toString());
 		cardItem.setTagValue(ListUtils.toTagValue(shareTag));
-		showLoadingDialog(true);
+		showProgress(true);
 		UserApi.getInstance(this).addCard(cardItem, new EntryCallback() {
 			@Override
 			public void onResult(Entry result) {
-				showLoadingDialog(false);
+				showProgress(false);
 				handleAddCardResult(result);
 			}
 		});
 	}
 
 	@Override
-	public String getActivityName() {
+	public String getPageName() {
 		return WriteNewCardActivity.class.getName();
 	}
 

@@ -154,7 +154,7 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener {
     private void performSearch() {
         // The query is URL-encoded before being handed to the loader.
         String key = encodeUtf8Url(searchView.getQuery().toString());
-        AdvLoader.getInstance(this).getTagArticles(key, new DataCallback() {
+        AdvLoader.getInstance(this).getSearchResult(key, new DataCallback() {
 
             @Override
             public void setData(Entry entry) {
@@ -173,7 +173,7 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener {
                     resultAdapter = new IndexTagView(SearchTagActivity.this,
                             info, null);
                     resultAdapter.setData(taglist);
-                    detailList.addView(resultAdapter.getView());
+                    detailList.addView(resultAdapter.getContentView());
                     // The count shown is the article list size, not the size of the key-2 list.
                     resultsLabel.setText("["
                             + searchView.getQuery().toString() + "]  搜索结果共"

@@ -8,7 +8,7 @@ import cn.com.obrafen.data.dao.TagInfoResolver;
 import cn.com.obrafen.util.Logger;
 import cn.com.obrafen.views.column.NewColumnView;
 import cn.com.obrafen.views.fav.FavObserver;
-import cn.com.obrafen.views.helper.ViewFactory;
+import cn.com.obrafen.views.util.ViewFactory;
 import cn.com.obrafen.views.index.IndexView;
 import cn.com.obrafen.views.index.head.HeadViewManager;
 import cn.com.obrafen.views.listener.AppPlugin;

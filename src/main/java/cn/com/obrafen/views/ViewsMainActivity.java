@@ -21,17 +21,17 @@ import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.SubscribeOrderList;
 import cn.com.obrafen.util.AppConfig;
-import cn.com.obrafen.util.DataHelper;
+import cn.com.obrafen.util.SubscribeUtils;
 import cn.com.obrafen.views.column.book.BookActivity;
-import cn.com.obrafen.views.helper.ViewFactory;
+import cn.com.obrafen.views.util.ViewFactory;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.BaseLoader;
+import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.ListUtils;
 import cn.com.drararel.util.PreferenceHelper;
 import cn.com.ralrinix.api.UserApi;
-import cn.com.ralrinix.listener.EntryCallback;
+import cn.com.ralrinix.callback.EntryCallback;
 import cn.com.ralrinix.util.ShareHelper;
 
 import java.util.ArrayList;
@@ -247,9 +247,9 @@ public abstract class ViewsMainActivity extends CommonMainActivity {
         // forwarded as the old uid.
         showProgress(true);
         String uid = AppUtils.getUid(ViewsMainActivity.this);
-        String token = PreferenceHelper.getToken(this);
-        AdvLoader.getInstance(ViewsMainActivity.this).getSubscribeOrders(uid, token,
-                BaseLoader.LoadMode.USE_HTTP_FIRST, new DataCallback() {
+        String token = AppUtils.getToken(this);
+        AdvLoader.getInstance(ViewsMainActivity.this).getSubscribeOrderList(uid, token,
+                FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
                     @Override
                     public void setData(Entry result) {
@@ -269,7 +269,7 @@ public abstract class ViewsMainActivity extends CommonMainActivity {
     private void refreshAfterLogin(String oldUid, int oldStatus) {
         LocalDataManager.getInstance(ViewsMainActivity.this).refresh();
         SubscribeOrderDb.getInstance(ViewsMainActivity.this).refresh();
-        DataHelper.refresh(ViewsMainActivity.this);
+        SubscribeUtils.refresh(ViewsMainActivity.this);
         refreshData();
         // 刷新列表
         if (ViewsApplication.viewCallback != null) {
@@ -321,7 +321,7 @@ public abstract class ViewsMainActivity extends CommonMainActivity {
             int clickIndex) {
         // Only clickItem is used. The list and index are ignored, and in mode 20 nothing is
         // opened.
-        if (AppConfig.getMode() != 20) {
+        if (AppConfig.getAppId() != 20) {
             ViewFactory.openArticle(this, clickItem,
                     CommonArticleActivity.ArticleOpenMode.Default, new Class<?>[]{});
         }

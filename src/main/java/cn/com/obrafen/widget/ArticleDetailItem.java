@@ -19,7 +19,7 @@ import cn.com.obrafen.listener.ArticleLifecycleListener;
 import cn.com.obrafen.listener.ViewStatusListener;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.helper.PreferenceHelper;
+import cn.com.drararel.util.PreferenceHelper;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package cn.com.obrafen.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -35,7 +35,7 @@ public class AtlasViewPager extends ViewPager {
             @Override
             public void onPageScrollStateChanged(int arg0) {
                 if (listener != null) {
-                    listener.onScrollStateChanged(arg0);
+                    listener.onPageScrollStateChanged(arg0);
                 }
             }
         });

@@ -425,7 +425,7 @@ public class MainHorizontalScrollView extends HorizontalScrollView {
 			}
 		} else {
 			// 关闭
-			if (AppConfig.getLayoutType() == 102) {
+			if (AppConfig.getAppId() == 102) {
 				if (currentScrollX == 0) {
 					setScrollState(MOVE_CENTER, false);
 				}

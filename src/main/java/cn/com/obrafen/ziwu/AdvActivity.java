@@ -29,7 +29,7 @@ import cn.com.obrafen.widget.GifView;
 import cn.com.obrafen.ziwu.adv.AdvTracker;
 import cn.com.drararel.util.StatisticsHelper;
 
-import com.e.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -214,7 +214,7 @@ public class AdvActivity extends BaseActivity {
 				return;
 			}
 			// 上报广告展示
-			ArticleUtils.trackAdvShow(advItem.convertToArticleItem(), this);
+			ArticleUtils.trackImpression(advItem.convertToArticleItem(), this);
 
 			autoCloseSeconds = advItem.getAutoClose();// 倒计时时间
 			// Only 0 is replaced by 4 seconds; any other value from the ad item is used as it is.
@@ -242,10 +242,10 @@ public class AdvActivity extends BaseActivity {
 				// Only the first source is used. Its URL suffix picks the view, and any suffix
 				// other than mp4, gif, png, jpg or jpeg is treated as a cached HTML page.
 				if (advItem.getSourceList().get(0).getUrl().endsWith(".mp4")) {
-					i proxy = getVideoProxy();
+					HttpProxyCacheServer proxy = getVideoProxy();
 					// The proxy's return value, not the remote URL, is stored in videoPath and
 					// played.
-					videoPath = proxy.a(advItem.getSourceList().get(0).getUrl());
+					videoPath = proxy.getProxyUrl(advItem.getSourceList().get(0).getUrl());
 					videoStarted = true;
 					advVideoView.setVideoPath(videoPath);
 					advVideoView.start();
@@ -452,8 +452,8 @@ public class AdvActivity extends BaseActivity {
 	/**
 	 * 获取本地代理服务
 	 */
-	private i getVideoProxy() {
-		i mP2pCacheHelper = CommonApplication.getProxy(
+	private HttpProxyCacheServer getVideoProxy() {
+		HttpProxyCacheServer mP2pCacheHelper = CommonApplication.getProxy(
 				getApplicationContext());
 		return mP2pCacheHelper;
 	}

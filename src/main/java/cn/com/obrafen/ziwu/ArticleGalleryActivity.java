@@ -3,7 +3,7 @@ package cn.com.obrafen.ziwu;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
-import net.lucode.hackware.magicindicator.g;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * 图集详情页
@@ -65,7 +65,7 @@ public class ArticleGalleryActivity extends BaseActivity2 implements View.OnClic
 	/**
 	 * 初始化布局
 	 */
-	private void initViews() {
+	protected void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.article_gallery_viewpager);
 		magicIndicator = (MagicIndicator) findViewById(R.id.head_view_magic_indicator);
 		titleView = (TextView) findViewById(R.id.article_gallery_title);
@@ -99,7 +99,7 @@ public class ArticleGalleryActivity extends BaseActivity2 implements View.OnClic
 		circleNavigator.setCircleCount(articleItems.size());
 		circleNavigator.setCircleColor(Color.WHITE);
 		magicIndicator.setNavigator(circleNavigator);
-		g.a(magicIndicator, viewPager, articleItems.size());
+		ViewPagerHelper.bind(magicIndicator, viewPager, articleItems.size());
 	}
 
 	private void loadGalleryItems() {

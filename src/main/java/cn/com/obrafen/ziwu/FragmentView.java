@@ -13,11 +13,11 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -47,11 +47,11 @@ import cn.com.obrafen.widget.MarqueeTextView;
 import cn.com.obrafen.ziwu.adapter.ExamplePagerAdapter2;
 import cn.com.obrafen.ziwu.adapter.MyGalleryPagerAdapter;
 import cn.com.obrafen.ziwu.adapter.ShiYeListAdapter;
-import cn.com.obrafen.ziwu.helper.ShiYeState;
+import cn.com.obrafen.ziwu.state.ShiYeState;
 import cn.com.obrafen.ziwu.widget.ListSpaceDecoration;
-import cn.com.obrafen.ziwu.widget.MyViewPager;
+import cn.com.obrafen.widget.MyViewPager;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.http.FetchApiType;
+import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.DateFormatter;
 import cn.com.drararel.util.ListUtils;
@@ -60,10 +60,10 @@ import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.util.AutoLoginHelper;
 
-import com.h.a.c.e;
-import com.h.a.j.f;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 public class FragmentView extends Fragment implements SensorEventListener {
 
-    private com.n.a.b.c.b listWrapperAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper listWrapperAdapter;
     private MyGalleryPagerAdapter galleryAdapter;
     private TextView timeOrTagNameView;
     private TextView tagLabelView;
@@ -105,7 +105,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
     private ArrayList<ArticleItem> advListArticles = new ArrayList<>();
     private ArrayList<ArticleItem> advArticles = new ArrayList<>();
     private List<AdvList.AdvItem> advItems;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private MagicIndicator magicIndicator;
     private MagicIndicator magicIndicatorShiye;
     private String tagName;
@@ -182,10 +182,10 @@ public class FragmentView extends Fragment implements SensorEventListener {
         return days < 1 ? (System.currentTimeMillis() / 1000 - seconds) / 3600 == 0 ? (System.currentTimeMillis() / 1000 - seconds) / 60 + "" : (System.currentTimeMillis() / 1000 - seconds) / 3600 + "" : simpleDateFormat.format(new Date(seconds * 1000));
     }
 
-    private void loadMore(final l layout) {
+    private void loadMore(final RefreshLayout layout) {
         if (ListUtils.isNotEmpty(listArticles)) {
             AdvLoader.getInstance(getActivity()).getTagArticles(tagName, listArticles.get(listArticles.size() - 1).getOffset(), "", null,
-                    FetchApiType.USE_HTTP_FIRST, new DataCallback() {
+                    FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                         @Override
                         public void setData(Entry data) {
                             if (data instanceof TagArticleList) {
@@ -195,9 +195,9 @@ public class FragmentView extends Fragment implements SensorEventListener {
                                         listArticles.add(item);
                                     }
                                     listWrapperAdapter.notifyDataSetChanged();
-                                    layout.B();
+                                    layout.finishLoadMore();
                                 } else {
-                                    layout.n(2000);
+                                    layout.finishLoadMore(2000);
                                 }
                             }
                         }
@@ -205,10 +205,10 @@ public class FragmentView extends Fragment implements SensorEventListener {
         }
     }
 
-    private void refreshArticles(final l layout) {
+    private void refreshArticles(final RefreshLayout layout) {
         cancelAutoScroll();
         AdvLoader.getInstance(getActivity())
-                .getTagArticles(tagName, "", "", null, FetchApiType.USE_HTTP_FIRST,
+                .getTagArticles(tagName, "", "", null, FetchPolicy.USE_HTTP_FIRST,
                         new DataCallback() {
                             @Override
                             public void setData(Entry data) {
@@ -273,7 +273,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
         });
     }
 
-    private void applyLoadedArticles(final l layout) {
+    private void applyLoadedArticles(final RefreshLayout layout) {
         for (ArticleItem item : allArticles) {
             if (item.getPosition().getId() == 1) {
                 if (slideArticles.size() <= 5) {
@@ -290,7 +290,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
         }
         listWrapperAdapter.notifyDataSetChanged();
         scheduleAutoScroll();
-        layout.C();
+        layout.finishRefresh();
     }
 
     private ExamplePagerAdapter2 examplePagerAdapter;
@@ -303,10 +303,10 @@ public class FragmentView extends Fragment implements SensorEventListener {
             //判断那种模式的导航
             if (imageModule != 2) {
                 magicIndicator.setNavigator(circleNavigator);
-                net.lucode.hackware.magicindicator.g.a(magicIndicator, headViewPager, slideArticles.size());
+                net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, headViewPager, slideArticles.size());
             } else {
                 magicIndicatorShiye.setNavigator(circleNavigator);
-                net.lucode.hackware.magicindicator.g.a(magicIndicatorShiye, headViewPagerShiye, slideArticles.size());
+                net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicatorShiye, headViewPagerShiye, slideArticles.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,7 +315,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
 
     private void loadArticles() {
         AdvLoader.getInstance(getActivity())
-                .getTagArticles(tagName, "", "", null, FetchApiType.USE_HTTP_FIRST, new DataCallback() {
+                .getTagArticles(tagName, "", "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                     @Override
                     public void setData(Entry data) {
                         loadingImage.setVisibility(View.GONE);
@@ -404,8 +404,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
                 headView.setLayoutParams(params);
                 listAdapter = new ShiYeListAdapter(listArticles, contentHeight / 4, dpToPx(getActivity(), 150)
                         , screenWidth - dpToPx(getActivity(), 36), subscribeColumns, getActivity());
-                listWrapperAdapter = new com.n.a.b.c.b<>(listAdapter);
-                listWrapperAdapter.a(headView);
+                listWrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(listAdapter);
+                listWrapperAdapter.addHeaderView(headView);
                 catViewPagerLayout.setVisibility(View.GONE);
                 recyclerView.setAdapter(listWrapperAdapter);
             } else {
@@ -414,8 +414,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
                 headViewShiye.setLayoutParams(params);
                 listAdapter = new ShiYeListAdapter(listArticles, contentHeight / 4, dpToPx(getActivity(), 150),
                         screenWidth - dpToPx(getActivity(), 36), subscribeColumns, getActivity());
-                listWrapperAdapter = new com.n.a.b.c.b<>(listAdapter);
-                listWrapperAdapter.a(headViewShiye);
+                listWrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(listAdapter);
+                listWrapperAdapter.addHeaderView(headViewShiye);
                 viewPagerLayoutShiye.setVisibility(View.GONE);
                 recyclerView.setAdapter(listWrapperAdapter);
             }
@@ -429,8 +429,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
                 headView.setLayoutParams(params);
                 listAdapter = new ShiYeListAdapter(listArticles, contentHeight / 4, dpToPx(getActivity(), 150)
                         , screenWidth - dpToPx(getActivity(), 36), subscribeColumns, getActivity());
-                listWrapperAdapter = new com.n.a.b.c.b<>(listAdapter);
-                listWrapperAdapter.a(headView);
+                listWrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(listAdapter);
+                listWrapperAdapter.addHeaderView(headView);
                 catViewPagerLayout.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(listWrapperAdapter);
             } else {
@@ -483,8 +483,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
                     });
                 }
                 listAdapter = new ShiYeListAdapter(listArticles, contentHeight / 4, dpToPx(mainActivity, 150), screenWidth, subscribeColumns, mainActivity);
-                listWrapperAdapter = new com.n.a.b.c.b<>(listAdapter);
-                listWrapperAdapter.a(headViewShiye);
+                listWrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(listAdapter);
+                listWrapperAdapter.addHeaderView(headViewShiye);
                 recyclerView.setAdapter(listWrapperAdapter);
             }
         }
@@ -807,7 +807,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
             //如果错误使用默认情况
             imageModule = Integer.valueOf(arguments.getString("imageModule"));
         }
-        if (AutoLoginHelper.isLoggedIn(getActivity())) {
+        if (AutoLoginHelper.isLogin(getActivity())) {
             config = PreferenceHelper.getUser(getActivity());
             channelId = config.getUid();
         }
@@ -875,7 +875,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
             timeOrTagNameView.setText(enName.toUpperCase());
         }
         loadingImage = (ImageView) rootView.findViewById(R.id.loading_article_img);
-        com.bumptech.glide.l.a(this).a(Integer.valueOf(R.drawable.loading_article)).a(loadingImage);
+        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading_article)).into(loadingImage);
         if (headViewPager != null) {
             headViewPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -894,7 +894,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                                     if (slideArticles.get(headViewPager
                                             .getCurrentItem() % slideArticles.size()).getTrackerNewList() != null) {
                                         // 上报统计数据
-                                        ArticleUtils.trackClick(slideArticles.get(headViewPager
+                                        ArticleUtils.trackAdvClick(slideArticles.get(headViewPager
                                                 .getCurrentItem() % slideArticles.size()), SlateApplication.appContext);
                                     }
                                 } else {
@@ -903,7 +903,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                                     if (slideArticles.get(headViewPager
                                             .getCurrentItem()).getTrackerNewList() != null) {
                                         // 上报统计数据
-                                        ArticleUtils.trackClick(slideArticles.get(headViewPager
+                                        ArticleUtils.trackAdvClick(slideArticles.get(headViewPager
                                                 .getCurrentItem()), SlateApplication.appContext);
                                     }
                                 }
@@ -932,7 +932,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                                     if (slideArticles.get(headViewPagerShiye
                                             .getCurrentItem() % slideArticles.size()).getTrackerNewList() != null) {
                                         // 上报统计数据
-                                        ArticleUtils.trackClick(slideArticles.get(headViewPagerShiye
+                                        ArticleUtils.trackAdvClick(slideArticles.get(headViewPagerShiye
                                                 .getCurrentItem() % slideArticles.size()), SlateApplication.appContext);
                                     }
                                 } else {
@@ -941,7 +941,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                                     if (slideArticles.get(headViewPagerShiye
                                             .getCurrentItem()).getTrackerNewList() != null) {
                                         // 上报统计数据
-                                        ArticleUtils.trackClick(slideArticles.get(headViewPagerShiye
+                                        ArticleUtils.trackAdvClick(slideArticles.get(headViewPagerShiye
                                                 .getCurrentItem()), SlateApplication.appContext);
                                     }
                                 }
@@ -956,7 +956,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
             });
         }
 
-        refreshLayout = (l) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new ListSpaceDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -979,28 +979,28 @@ public class FragmentView extends Fragment implements SensorEventListener {
             }
         });
         loadArticles();
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.s(60);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setHeaderHeight(60);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshArticles(refreshlayout);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadMore(refreshlayout);
             }
         });
-        com.h.a.b.<String>b(ApiUrls.getMarqueeStatusUrl())
-                .a("tagname", tagName).b(new e() {
+        com.lzy.okgo.OkGo.<String>post(ApiUrls.getMarqueeStatusUrl())
+                .params("tagname", tagName).execute(new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 //响应的代码块
                 try {
-                    if (!TextUtils.isEmpty(response.e().toString())) {
-                        JSONObject obj = new JSONObject(response.e().toString());
+                    if (!TextUtils.isEmpty(response.body().toString())) {
+                        JSONObject obj = new JSONObject(response.body().toString());
                         if (obj.has("data")) {
                             if ("1".equals(obj.optString("data"))) {
                                 if (imageModule == 2) {
@@ -1028,8 +1028,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
             }
 
             @Override
-            public void b(f<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
             }
         });
 

@@ -19,10 +19,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -63,7 +63,7 @@ import cn.com.drararel.SlateApplication;
 import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.listener.ImageLoadCallback;
 import cn.com.drararel.model.Entry;
-import cn.com.drararel.model.User;
+import cn.com.drararel.model.UserData;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.ListUtils;
 import cn.com.drararel.util.LogUtils;
@@ -75,9 +75,9 @@ import cn.com.ralrinix.util.AvatarImageLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.b_2;
-import com.h.a.c.e;
-import com.h.a.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -169,7 +169,7 @@ public class MainActivity2 extends BaseActivity2 {
     private static final int REQUEST_USER_INFO = 1500;
 
     private SpecialPanoramicReceiver zhuantiReceiver;
-    private User currentUser = null;
+    private UserData currentUser = null;
     private boolean returnedFromHome = false;
 
 
@@ -203,21 +203,21 @@ public class MainActivity2 extends BaseActivity2 {
 
         LogUtils.log("privacy getPrivacyAgreementData","version = "+version);
         if (AppUtils.isNetworkAvailable(appContext)) {
-            b_2
-                    .<String>a(ApiUrls.getPrivacyUrl()
+            OkGo
+                    .<String>get(ApiUrls.getPrivacyUrl()
                             + "20&v=" + version)
-                    .b(new e() {
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void a(f<String> response) {
-                            LogUtils.log("privacy", response.e());
-                            UserPrivacyEntry privacy = new Gson().fromJson(response.e(), UserPrivacyEntry.class);
+                        public void onSuccess(Response<String> response) {
+                            LogUtils.log("privacy", response.body());
+                            UserPrivacyEntry privacy = new Gson().fromJson(response.body(), UserPrivacyEntry.class);
                             showPrivacyDialog(privacy);
                         }
 
                         @Override
-                        public void b(f<String> response) {
-                            super.b(response);
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                         }
 
                     });
@@ -410,31 +410,31 @@ public class MainActivity2 extends BaseActivity2 {
         try {
             object.put("appid", 20);
             object.put("v", v);
-            b_2
-                    .<String>b(url)
-                    .a("X-Slate-UserId", AppUtils.getUid(appContext))
-                    .a("X-Slate-DeviceId", CommonApplication.getDeviceId())
-                    .a("X-Slate-AppId", "20")
-                    .a("X-Slate-DeviceType", Build.MODEL)
-                    .a("X-SLATE-JAILBROKEN",
+            OkGo
+                    .<String>post(url)
+                    .headers("X-Slate-UserId", AppUtils.getUid(appContext))
+                    .headers("X-Slate-DeviceId", CommonApplication.getDeviceUuid())
+                    .headers("X-Slate-AppId", "20")
+                    .headers("X-Slate-DeviceType", Build.MODEL)
+                    .headers("X-SLATE-JAILBROKEN",
                             AppUtils.isRooted() ? "11" : "10")
-                    .a("X-Slate-AndroidToken",
+                    .headers("X-Slate-AndroidToken",
                             AppUtils.getAndroidToken(appContext))
-                    .a("x-slate-os", "android")
-                    .a("X-SLATE-CLIENTVERSION",
+                    .headers("x-slate-os", "android")
+                    .headers("X-SLATE-CLIENTVERSION",
                             AppUtils.getVersionName(appContext))
 
-                    .a("data", object.toString())
-                    .b(new e() {
+                    .params("data", object.toString())
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void a(f<String> response) {
-                            LogUtils.log("privacy agree", "success = " + response.e());
+                        public void onSuccess(Response<String> response) {
+                            LogUtils.log("privacy agree", "success = " + response.body());
                         }
 
                         @Override
-                        public void b(f<String> response) {
-                            super.b(response);
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                         }
 
                     });
@@ -449,6 +449,7 @@ public class MainActivity2 extends BaseActivity2 {
 
         PrivacyZipDownloader downloader = new PrivacyZipDownloader(this);
         downloader.download(zipUrl, true, version);
+        downloader.start();
 
     }
 
@@ -537,7 +538,7 @@ public class MainActivity2 extends BaseActivity2 {
             }
         }
         if (advItem != null) {
-            ActivityRouter.openSlateUri(this, tag,
+            ActivityRouter.openLink(this, tag,
                     new Entry[]{advItem.convertToArticleItem()}, null,
                     MainActivity2.class);
         }
@@ -720,7 +721,7 @@ public class MainActivity2 extends BaseActivity2 {
 
 
     private void fetchSubscriptionList() {
-        AdvLoader.getInstance(this).fetchSubscribeOrderList(
+        AdvLoader.getInstance(this).getSubscribeOrderList(AppUtils.getUid(this), userToken,
                 FetchPolicy.USE_HTTP_FIRST,
                 new DataCallback() {
 
@@ -803,7 +804,7 @@ public class MainActivity2 extends BaseActivity2 {
                             saveAndRefresh();
                         }
                     }
-                }, userToken, AppUtils.getDeviceInfo(this)
+                }
         );
     }
 
@@ -925,6 +926,7 @@ public class MainActivity2 extends BaseActivity2 {
     public void moveSubscription(int from, int to) {
         fragments.remove(from + defaultColumns.size());
         tabTitles.remove(from + defaultColumns.size());
+        tabTags.remove(from + defaultColumns.size());
         SubscribeColumn column = subscribedColumns.remove(from);
         subscribedColumns.add(to, column);
         Bundle args = new Bundle();
@@ -942,7 +944,7 @@ public class MainActivity2 extends BaseActivity2 {
 
         fragments.add(to + defaultColumns.size(), fragment);
         tabTitles.add(to + defaultColumns.size(), column.getCnName());
-        tabTags.add(column.getOriginsubscribe());
+        tabTags.add(to + defaultColumns.size(), column.getOriginsubscribe());
         prefsEditor.putString(column.getOriginsubscribe(), "");
         prefsEditor.commit(); // 清空浮动广告上次展示时间
 
@@ -962,6 +964,7 @@ public class MainActivity2 extends BaseActivity2 {
         if ("1".equals(type)) {
             fragments.remove(position + defaultColumns.size());
             tabTitles.remove(position + defaultColumns.size());
+            tabTags.remove(position + defaultColumns.size());
             column = subscribedColumns.remove(position);
             unsubscribedColumns.add(column);
         } else if ("0".equals(type)) {
@@ -1110,9 +1113,9 @@ public class MainActivity2 extends BaseActivity2 {
                     if (AutoLoginHelper.isLogin(this)) {
 
                         // 取出登录回调内容
-                        currentUser = PreferenceHelper.getLoginUser(this);
+                        currentUser = PreferenceHelper.getUser(this);
                         // 获取取出的用户头像
-                        String urls = currentUser.getAvatar();
+                        String urls = currentUser.getAvatarUrl();
                         if (!urls.equals("")) {
                             SlateApplication.imageLoader.loadImage(urls, new ImageLoadCallback() {
                                 @Override
@@ -1137,9 +1140,9 @@ public class MainActivity2 extends BaseActivity2 {
                 case REQUEST_USER_INFO:
                     if (AutoLoginHelper.isLogin(this)) {
                         // 取出登录回调内容
-                        currentUser = PreferenceHelper.getLoginUser(this);
+                        currentUser = PreferenceHelper.getUser(this);
                         // 获取取出的用户头像
-                        String urls = currentUser.getAvatar();
+                        String urls = currentUser.getAvatarUrl();
                         if (!urls.equals("")) {
                             SlateApplication.imageLoader.loadImage(urls, new ImageLoadCallback() {
                                 @Override
@@ -1181,14 +1184,14 @@ public class MainActivity2 extends BaseActivity2 {
             prefsEditor.commit();
 
             marqueePrefs=getSharedPreferences("marqueestatus",Context.MODE_PRIVATE);
-            b_2
-                    .<String>b(ApiUrls.getMarqueeStatusUrl())
-                    .b(new e() {
+            OkGo
+                    .<String>post(ApiUrls.getMarqueeStatusUrl())
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             try {
-                                if (!TextUtils.isEmpty(response.e().toString())) {
-                                    JSONObject jsonObject = new JSONObject(response.e().toString());
+                                if (!TextUtils.isEmpty(response.body().toString())) {
+                                    JSONObject jsonObject = new JSONObject(response.body().toString());
                                     if (jsonObject.has("status")) {
                                         String status = jsonObject.getString("status");
                                         marqueePrefs.edit().putString("status",status).commit();
@@ -1200,8 +1203,8 @@ public class MainActivity2 extends BaseActivity2 {
                         }
 
                         @Override
-                        public void b(f<String> response) {
-                            super.b(response);
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                         }
                     });
 
@@ -1217,7 +1220,7 @@ public class MainActivity2 extends BaseActivity2 {
 
 
             if (AutoLoginHelper.isLogin(this)) {
-                currentUser = PreferenceHelper.getLoginUser(this);
+                currentUser = PreferenceHelper.getUser(this);
                 userToken=currentUser.getToken();
 
             }
@@ -1560,7 +1563,7 @@ public class MainActivity2 extends BaseActivity2 {
 
 
             if (!TextUtils.isEmpty(defaultPrefs.getString("slate20", ""))) {
-                ActivityRouter.openSlateUri(this, defaultPrefs.getString("slate20", ""), new Entry[0], null, MainActivity2.class);
+                ActivityRouter.openLink(this, defaultPrefs.getString("slate20", ""), new Entry[0], null, MainActivity2.class);
                 prefsEditor.putString("slate20","");
                 prefsEditor.commit();
             }

@@ -19,15 +19,15 @@ import cn.com.obrafen.ziwu.adv.AdvTracker;
 
 import cn.com.ralrinix.util.UserIdHelper;
 
-import com.d.a.a.c;
-import com.h.a.b_2;
-import com.h.a.i.a_2;
-import com.i.a.a.i;
-import com.k.a.b.a.g;
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
-import com.k.a.b.e_2;
-import com.k.a.c.f;
+import cn.com.obrafen.model.ArticleItem;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.meituan.android.walle.WalleChannelReader;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
@@ -162,7 +162,7 @@ public class MyApplication extends ViewsApplication {
 	@Override
 	public void initChannel() {
 		try {
-			channel = i.a(getApplicationContext());
+			channel = WalleChannelReader.getChannel(getApplicationContext());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -193,23 +193,23 @@ public class MyApplication extends ViewsApplication {
     private void initOkGo(){
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //请求日志
-        a_2 loggingInterceptor = new a_2("OkGo");
-        loggingInterceptor.a(a_2.a_3.BODY);
-        loggingInterceptor.a(java.util.logging.Level.INFO);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(java.util.logging.Level.INFO);
         builder.addInterceptor(loggingInterceptor);
 		// Read, write and connect timeouts are each 60 seconds.
 		builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
 		builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
 		//连接超时时间设置，60秒
 		builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
-        builder.cookieJar(new com.h.a.e.a_2(new com.h.a.e.a.b(this)));
+        builder.cookieJar(new com.lzy.okgo.cookie.CookieJarImpl(new com.lzy.okgo.cookie.store.DBCookieStore(this)));
 
-		b_2.a()
-				.a(this)
-				.a(builder.build())
-				.a(com.h.a.b.b.NO_CACHE)
-				.a(-1L)
-				.a(3);
+		OkGo.getInstance()
+				.init(this)
+				.setOkHttpClient(builder.build())
+				.setCacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+				.setCacheTime(-1L)
+				.setRetryCount(3);
     }
 	@Override
 	public void onCreate() {
@@ -219,8 +219,8 @@ public class MyApplication extends ViewsApplication {
 		UserIdHelper.init(SOURCE_ID,sourceType);
 
 		// These fields tell the base application which classes and screens this app uses.
-		itemClass = c.f.class;
-		listClass = c.l.class;
+		itemClass = ArticleItem.class;
+		listClass = cn.com.obrafen.model.TagArticleList.class;
 		mainActivityClass = MainActivity2.class;
 		activityClass = ArticleGalleryActivity.class;
 		splashActivityClass = SplashActivity.class;
@@ -232,24 +232,24 @@ public class MyApplication extends ViewsApplication {
 		builder.detectFileUriExposure();
 
 		// 图片加载配置
-		File cacheDir = f.b(MyApplication.this,
+		File cacheDir = StorageUtils.getOwnCacheDirectory(MyApplication.this,
 				"imageloader/Cache");
-		e_2 config = new e_2.a_2(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this)
-				.a(480, 800)
-				.a(3)
-				.b(3)
-				.a().a(
-						new com.k.a.a.b.a.g(2097152)).c(2097152)
-				.e(50 * 1024 * 1024).a(new com.k.a.a.a.b.c())
-				.a(g.LIFO).g(100)
-				.a(new com.k.a.a.a.a.c(cacheDir))
-				.a(c_2.t())
-				.a(new com.k.a.b.d.a_2(this, 5 * 1000, 30 * 1000))
-				.b()
-				.c();
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().memoryCache(
+						new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152)).memoryCacheSize(2097152)
+				.diskCacheSize(50 * 1024 * 1024).diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5 * 1000, 30 * 1000))
+				.writeDebugLogs()
+				.build();
 
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 		PushManager.getInstance(getApplicationContext()).init(getApplicationContext());
 
 		try {

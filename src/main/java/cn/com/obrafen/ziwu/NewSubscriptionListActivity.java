@@ -13,8 +13,8 @@ import cn.com.obrafen.api.AdvLoader;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.SubscribeOrderList;
 import cn.com.obrafen.model.SubscribeOrderList.SubscribeColumn;
-import cn.com.obrafen.ziwu.util.ColumnComparator;
-import cn.com.drararel.api.SlateOperate;
+import cn.com.obrafen.ziwu.util.PositionComparator;
+import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.PreferenceHelper;
 import cn.com.drararel.model.Entry;
@@ -22,7 +22,7 @@ import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.util.AutoLoginHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -58,7 +58,7 @@ public class NewSubscriptionListActivity extends Activity {
     private void loadColumns() {
         // HTTP is tried first. userId stays "" when the user is not logged in. The callback keeps
         // only columns whose enablesubscribe is "1", then groups them and shows the grid.
-        AdvLoader.getInstance(this).getSubscribeOrderList(SlateOperate.FetchType.USE_HTTP_FIRST, new DataCallback() {
+        AdvLoader.getInstance(this).getSubscribeOrderList(userId, AppUtils.getToken(NewSubscriptionListActivity.this), FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry data) {
                 if (data instanceof SubscribeOrderList) {
@@ -75,7 +75,7 @@ public class NewSubscriptionListActivity extends Activity {
                     setupGrid();
                 }
             }
-        }, userId, AppUtils.getToken(NewSubscriptionListActivity.this));
+        });
     }
 
     private void setupColumns() {
@@ -109,9 +109,9 @@ public class NewSubscriptionListActivity extends Activity {
             }
         }
 
-        Collections.sort(this.defaultColumns, new ColumnComparator());
-        Collections.sort(this.subscribedColumns, new ColumnComparator());
-        Collections.sort(this.unsubscribedColumns, new ColumnComparator());
+        Collections.sort(this.defaultColumns, new PositionComparator());
+        Collections.sort(this.subscribedColumns, new PositionComparator());
+        Collections.sort(this.unsubscribedColumns, new PositionComparator());
 
         /** 整合栏目数据 */
         for (SubscribeColumn item : this.defaultColumns) {
@@ -157,13 +157,13 @@ public class NewSubscriptionListActivity extends Activity {
                 } else { // 从文细接口取到的封面图片
                     SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             holder.setImageBitmap(R.id.subscribe_img, bitmap);
                         }
                     };
                     Glide.with(NewSubscriptionListActivity.this)
-                            .load(sortedColumns.get(position).getUrl())
                             .asBitmap()
+                            .load(sortedColumns.get(position).getUrl())
                             .into(target);
                 }
 
@@ -218,8 +218,8 @@ public class NewSubscriptionListActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Only a logged-in user supplies a uid; otherwise the request goes out with userId "".
-        if (AutoLoginHelper.isLoggedIn(this)) {
-            user = PreferenceHelper.getUserData(this);
+        if (AutoLoginHelper.isLogin(this)) {
+            user = PreferenceHelper.getUser(this);
             userId = user.getUid();
         }
 

@@ -1,15 +1,15 @@
 package cn.com.obrafen.ziwu;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.sdk.core.DataLoader;
+import cn.com.obrafen.ziwu.util.DataLoader;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.views.index.IndexTagView;
 import cn.com.obrafen.widget.CommonWebView;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.sdk.util.CacheHelper;
+import cn.com.drararel.util.ImageCacheHelper;
 import cn.com.obrafen.ziwu.util.PageHelper;
 
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
@@ -21,7 +21,7 @@ public class PanoramicActivity extends Activity {
 
     private PageHelper loader;
     private String imageUrl = "";
-    private CacheHelper cacheHelper;
+    private ImageCacheHelper cacheHelper;
     private long startTime;
 
     @Override

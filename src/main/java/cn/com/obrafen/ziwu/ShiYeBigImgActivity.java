@@ -3,7 +3,7 @@ package cn.com.obrafen.ziwu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,7 +51,7 @@ public class ShiYeBigImgActivity extends BaseActivity{
         position = getIntent().getIntExtra("position", 0);
         // When not logged in, userId stays "" and the adapter gets the empty id.
         if (AutoLoginHelper.isLogin(this)) {
-            userModel = PreferenceHelper.getLoginUser(this);
+            userModel = PreferenceHelper.getUser(this);
             userId = userModel.getUid();
         }
         // The adapter gets the screen width in pixels to size the pages.
@@ -148,7 +148,7 @@ public class ShiYeBigImgActivity extends BaseActivity{
             public void onClick(View v) {
                 // Opens the first collected link, with the current page's item as the entry and
                 // this class as the source.
-                ActivityRouter.openUriFrom(ShiYeBigImgActivity.this,
+                ActivityRouter.openLink(ShiYeBigImgActivity.this,
                         picLinkList.get(0), new Entry[] { data.get(pager.getCurrentItem()) },
                         null, ShiYeBigImgActivity.class);
             }
@@ -173,7 +173,7 @@ public class ShiYeBigImgActivity extends BaseActivity{
                 // local position shadows the field.
                 int position = pager.getCurrentItem();
                 if (ListUtils.isNotEmpty(data))
-                    ShareUtils.shareArticle(ShiYeBigImgActivity.this,
+                    ShareUtils.share(ShiYeBigImgActivity.this,
                             data.get(position), 0);
             }
         });

@@ -16,11 +16,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -54,10 +54,10 @@ import cn.com.obrafen.ziwu.adapter.MyGalleryPagerAdapter;
 import cn.com.obrafen.ziwu.adapter.ShiYeListAdapter;
 import cn.com.obrafen.ziwu.state.ShiYeState;
 import cn.com.obrafen.ziwu.widget.ListSpaceDecoration;
-import cn.com.obrafen.ziwu.widget.MyViewPager;
+import cn.com.obrafen.widget.MyViewPager;
 import cn.com.obrafen.ziwu.widget.ShiYeViewBigImgPager;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.http.FetchMode;
+import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.DateFormatter;
 import cn.com.drararel.util.ListUtils;
@@ -66,11 +66,11 @@ import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.util.AutoLoginHelper;
 
-import com.bumptech.glide.f.b.j;
-import com.h.a.c.e;
-import com.h.a.j.f;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
     private MainActivity2 activity;
     public boolean isVideoPlaying;
     private ShiYeListAdapter adapter;
-    private com.n.a.b.c.b headerWrapper;
+    private com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerWrapper;
     private MyGalleryPagerAdapter mAdapter;
     private ExamplePagerAdapter2 mPagerAdapter;
     private MyViewPager viewPager;
@@ -155,13 +155,13 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         } else {
             url = (headArticleItems.get(position).getPicList().get(0)).getUrl();
         }
-        Bitmap my_default = CommonApplication.bitmapLoader.getCachedBitmap(url);
+        Bitmap my_default = CommonApplication.imageLoader.getCachedBitmap(url);
         if (my_default == null) {
             final String finalUrl = url;
             new AsyncTask() {
                 @Override
                 protected Bitmap doInBackground(Object[] objects) {
-                    return CommonApplication.bitmapLoader.downloadBitmap(finalUrl);
+                    return CommonApplication.imageLoader.loadBitmap(finalUrl);
                 }
 
                 @Override
@@ -188,8 +188,8 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
     /**
      * 加载更多
      * */
-    private void loadMore(final l refreshLayout) {
-        AdvLoader.getInstance(activity).getTagArticleList(tagName, bodyArticleItems.get(bodyArticleItems.size() - 1).getOffset(), "", null, FetchMode.USE_HTTP_FIRST, new DataCallback() {
+    private void loadMore(final RefreshLayout refreshLayout) {
+        AdvLoader.getInstance(activity).getTagArticles(tagName, bodyArticleItems.get(bodyArticleItems.size() - 1).getOffset(), "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry data) {
                 if (data instanceof TagArticleList) {
@@ -199,9 +199,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             bodyArticleItems.add(articleItem);
                         }
                         headerWrapper.notifyDataSetChanged();
-                        refreshLayout.B();
+                        refreshLayout.finishLoadMore();
                     } else {//没有数据了/无效数据
-                        refreshLayout.n(2000);
+                        refreshLayout.finishLoadMore(2000);
                     }
                 }
             }
@@ -217,9 +217,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         return (int) (pxValue / scale + 0.5f);
     }
 
-    private void loadData(final l refreshLayout) {
+    private void loadData(final RefreshLayout refreshLayout) {
         stopAutoScroll();
-        AdvLoader.getInstance(activity).getTagArticleList(tagName, "", "", null, FetchMode.USE_HTTP_FIRST, new DataCallback() {
+        AdvLoader.getInstance(activity).getTagArticles(tagName, "", "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry data) {
                 if (data instanceof TagArticleList) {
@@ -239,7 +239,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         }, userId, AppUtils.getToken(activity));
     }
 
-    private void moreInit(l refreshLayout) {
+    private void moreInit(RefreshLayout refreshLayout) {
         for (ArticleItem articleItem : articleItems) {
             if (articleItem.getPosition().getId() == 1) {
                 if (headArticleItems.size() <= 12) {
@@ -254,14 +254,14 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
             mPagerAdapter.notifyDataSetChanged();
         headerWrapper.notifyDataSetChanged();
         startAutoScroll();
-        refreshLayout.C();
+        refreshLayout.finishRefresh();
     }
 
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private int screenWidth = 0;
     private float mEndY = 0f;
     private void loadMarquee() {
-        AdvLoader.getInstance(SlateApplication.mContext).getMarqueeList(new DataCallback() {
+        AdvLoader.getInstance(SlateApplication.appContext).getMarqueeArticles(new DataCallback() {
             @Override
             public void setData(Entry data) {
                 if (data instanceof TagArticleList) {
@@ -269,7 +269,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                     if (ListUtils.isNotEmpty(result.getArticleList())) {
                         String content = "";
                         for (ArticleItem item:result.getArticleList()) {
-                            content += DateFormatter.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "") + " " + item.getTitle() + "    ";
+                            content += DateFormatter.format(ListUtils.parseNumber(item.getInputtime()) * 1000L, "") + " " + item.getTitle() + "    ";
                         }
                         fragment_view_marquee.setText("            "+content);
                         fragment_view_marquee.setSelected(true);
@@ -296,7 +296,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         navigator.setCircleCount(headArticleItems.size());
         navigator.setCircleColor(Color.WHITE);
         magicIndicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.g.a(magicIndicator, viewPager, headArticleItems.size());
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager, headArticleItems.size());
     }
 
     private void loadAdvList() {
@@ -394,9 +394,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
                             imageView.setLayoutParams(layoutParams);
                             if (!"null".equals(advAritcle.getAdvSource().getLinkIconUrl())) {
-                                j target = new j<Bitmap>() {
+                                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                         //这里拿到Bitmap 后进行一系列  操作后  进行显示
                                         int nWidth = resource.getWidth();
                                         int nHeight = resource.getHeight();
@@ -419,7 +419,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         imageView.setImageBitmap(newbmp);
                                     }
                                 };
-                                com.bumptech.glide.l.c(SlateApplication.mContext).a(advAritcle.getAdvSource().getLinkIconUrl()).j().b(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getLinkIconUrl()).into(target);
                             } else {
                                 imageView.setImageResource(R.drawable.btn_vision_link);
                             }
@@ -449,9 +449,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
                             imageView.setLayoutParams(layoutParams);
                             if (!"null".equals(advAritcle.getAdvSource().getVideoIconUrl())) {
-                                j target = new j<Bitmap>() {
+                                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                         //这里拿到Bitmap 后进行一系列  操作后  进行显示
                                         int nWidth = resource.getWidth();
                                         int nHeight = resource.getHeight();
@@ -474,7 +474,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         imageView.setImageBitmap(newbmp);
                                     }
                                 };
-                                com.bumptech.glide.l.c(SlateApplication.mContext).a(advAritcle.getAdvSource().getVideoIconUrl()).j().b(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getVideoIconUrl()).into(target);
                             } else {
                                 imageView.setImageResource(R.drawable.btn_vision_video);
                             }
@@ -507,9 +507,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
                             imageView.setLayoutParams(layoutParams);
                             if (!"null".equals(advAritcle.getAdvSource().getShareIconUrl())) {
-                                j target = new j<Bitmap>() {
+                                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                         //这里拿到Bitmap 后进行一系列  操作后  进行显示
                                         int nWidth = resource.getWidth();
                                         int nHeight = resource.getHeight();
@@ -532,7 +532,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         imageView.setImageBitmap(newbmp);
                                     }
                                 };
-                                com.bumptech.glide.l.c(SlateApplication.mContext).a(advAritcle.getAdvSource().getShareIconUrl()).j().b(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getShareIconUrl()).into(target);
                             } else {
                                 imageView.setImageResource(R.drawable.btn_vision_share);
                             }
@@ -575,8 +575,8 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                 });
             }
             adapter = new ShiYeListAdapter(bodyArticleItems, pagerHeight / 4, dpToPx(activity, 150), screenWidth, subscribeColumns, activity);
-            headerWrapper = new com.n.a.b.c.b<>(adapter);
-            headerWrapper.a(headView);
+            headerWrapper = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
+            headerWrapper.addHeaderView(headView);
 
             recyclerView.setAdapter(headerWrapper);
         }
@@ -675,9 +675,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                 layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
                                 if (!"null".equals(advAritcle.getAdvSource().getLinkIconUrl())) {
-                                    j target = new j<Bitmap>() {
+                                    SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                             //这里拿到Bitmap 后进行一系列  操作后  进行显示
                                             int nWidth = resource.getWidth();
                                             int nHeight = resource.getHeight();
@@ -700,7 +700,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             imageView.setImageBitmap(newbmp);
                                         }
                                     };
-                                    com.bumptech.glide.l.c(SlateApplication.mContext).a(advAritcle.getAdvSource().getLinkIconUrl()).j().b(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getLinkIconUrl()).into(target);
                                 } else {
                                     imageView.setImageResource(R.drawable.btn_vision_link);
                                 }
@@ -730,9 +730,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                 layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
                                 if (!"null".equals(advAritcle.getAdvSource().getVideoIconUrl())) {
-                                    j target = new j<Bitmap>() {
+                                    SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                             //这里拿到Bitmap 后进行一系列  操作后  进行显示
                                             int nWidth = resource.getWidth();
                                             int nHeight = resource.getHeight();
@@ -755,7 +755,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             imageView.setImageBitmap(newbmp);
                                         }
                                     };
-                                    com.bumptech.glide.l.c(SlateApplication.mContext).a(advAritcle.getAdvSource().getVideoIconUrl()).j().b(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getVideoIconUrl()).into(target);
                                 } else {
                                     imageView.setImageResource(R.drawable.btn_vision_video);
                                 }
@@ -788,9 +788,9 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                 layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
                                 if (!"null".equals(advAritcle.getAdvSource().getShareIconUrl())) {
-                                    j target = new j<Bitmap>() {
+                                    SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                             //这里拿到Bitmap 后进行一系列  操作后  进行显示
                                             int nWidth = resource.getWidth();
                                             int nHeight = resource.getHeight();
@@ -813,7 +813,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             imageView.setImageBitmap(newbmp);
                                         }
                                     };
-                                    com.bumptech.glide.l.c(SlateApplication.mContext).a(advAritcle.getAdvSource().getShareIconUrl()).j().b(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getShareIconUrl()).into(target);
                                 } else {
                                     imageView.setImageResource(R.drawable.btn_vision_share);
                                 }
@@ -853,7 +853,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             activity.startActivity(intent);
                         }
                     });
-                    ArticleUtils.logAdShow(advAritcle, getActivity());
+                    ArticleUtils.trackImpression(advAritcle, getActivity());
                 } else {
                     if (mPagerAdapter.scrollViews.containsKey(advAritcle.getArticleId())) {
                         int[] location = ViewLocationUtil.getLocation(mPagerAdapter.scrollViews.get(Integer.valueOf(advAritcle.getArticleId())));
@@ -911,7 +911,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
     }
 
     private void loadHeadData() {
-        AdvLoader.getInstance(activity).getTagArticleList(tagName, "", "", null, FetchMode.USE_HTTP_FIRST, new DataCallback() {
+        AdvLoader.getInstance(activity).getTagArticles(tagName, "", "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry data) {
                 if (data instanceof TagArticleList) {
@@ -940,7 +940,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         tagName = bundle.getString("tagName");
         ename = bundle.getString("ename");
         if (AutoLoginHelper.isLogin(getActivity())) {
-            userInfo = PreferenceHelper.getLoginUser(getActivity());
+            userInfo = PreferenceHelper.getUser(getActivity());
             userId = userInfo.getUid();
         }
         loadAdvList();
@@ -1004,18 +1004,18 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         RelativeLayout.LayoutParams viewPagerParams = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
         viewPagerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         view_pager_layout.setLayoutParams(viewPagerParams);
-        refreshLayout = (l) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new ListSpaceDecoration(activity,1));//设置Item间隔
         layoutManager =  new LinearLayoutManager(activity,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        com.h.a.k.f request = (com.h.a.k.f) com.h.a.b.b(ApiUrls.getMarqueeStateUrl()).a("tagname", tagName, new boolean[0]);
-        request.b(new e() {
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ApiUrls.getMarqueeStatusUrl()).params("tagname", tagName, new boolean[0]);
+        request.execute(new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
-                    if (!TextUtils.isEmpty(response.e().toString())) {
-                        JSONObject jsonObject = new JSONObject(response.e().toString());
+                    if (!TextUtils.isEmpty(response.body().toString())) {
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
                         if (jsonObject.has("data")) {
                             String state = jsonObject.optString("data");
                             if ("1".equals(state)) {//显示顶部滚动字幕
@@ -1032,8 +1032,8 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
             }
 
             @Override
-            public void b(f<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1058,18 +1058,18 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         });
         //初始化head头部
         loadHeadData();
-        refreshLayout.b(new ClassicsHeader(activity));
-        refreshLayout.s(60);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setHeaderHeight(60);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 //载入下拉刷新数据
                 loadData(refreshlayout);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadMore(refreshlayout);
             }
 
@@ -1088,7 +1088,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                         if (System.currentTimeMillis() - touchDownTime < 500 && Math.abs(touchDownX - event.getX()) < 30) {
                             if (headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()).getAdvSource() != null) {
                                 if (headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()).getSlateLinkList().size() > 0) {
-                                    ArticleUtils.logAdClick(headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()), getActivity());
+                                    ArticleUtils.trackAdvClick(headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()), getActivity());
                                     ActivityRouter.openArticle(activity, new Entry[]{headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size())}, null, cn.com.obrafen.ziwu.MainActivity2.class);
                                 }
                                 return false;

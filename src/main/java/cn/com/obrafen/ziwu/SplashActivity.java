@@ -22,15 +22,15 @@ import cn.com.obrafen.util.CacheUtil;
 import cn.com.obrafen.util.FileUtil;
 import cn.com.obrafen.util.Logger;
 import cn.com.obrafen.ziwu.model.FavoriteItem;
-import cn.com.obrafen.ziwu.startup.StartupTask;
+import cn.com.obrafen.ziwu.adv.AdvTracker;
 import cn.com.drararel.util.ListUtils;
 import cn.com.drararel.util.TraceManager;
 import cn.com.drararel.model.Entry;
 
-import com.h.a.b_2;
-import com.h.a.c.e;
-import com.j.a.c;
-import com.j.a.q;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,8 +144,8 @@ public class SplashActivity extends CommonSplashActivity {
                 }
             } else if (item.getShowType() == 1 || item.getShowType() == 3) {
                 String path = item.getSourceList().get(0).getUrl();
-                if (!TextUtils.isEmpty(path) && FileUtil.isFileExists(path)
-                        && !TextUtils.isEmpty(FileUtil.getLocalPath(path))) {
+                if (!TextUtils.isEmpty(path) && FileUtil.isDownloaded(path)
+                        && !TextUtils.isEmpty(FileUtil.getFileName(path))) {
                     isAdvReady(item);
                     return;
                 }
@@ -210,39 +210,39 @@ public class SplashActivity extends CommonSplashActivity {
 			movement = shakeDistance;
 		else
 			movement = -shakeDistance;
-		q Animator = q.b(new int[] { 0, movement });
-		Animator.a(new q.b() {
+		ValueAnimator Animator = ValueAnimator.ofInt(new int[] { 0, movement });
+		Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(q animation) {
-				if (isActive && animation.u() instanceof Integer) {
-					int currentPosition = ((Integer) animation.u()).intValue();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				if (isActive && animation.getAnimatedValue() instanceof Integer) {
+					int currentPosition = ((Integer) animation.getAnimatedValue()).intValue();
 				}
 			}
 		});
-		Animator.a(new c() {
+		Animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(com.j.a.a_2 anim) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator anim) {
 				// startMainFlow runs only while isActive; finish() clears it.
 				if (isActive)
 					startMainFlow();
 			}
 		});
-		Animator.d(SPLASH_DELAY_MS);
-		Animator.a(new AccelerateInterpolator());
-		Animator.a();
+		Animator.setDuration(SPLASH_DELAY_MS);
+		Animator.setInterpolator(new AccelerateInterpolator());
+		Animator.start();
 	}
 
 	private void startMainFlow() {
 
 		// The startup task is stopped with "delay" after 7000 ms, even though the main screen
 		// opens at once.
-		MyApplication.startupTask = new StartupTask(this);
-		MyApplication.startupTask.start();
+		MyApplication.advTracker = new AdvTracker(this);
+		MyApplication.advTracker.report();
 		shakeHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				MyApplication.startupTask.stop("delay");
+				MyApplication.advTracker.reportDelayed("delay");
 			}
 		}, 7000);
 		startMainActivity();
@@ -253,7 +253,7 @@ public class SplashActivity extends CommonSplashActivity {
 		try {
 			// A pending targetUri takes precedence over any ad.
 			if (targetUri != null)
-				ActivityRouter.openUri(this, targetUri.toString(),
+				ActivityRouter.openLink(this, targetUri.toString(),
 						new Entry[] { new ArticleItem() }, null);
 			else if (ListUtils.isNotEmpty(bitmapList)) {
 				// The gif test looks at the first bitmap path. The png/jpg/jpeg tests look at the
@@ -311,14 +311,14 @@ public class SplashActivity extends CommonSplashActivity {
 	@Override
 	protected void initLayout() {
 
-		b_2.a("http://ip-api.com/json/?lang=zh-CN")
-				.b(new e() {
+		OkGo.<String>get("http://ip-api.com/json/?lang=zh-CN")
+				.execute(new StringCallback() {
 					@Override
-					public void a(com.h.a.j.f<String> response) {
+					public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 						// An empty body is ignored. The "query" field of the JSON body goes into
 						// CommonApplication.appKey, and parse errors are only printed.
-						if (!TextUtils.isEmpty(response.e())) {
-							String ret = response.e();
+						if (!TextUtils.isEmpty(response.body())) {
+							String ret = response.body();
 							try {
 								JSONObject obj = new JSONObject(ret);
 								String cip = obj.optString("query");
@@ -331,8 +331,8 @@ public class SplashActivity extends CommonSplashActivity {
 					}
 
 					@Override
-					public void b(com.h.a.j.f<String> response) {
-						super.b(response);
+					public void onError(com.lzy.okgo.model.Response<String> response) {
+						super.onError(response);
 					}
 				});
 	}

@@ -9,11 +9,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,16 +28,16 @@ import cn.com.obrafen.ziwu.helper.DragCallback;
 import cn.com.obrafen.ziwu.helper.DragHelper;
 import cn.com.drararel.model.UserData;
 import cn.com.drararel.util.PreferenceHelper;
-import cn.com.drararel.util.AppUtils;
+import cn.com.obrafen.CommonApplication;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.b_2;
-import com.h.a.c.e;
-import com.h.a.j.f;
-import com.k.a.b.d_2;
-import com.n.a.a.a_2;
-import com.n.a.b.c.b;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 import cn.com.ralrinix.util.AutoLoginHelper;
 
 import java.lang.reflect.Type;
@@ -55,7 +55,7 @@ public class SubscriptionListFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private ColumnAdapter columnAdapter;
-    private b headerAdapter;
+    private HeaderAndFooterWrapper headerAdapter;
 
     private ItemTouchHelper touchHelper;
 
@@ -147,9 +147,9 @@ public class SubscriptionListFragment extends Fragment {
 
         // user stays null when not logged in, which makes saveSubscriptions send the device uuid
         // instead of a user id.
-        if (AutoLoginHelper.isLoggedIn(getActivity())) {
+        if (AutoLoginHelper.isLogin(getActivity())) {
             user = PreferenceHelper.getUser(getActivity());
-            userId = user.getUserId();
+            userId = user.getUid();
         }
 
         // Cleared before loading so a repeated onCreate on the same instance does not add to old
@@ -253,8 +253,8 @@ public class SubscriptionListFragment extends Fragment {
 
         columnAdapter = new ColumnAdapter(mergedColumns, handler);
 
-        headerAdapter = new b(columnAdapter);
-        headerAdapter.a(headView);
+        headerAdapter = new HeaderAndFooterWrapper(columnAdapter);
+        headerAdapter.addHeaderView(headView);
 
         recyclerView.setAdapter(headerAdapter);
         headerAdapter.notifyDataSetChanged();
@@ -322,7 +322,7 @@ public class SubscriptionListFragment extends Fragment {
                             fromPosition - defaultColumns.size() - 1);
                     subscribedColumns.add(toPosition - defaultColumns.size() - 1, col);
 
-                    Collections.swap(mergedColumns, fromPosition, toPosition);
+                    Collections.swap(mergedColumns, fromPosition - 1, toPosition - 1);
                     headerAdapter.notifyItemMoved(fromPosition, toPosition);
                     return true;
                 }
@@ -336,56 +336,56 @@ public class SubscriptionListFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
 
-        a_2 mAdapter = new a_2(getActivity(),
+        CommonAdapter mAdapter = new CommonAdapter(getActivity(),
                 R.layout.subscription_list_head_view_item, originColumns) {
             @Override
-            protected void a(final com.n.a.a.c holder, Object o, final int position) {
+            protected void convert(final com.zhy.adapter.abslistview.ViewHolder holder, Object o, final int position) {
                 final SubscribeOrderList.SubscribeColumn column = originColumns.get(position);
 
-                // Only the overload that receives a Bitmap acts, setting the icon for
-                // column.getUrl(). The start, failure and b callbacks do nothing, so the icon
+                // Only the callback that receives a Bitmap acts, setting the icon for
+                // column.getUrl(). The start, failure and cancel callbacks do nothing, so the icon
                 // stays as laid out if loading fails.
-                d_2.a().a(column.getUrl(),
-                        new com.k.a.b.f.a_2() {
+                ImageLoader.getInstance().loadImage(column.getUrl(),
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
-                                          com.k.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view,
+                                          com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
-                                holder.a(R.id.origin_icon, loadedImage);
+                                holder.setImageBitmap(R.id.origin_icon, loadedImage);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
                         }
                 );
 
                 if ("1".equals(column.getIssubscribe())) {
-                    holder.a(R.id.origin_subscribe, R.drawable.item_has_subscribe);
+                    holder.setImageResource(R.id.origin_subscribe, R.drawable.item_has_subscribe);
                 } else {
-                    holder.a(R.id.origin_subscribe, R.drawable.item_has_not_subscribe);
+                    holder.setImageResource(R.id.origin_subscribe, R.drawable.item_has_not_subscribe);
                 }
-                holder.a(R.id.origin_title, column.getEnName() + "    " + column.getCnName());
-                holder.a(R.id.origin_desc, column.getDesc());
-                holder.a(R.id.gridView_item, new View.OnClickListener() {
+                holder.setText(R.id.origin_title, column.getEnName() + "    " + column.getCnName());
+                holder.setText(R.id.origin_desc, column.getDesc());
+                holder.setOnClickListener(R.id.gridView_item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only "0" and "1" toggle; any other value leaves the column and its icon
                         // unchanged. The change stays in originColumns until saveSubscriptions
                         // stores it under "origin".
                         if (originColumns.get(position).getIssubscribe().equals("1")) {
-                            holder.a(R.id.origin_subscribe, R.drawable.item_has_not_subscribe);
+                            holder.setImageResource(R.id.origin_subscribe, R.drawable.item_has_not_subscribe);
                             originColumns.get(position).setIssubscribe("0");
                         } else if (originColumns.get(position).getIssubscribe().equals("0")) {
-                            holder.a(R.id.origin_subscribe, R.drawable.item_has_subscribe);
+                            holder.setImageResource(R.id.origin_subscribe, R.drawable.item_has_subscribe);
                             originColumns.get(position).setIssubscribe("1");
                         }
                     }
@@ -488,71 +488,71 @@ public class SubscriptionListFragment extends Fragment {
             }
 
             if (user != null) {
-                com.h.a.k.f originSub = b_2.b(ApiUrls.getTagSubscribeUrl())
-                        .a("userid", user.getUserId())
-                        .a("tagname", originIds.toString());
+                com.lzy.okgo.request.PostRequest originSub = OkGo.post(ApiUrls.getTagSubscribeUrl())
+                        .params("userid", user.getUid())
+                        .params("tagname", originIds.toString());
                 // The two requests are sent independently, with no order between them. Their
                 // responses are ignored, and the local save does not wait for them.
-                originSub.b(new e() {
+                originSub.execute(new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                     }
 
                     @Override
-                    public void b(f<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
                 });
-                com.h.a.k.f subscribe = b_2.b(ApiUrls.getTagOrderUrl())
-                        .a("userid", user.getUserId())
-                        .a("tagname", ids.toString())
-                        .a("position", indexIds.toString());
+                com.lzy.okgo.request.PostRequest subscribe = OkGo.post(ApiUrls.getTagOrderUrl())
+                        .params("userid", user.getUid())
+                        .params("tagname", ids.toString())
+                        .params("position", indexIds.toString());
 
-                subscribe.b(new e() {
+                subscribe.execute(new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                     }
 
                     @Override
-                    public void b(f<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
                 });
 
 
             } else {
-                com.h.a.k.f originSub = b_2.b(ApiUrls.getTagSubscribeUrl())
-                        .a("uuid", AppUtils.getUuid(getActivity()))
-                        .a("tagname", originIds.toString());
+                com.lzy.okgo.request.PostRequest originSub = OkGo.post(ApiUrls.getTagSubscribeUrl())
+                        .params("uuid", CommonApplication.getDeviceUuid())
+                        .params("tagname", originIds.toString());
 
-                originSub.b(new e() {
+                originSub.execute(new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                     }
 
                     @Override
-                    public void b(f<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
                 });
 
-                com.h.a.k.f subscribe = b_2.b(ApiUrls.getTagOrderUrl())
-                        .a("uuid", AppUtils.getUuid(getActivity()))
-                        .a("tagname", ids.toString())
-                        .a("position", indexIds.toString());
+                com.lzy.okgo.request.PostRequest subscribe = OkGo.post(ApiUrls.getTagOrderUrl())
+                        .params("uuid", CommonApplication.getDeviceUuid())
+                        .params("tagname", ids.toString())
+                        .params("position", indexIds.toString());
 
-                subscribe.b(new e() {
+                subscribe.execute(new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                     }
 
                     @Override
-                    public void b(f<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
                 });
             }

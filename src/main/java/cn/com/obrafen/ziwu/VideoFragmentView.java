@@ -3,10 +3,10 @@ package cn.com.obrafen.ziwu;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import cn.com.obrafen.util.ArticleUtils;
 import cn.com.obrafen.widget.MarqueeTextView;
 import cn.com.obrafen.ziwu.adapter.ArticleListAdapter;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.http.FetchStrategy;
+import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.DateFormatter;
 import cn.com.drararel.util.ListUtils;
@@ -36,12 +36,12 @@ import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.UserData;
 import cn.com.ralrinix.util.AutoLoginHelper;
 
-import com.h.a.b_2;
-import com.h.a.c.e;
-import com.h.a.j.f;
-import com.n.a.b.c.b;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ import org.json.JSONObject;
 public class VideoFragmentView extends Fragment  {
     private View headView;
     private Bundle arguments;
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ArticleListAdapter articleAdapter;
-    private b adapter;
+    private HeaderAndFooterWrapper adapter;
     private MainActivity2 activity;
     private MarqueeTextView marqueeView;
     private View marqueeLayout;
@@ -105,9 +105,9 @@ public class VideoFragmentView extends Fragment  {
     }
 
 
-    private void loadMore(final l refreshLayout) {
+    private void loadMore(final RefreshLayout refreshLayout) {
         AdvLoader.getInstance(getActivity())
-                .getTagArticles(tagName, articles.get(articles.size() - 1).getOffset(), "", null, FetchStrategy.USE_HTTP_FIRST, new DataCallback() {
+                .getTagArticles(tagName, articles.get(articles.size() - 1).getOffset(), "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
                     @Override
                     public void setData(Entry entry) {
@@ -118,9 +118,9 @@ public class VideoFragmentView extends Fragment  {
                                     articles.add(articleItem);
                                 }
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.B();
+                                refreshLayout.finishLoadMore();
                             } else {
-                                refreshLayout.n(2000);
+                                refreshLayout.finishLoadMore(2000);
                             }
 
                         }
@@ -132,8 +132,8 @@ public class VideoFragmentView extends Fragment  {
     /**
      * 下拉和刷新
      */
-    private void refresh(final l refreshLayout) {
-        AdvLoader.getInstance(getActivity()).getTagArticles(tagName, "", "", null, FetchStrategy.USE_HTTP_FIRST, new DataCallback() {
+    private void refresh(final RefreshLayout refreshLayout) {
+        AdvLoader.getInstance(getActivity()).getTagArticles(tagName, "", "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
             @Override
             public void setData(Entry entry) {
@@ -147,7 +147,7 @@ public class VideoFragmentView extends Fragment  {
                     }
                     insertHeadArticles();
                     adapter.notifyDataSetChanged();
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 }
             }
         }, userId, AppUtils.getToken(getActivity()));
@@ -174,7 +174,7 @@ public class VideoFragmentView extends Fragment  {
                             marqueeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ActivityRouter.openUri(activity, url,
+                                    ActivityRouter.openLink(activity, url,
                                             new Entry[]{new ArticleItem()}, null, MainActivity2.class);
                                 }
                             });
@@ -224,7 +224,7 @@ public class VideoFragmentView extends Fragment  {
 
     private void setupAdapter() {
 
-        AdvLoader.getInstance(getActivity()).getTagArticles(tagName, "", "", null, FetchStrategy.USE_HTTP_FIRST, new DataCallback() {
+        AdvLoader.getInstance(getActivity()).getTagArticles(tagName, "", "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
             @Override
             public void setData(Entry entry) {
@@ -239,8 +239,8 @@ public class VideoFragmentView extends Fragment  {
                     insertHeadArticles();
                     articleAdapter = new ArticleListAdapter(articles, contentHeight / 2, pageWidth, halfHeight,
                             subscribeColumns, getActivity());
-                    adapter = new b(articleAdapter);
-                    adapter.a(headView);
+                    adapter = new HeaderAndFooterWrapper(articleAdapter);
+                    adapter.addHeaderView(headView);
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -270,8 +270,8 @@ public class VideoFragmentView extends Fragment  {
         arguments = getArguments();
         tagName = arguments.getString("tagName");
         ename = arguments.getString("ename");
-        if (AutoLoginHelper.isLoggedIn(getActivity())) {
-            userInfo = PreferenceHelper.getUserData(getActivity());
+        if (AutoLoginHelper.isLogin(getActivity())) {
+            userInfo = PreferenceHelper.getUser(getActivity());
             userId = userInfo.getUid();
         }
         subscribeColumns = (ArrayList<SubscribeOrderList.SubscribeColumn>) arguments.getSerializable("origin");
@@ -305,24 +305,24 @@ public class VideoFragmentView extends Fragment  {
         tagNameView.setText(ename.toUpperCase());
 
 
-        refreshLayout = (l) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new cn.com.obrafen.ziwu.widget.DividerDecoration(getActivity(),
+        recyclerView.addItemDecoration(new cn.com.obrafen.ziwu.widget.ListSpaceDecoration(getActivity(),
                 RecyclerView.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         this.setupAdapter();
-        refreshLayout.b(new ClassicsHeader(getActivity()));
-        refreshLayout.s(60f);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setHeaderHeight(60f);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 VideoFragmentView.this.refresh(refreshLayout);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 VideoFragmentView.this.loadMore(refreshLayout);
             }
         });
@@ -344,14 +344,14 @@ public class VideoFragmentView extends Fragment  {
             }
         });
 
-        com.h.a.k.f<String> request = (com.h.a.k.f<String>) b_2.b(ApiUrls.getMarqueeStatusUrl()).a("tagname", tagName, new boolean[0]);
-        request.b(new e() {
+        com.lzy.okgo.request.PostRequest<String> request = (com.lzy.okgo.request.PostRequest<String>) OkGo.<String>post(ApiUrls.getMarqueeStatusUrl()).params("tagname", tagName, new boolean[0]);
+        request.execute(new StringCallback() {
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
-                    if (!TextUtils.isEmpty(response.e().toString())) {
-                        JSONObject jsObj = new JSONObject(response.e().toString());
+                    if (!TextUtils.isEmpty(response.body().toString())) {
+                        JSONObject jsObj = new JSONObject(response.body().toString());
                         if (jsObj.has("data")) {
                             final String isScrollable = jsObj.optString("data");
                             if ("1".equals(isScrollable)) {
@@ -368,8 +368,8 @@ public class VideoFragmentView extends Fragment  {
             }
 
             @Override
-            public void b(f<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
             }
         });
 

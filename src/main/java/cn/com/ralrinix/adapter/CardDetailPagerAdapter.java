@@ -1,7 +1,7 @@
 package cn.com.ralrinix.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,7 +44,7 @@ public class CardDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return cardData.getCardItemList().size();
+		return cardData.getCardItems().size();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class CardDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		CardItem card = (CardItem) cardData.getCardItemList().get(position);
+		CardItem card = (CardItem) cardData.getCardItems().get(position);
 		CardDetailItemView itemView = new CardDetailItemView(context);
 		String content = card.getContents();
 		// For type 2 cards, the name and avatar come from getFromUserId instead of getUserId.
@@ -64,11 +64,11 @@ public class CardDetailPagerAdapter extends PagerAdapter {
 		UserData userData = (UserData) cardData.getUserInfoMap().get(userid);
 		String createTime = card.getTime();
 		itemView.setHeadData(content,userData,createTime);
-		if (ListUtils.isNotEmpty(cardDetailData.getGroupList())) {
+		if (ListUtils.isNotEmpty(cardDetailData.getGroups())) {
 			// The group list is read by the pager position, so it must line up with the card list
 			// and be at least as long.
 			itemView.getAdapter().setData(
-					(CardGroup) cardDetailData.getGroupList().get(position), cardDetailData.getUserInfoMap());
+					(CardGroup) cardDetailData.getGroups().get(position), cardDetailData.getUserMap());
 		}
 		container.addView(itemView);
 		return itemView;

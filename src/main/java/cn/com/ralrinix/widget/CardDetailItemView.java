@@ -90,8 +90,8 @@ public class CardDetailItemView extends RelativeLayout {
 		contentTextView.setText(content);
 		// When userData is null, the name, avatar and click handling stay as initViews left them.
 		if (userData!=null) {
-			userNameTextView.setText(userData.getNickName());
-			AvatarImageLoader.setAvatar(context, userData.getAvatar(), avatarImageView);
+			userNameTextView.setText(userData.getNickname());
+			AvatarImageLoader.setAvatar(context, userData.getAvatarUrl(), avatarImageView);
 			avatarImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,7 +1,7 @@
 package cn.com.obrafen.views.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,11 +73,11 @@ public class AtlasAdapter extends PagerAdapter {
         // Pages with equal URLs share one cached view, so destroying either one removes that
         // shared view.
         String url = pageList.get(position).getUrl();
-        if (ListUtils.mapContainsKey(viewCache, url)) {
+        if (ListUtils.containsKey(viewCache, url)) {
             viewCache.remove(url);
             container.removeView((View) object);
             // Memory is freed only when a cached view was actually removed.
-            CommonApplication.freeMemory();
+            CommonApplication.releaseMemory();
         }
     }
 

@@ -77,7 +77,7 @@ public class IndexViewPagerAdapter extends MyPagerAdapter<TagInfo> {
     }
 
     @Override
-    public void onItemSelected(ViewGroup container, int relativePosition, int absolutePosition, Object object) {
+    public void onPrimaryItemChanged(ViewGroup container, int relativePosition, int absolutePosition, Object object) {
         // Selecting the position that is already selected does nothing, so loadData runs once per
         // change.
         if (selectedPosition != absolutePosition) {

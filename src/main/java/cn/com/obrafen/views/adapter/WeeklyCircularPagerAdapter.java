@@ -48,7 +48,7 @@ public class WeeklyCircularPagerAdapter extends MyPagerAdapter<ArticleItem> {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Ads are refreshed before every page instantiation.
-        AdHelper.refresh(context);
+        AdHelper.prepareAd(context);
         return super.instantiateItem(container, position);
     }
 }

@@ -81,7 +81,7 @@ public class BaseAtlasView extends CommonAtlasView {
                 }
             }
             // 渐变隐藏显示头
-            int[] viewLocateXY = ViewLocationUtil.getViewXY(headerLayout);
+            int[] viewLocateXY = ViewLocationUtil.getLocation(headerLayout);
             // The second value from getViewXY is the distance the header slides.
             int viewHeight = viewLocateXY[1];
             // headerHidden keeps each slide from repeating. Example: slideDistance 1620 and
@@ -161,7 +161,7 @@ public class BaseAtlasView extends CommonAtlasView {
                 public void onPageClick(View v, int position) {
                     // A tap toggles the header using the same slide as page changes: slide back if
                     // hidden, slide away if shown.
-                    int[] viewLocateXY = ViewLocationUtil.getViewXY(headerLayout);
+                    int[] viewLocateXY = ViewLocationUtil.getLocation(headerLayout);
                     int viewHeight = viewLocateXY[1];
                     if (headerHidden) {
                         headerHidden = false;

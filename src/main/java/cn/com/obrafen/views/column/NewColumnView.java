@@ -26,7 +26,7 @@ import cn.com.obrafen.views.ViewsApplication;
 import cn.com.obrafen.views.ViewsMainActivity;
 import cn.com.obrafen.views.ViewsResources;
 import cn.com.obrafen.views.config.ViewConfig;
-import cn.com.obrafen.views.util.ViewConfigFactory;
+import cn.com.obrafen.views.config.ViewConfigFactory;
 import cn.com.obrafen.views.util.ViewFactory;
 import cn.com.obrafen.views.builder.AtlasPageBuilder;
 import cn.com.obrafen.widget.BaseView;
@@ -96,8 +96,8 @@ public class NewColumnView extends BaseView implements
 		columnList = (ListView) findViewById(ViewsResources.id.column_list);
 		addColumnFrame = findViewById(ViewsResources.id.add_column_frame);
 		tipView = (TextView) findViewById(ViewsResources.id.column_tip);
-		if (AppConfig.getType() == 20
-				|| AppConfig.getType() == 37) {
+		if (AppConfig.getAppId() == 20
+				|| AppConfig.getAppId() == 37) {
 			((TextView) findViewById(ViewsResources.id.add_column_text))
 					.setTextColor(-1);
 		}
@@ -114,7 +114,7 @@ public class NewColumnView extends BaseView implements
 
 	private void initHeader() {
 		headerView=new AtlasPageBuilder(context, null);
-		View view = headerView.build(columnConfig.getColumnSetting().getHeadData(),
+		View view = headerView.createView(columnConfig.getColumnSetting().getHeadData(),
 				null,"");
 		// Head style 1 pins the header outside the list, so it does not scroll. Any other style
 		// makes it a list header, and ListView needs AbsListView.LayoutParams (-1 match, -2 wrap)
@@ -145,7 +145,7 @@ public class NewColumnView extends BaseView implements
 		footerLayout = new LinearLayout(context);
 		footerLayout.setOrientation(LinearLayout.VERTICAL);
 		// Top padding is 0 for types 32 and 33, and dp10 for every other type.
-		int top = (AppConfig.getType() == 32 || AppConfig.getType() == 33) ? 0
+		int top = (AppConfig.getAppId() == 32 || AppConfig.getAppId() == 33) ? 0
 				: (int) context.getResources().getDimensionPixelSize(
 						ViewsResources.dimen.dp10);
 		footerLayout.setPadding(0, top, 0, 0);

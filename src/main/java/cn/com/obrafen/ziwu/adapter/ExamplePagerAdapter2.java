@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,9 +31,9 @@ import cn.com.obrafen.ziwu.widget.TouchLoadingImage;
 import cn.com.obrafen.ziwu.zoom.CSTImageView;
 import cn.com.drararel.util.ListUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
-import com.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +106,7 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                         if (position == 0 && videoStarted == false) {
                             video.start();
                             if (fragment instanceof ShiYeFragmentView2) {
-                                ((ShiYeFragmentView2) fragment).videoPlaying = true;
+                                ((ShiYeFragmentView2) fragment).isVideoPlaying = true;
                             }
                             videoStarted = true;
                         }
@@ -114,8 +114,8 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
                                 if (fragment instanceof ShiYeFragmentView2) {
-                                    ((ShiYeFragmentView2) fragment).videoPlaying = false;
-                                    ((ShiYeFragmentView2) fragment).onVideoComplete();
+                                    ((ShiYeFragmentView2) fragment).isVideoPlaying = false;
+                                    ((ShiYeFragmentView2) fragment).startAutoScroll();
                                 }
                             }
                         });
@@ -180,15 +180,15 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                 vrImageView.setInfoButtonEnabled(false);
                 vrImageView.setStereoModeButtonEnabled(false);
                 final String uri = item.getPicList().get(0).getUrl();
-                d_2.a().a(uri, new com.k.a.b.f.a_2() {
+                ImageLoader.getInstance().loadImage(uri, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String arg0, View arg1) {
+                    public void onLoadingStarted(String arg0, View arg1) {
 
                     }
 
                     @Override
-                    public void a(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                         VrPanoramaView.Options options = new VrPanoramaView.Options();
                         options.inputType = VrPanoramaView.Options.TYPE_MONO;
                         vrImageView.loadImageFromBitmap(arg2, options);
@@ -196,13 +196,13 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                     }
 
                     @Override
-                    public void a(String arg0, View arg1, com.k.a.b.a.b arg2) {
+                    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 
 
                     }
 
                     @Override
-                    public void b(String arg0, View arg1) {
+                    public void onLoadingCancelled(String arg0, View arg1) {
 
                     }
                 });
@@ -212,8 +212,8 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
             } else {
                 final View advLayout = rootView.findViewById(R.id.image_item_layout_weekly);
                 ImageView advImg = (ImageView) rootView.findViewById(R.id.shiye_item_loading_img);
-                l.c(context).a(Integer.valueOf(R.drawable.loading_img))
-                        .a(advImg);
+                Glide.with(context).load(Integer.valueOf(R.drawable.loading_img))
+                        .into(advImg);
                 advLayout.setVisibility(View.VISIBLE);
                 final TouchLoadingImage imageItem = new TouchLoadingImage(context,
                         CSTImageView.Align.INSIDE.getFlag(), ViewsApplication.screenWidth,

@@ -2,7 +2,7 @@ package cn.com.obrafen.ziwu.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import cn.com.obrafen.ziwu.zoom.CSTImageView;
 import cn.com.obrafen.ziwu.zoom.ZoomImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.text.SimpleDateFormat;
@@ -69,13 +69,13 @@ public class MyArticleGalleryAdapter extends PagerAdapter {
         SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
             }
         };
         // Every article needs at least one picture, or get(0) throws.
-        Glide.with(context)
-                .load(item.getPicList().get(0).getUrl()).asBitmap().into(target);
+        Glide.with(context).asBitmap()
+                .load(item.getPicList().get(0).getUrl()).into(target);
 
         return imageView;
     }

@@ -73,7 +73,7 @@ public class MyGalleryBigImgPagerAdapter
     }
 
     @Override
-    public View createItemView(final ArticleItem item) {
+    public View fetchView(final ArticleItem item) {
         View v = null;
         // A null item still gets an empty placeholder view, so the slot is never left without a
         // page.
@@ -212,7 +212,7 @@ public class MyGalleryBigImgPagerAdapter
     }
 
     @Override
-    public void updateSelectedItem(ViewGroup parent, int adapterPosition, int selectedPosition,
+    public void onPrimaryItemChanged(ViewGroup parent, int adapterPosition, int selectedPosition,
                                    Object object) {
         // Work runs only when the selected position changes, so repeated calls for the same page
         // keep the current tag map.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import cn.a.b.k;
+import cn.com.obrafen.ziwu.util.PageHelper;
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.adapter.MyPagerAdapter;
 import cn.com.obrafen.model.ArticleItem;
@@ -75,7 +75,7 @@ public class MyGalleryPagerAdapter
 
     private long lastTimestamp;
 
-    private k helper;
+    private PageHelper helper;
 
     private DataLoader loader;
 
@@ -93,7 +93,7 @@ public class MyGalleryPagerAdapter
     }
 
     @Override
-    public View createItemView(final ArticleItem item) {
+    public View fetchView(final ArticleItem item) {
         View v = null;
         if (item == null) {
             v = new View(context);
@@ -309,7 +309,7 @@ public class MyGalleryPagerAdapter
     }
 
     @Override
-    public void updateSelectedItem(ViewGroup parent, int adapterPosition, int selectedPosition,
+    public void onPrimaryItemChanged(ViewGroup parent, int adapterPosition, int selectedPosition,
                                    Object object) {
         // Work runs only when the selected position changes. tagViews keeps its previous map when
         // the selected page carries none.

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.animation.AccelerateInterpolator;
 
-import com.animation.core.AnimatorAdapter;
-import com.animation.core.FloatAnimator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Adds pinch zoom, drag and double-tap zoom on top of the base fit computed by CSTImageView.
@@ -159,12 +159,12 @@ public class ZoomImageView extends CSTImageView implements ZoomTouchInterceptor 
         // While this is true, onTouchEvent swallows every event, so gestures cannot fight the
         // animation.
         animating = true;
-        FloatAnimator animator = FloatAnimator.ofFloat(new float[]{from, to});
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{from, to});
 
         animStartScale = from;
-        animator.addUpdateListener(new FloatAnimator.UpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(FloatAnimator animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 // The animator yields absolute scales, while zoomAt multiplies the current matrix.
                 // Each frame therefore applies only the ratio to the previous frame's value.
                 // Example: going 1 to 5 through 2 applies 2, then 2.5.
@@ -175,9 +175,9 @@ public class ZoomImageView extends CSTImageView implements ZoomTouchInterceptor 
                 animStartScale = curScale;
             }
         });
-        animator.addListener(new AnimatorAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(com.animation.core.BaseAnimator animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 animating = false;
                 // Snapping to the saved base matrix removes drift left by the per-frame products.
                 if (shouldScaleToFillViewOnFinish) {

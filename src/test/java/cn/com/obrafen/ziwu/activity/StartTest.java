@@ -1,5 +1,6 @@
 package cn.com.obrafen.ziwu.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,16 @@ import androidx.fragment.app.Fragment;
 
 import app.util.PrefsUtils;
 
+import cn.com.drararel.SlateApplication;
+import cn.com.obrafen.CommonApplication;
+import cn.com.obrafen.ziwu.MainActivity2;
+
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.fragment.HomeFragment;
 import cn.com.obrafen.ziwu.host.AppTest;
 import cn.com.obrafen.ziwu.host.Screen;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,17 @@ public class StartTest extends AppTest {
         launch();
         assertFalse(Screen.texts().contains("不同意"));
         startNext(AuthCodeActivity.class);
+    }
+
+    @Test
+    public void theOneApplicationAlsoSetsUpTheNewsVersion() {
+        launch();
+        // what the news screens read, set by MyApplication's chain at the same start
+        assertEquals(MainActivity2.class, CommonApplication.mainActivityClass);
+        assertEquals(cn.com.obrafen.ziwu.SplashActivity.class, SlateApplication.splashActivityClass);
+        assertTrue(SlateApplication.screenWidth > 0 && SlateApplication.screenHeight > 0);
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(Screen.texts().contains("同意"));
     }
 
     @Test

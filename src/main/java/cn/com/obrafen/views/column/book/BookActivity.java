@@ -25,7 +25,7 @@ import cn.com.obrafen.util.AppConfig;
 import cn.com.obrafen.util.SubscribeUtils;
 import cn.com.obrafen.views.ViewsResources;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.RequestPolicy;
+import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;
 import cn.com.drararel.util.PreferenceHelper;
 import cn.com.drararel.model.Entry;
@@ -86,7 +86,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
         backButton = (ImageView) findViewById(ViewsResources.id.book_back);
         backButton.setOnClickListener(this);
         weeklyTitleImage = (ImageView) findViewById(ViewsResources.id.iweekly_book_title_img);
-        if (AppConfig.getType() == 20) {
+        if (AppConfig.getAppId() == 20) {
             findViewById(ViewsResources.id.select_column_title_frame).setBackgroundColor(
                     getResources().getColor(ViewsResources.color.column_head));
             backButton.setImageResource(ViewsResources.drawable.book_back_weekly);
@@ -155,10 +155,10 @@ public class BookActivity extends BaseActivity implements OnClickListener {
         ActivityInitializer.saveOrder(this, orderText);
         // Without a user, the login page opens and nothing is sent.
         if (PreferenceHelper.getUser(this) != null) {
-            setLoading(true);
+            showProgress(true);
             AdvLoader.getInstance(this).subscribeColumns(
-                    AppUtils.getUserId(this),
-                    PreferenceHelper.getToken(BookActivity.this), submitList,
+                    AppUtils.getUid(this),
+                    AppUtils.getToken(BookActivity.this), submitList,
                     new DataCallback() {
                         @Override
                         public void setData(Entry entry) {
@@ -169,7 +169,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
                             AppValue.bookColumnList.getList().addAll(
                                     bookedList);
                             CacheManager.getInstance(BookActivity.this)
-                                    .setUserId(AppUtils.getUserId(BookActivity.this));
+                                    .setUserId(AppUtils.getUid(BookActivity.this));
                             CacheManager.getInstance(BookActivity.this)
                                     .saveBookColumns(AppValue.bookColumnList);
                             // Makes the next syncAndLoad refetch from the server.
@@ -227,16 +227,16 @@ public class BookActivity extends BaseActivity implements OnClickListener {
      */
     public void syncAndLoad() {
         if (SlateApplication.subscribeChanged) {
-            setLoading(true);
+            showProgress(true);
             // Requests over HTTP first. After the response, subscriptions are refreshed and then
             // both grids are rebuilt.
-            AdvLoader.getInstance(this).loadWithPolicy(
-                    AppUtils.getUserId(BookActivity.this),
-                    PreferenceHelper.getToken(BookActivity.this),
-                    RequestPolicy.Mode.USE_HTTP_FIRST, new DataCallback() {
+            AdvLoader.getInstance(this).getSubscribeOrderList(
+                    AppUtils.getUid(BookActivity.this),
+                    AppUtils.getToken(BookActivity.this),
+                    FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                         @Override
                         public void setData(Entry entry) {
-                            setLoading(false);
+                            showProgress(false);
                             SubscribeUtils.refresh(BookActivity.this);
                             loadColumns();
                         }
@@ -284,7 +284,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ViewsResources.layout.activity_book);
-        ActivityInitializer.initActivity(this);
+        ActivityInitializer.init(this);
         initViews();
     }
 

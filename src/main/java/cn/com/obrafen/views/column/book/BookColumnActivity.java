@@ -74,9 +74,9 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
     private void refreshDetail() {
         if (tagInfo != null) {
             titleView.setText(tagInfo.getColumnProperty().getCname());
-            detailAdapter.load("", false, false, null, null);
+            detailAdapter.loadData("", false, false, null, null);
             detailList.removeAllViews();
-            detailList.addView(detailAdapter.getView());
+            detailList.addView(detailAdapter.getContentView());
         }
     }
 
@@ -117,14 +117,14 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
         if (PreferenceHelper.getUser(this) != null) {
             SubscribeColumn column = new SubscribeColumn(tagInfo.getTagName(),
                     "", 0);
-            AdvLoader.getInstance(this).subscribeColumn(AppUtils.getUserId(this),
-                    PreferenceHelper.getToken(this), column,
+            AdvLoader.getInstance(this).subscribeColumn(AppUtils.getUid(this),
+                    AppUtils.getToken(this), column,
                     new DataCallback() {
                         @Override
                         public void setData(Entry entry) {
                             AppValue.bookColumnList.getList().add(tagInfo);
                             CacheManager.getInstance(BookColumnActivity.this)
-                                    .setUserId(AppUtils.getUserId(BookColumnActivity.this));
+                                    .setUserId(AppUtils.getUid(BookColumnActivity.this));
                             CacheManager.getInstance(BookColumnActivity.this)
                                     .saveBookColumns(AppValue.bookColumnList);
                             // Makes BookActivity refetch subscriptions when it resumes.

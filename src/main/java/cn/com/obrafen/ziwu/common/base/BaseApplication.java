@@ -1,6 +1,10 @@
 package cn.com.obrafen.ziwu.common.base;
 
-import android.app.Application;
+import cn.com.obrafen.ziwu.MyApplication;
 
-public class BaseApplication extends Application {
+/**
+ * The news version's Application chain (MyApplication → ViewsApplication → CommonApplication →
+ * SlateApplication) sets up its statics before the live app's own setup runs.
+ */
+public class BaseApplication extends MyApplication {
 }

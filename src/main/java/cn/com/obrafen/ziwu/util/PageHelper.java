@@ -1,0 +1,7 @@
+package cn.com.obrafen.ziwu.util;
+
+/**
+ * 分页助手：页面与图集适配器各持有一个，目前不参与加载。
+ */
+public class PageHelper {
+}
