@@ -3,7 +3,9 @@
  * had here. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves the paths of
  * app.api.UserApi and app.api.LiveChannelApi from the state ApiState keeps in memory, plus the
  * files those answers point at (avatars, replay audio) and the agreement, privacy and
- * account-cancellation pages. The app is pointed at it with -Dapp.server=<url> (AppConfig).
+ * account-cancellation pages. The news version's content server (cn.com.obrafen.api.ApiUrls) and
+ * its user and card server (cn.com.ralrinix.api.UserApi) are served by NewsState and SlateState.
+ * The app is pointed at it with -Dapp.server=<url> (AppConfig).
  *
  * Start: java -cp target/classes:<gson jar> standin.server.ApiServer [port] [interests.json]
  */
@@ -24,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,10 +41,42 @@ public class ApiServer {
     public static final String DEFAULT_DATA = "stubs/standin/server/interests.json";
 
     public final ApiState state;
+    public final NewsState news;
+    public final SlateState slate;
+    private final List<Routes> routes;
     private final HttpServer http;
+
+    /** A part of the stand-in that answers its own paths. */
+    interface Routes {
+        /**
+         * The answer to a request, or null when the path isn't one of its own. params holds the
+         * query's and a form body's fields, json a JSON body (or null), files a multipart body's files.
+         */
+        Answer answer(String method, String path, Map<String, String> params, JsonObject json,
+                Map<String, ApiState.Part> files, Map<String, String> headers, String base) throws Exception;
+    }
+
+    static class Answer {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        Answer(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
+
+        static Answer json(String json) {
+            return new Answer(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
 
     public ApiServer(int port, Path interests) throws IOException {
         state = new ApiState(interests);
+        news = new NewsState(state);
+        slate = new SlateState(state);
+        routes = List.of(news, slate);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
@@ -70,6 +106,9 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            if (answerRoutes(ex, path, base)) {
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 ApiState.Part file = state.file(path);
                 if (file == null) {
@@ -101,6 +140,54 @@ public class ApiServer {
             JsonObject answer = new JsonObject();
             answer.add("error", error);
             send(ex, 500, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Hands the request to the route that serves its path; false when none does. */
+    private boolean answerRoutes(HttpExchange ex, String path, String base) throws IOException {
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> params = new HashMap<>();
+        form(ex.getRequestURI().getRawQuery(), params);
+        Map<String, ApiState.Part> files = new HashMap<>();
+        JsonObject json = null;
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            form(new String(raw, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/")) {
+            multipart(raw, find(type, "boundary=\"?([^\";]+)"), files).entrySet()
+                    .forEach(e -> params.put(e.getKey(), e.getValue().getAsString()));
+        } else if (raw.length > 0 && new String(raw, StandardCharsets.UTF_8).trim().startsWith("{")) {
+            json = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        Map<String, String> headers = new HashMap<>();
+        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+        for (Routes routes : this.routes) {
+            Answer answer;
+            try {
+                answer = routes.answer(ex.getRequestMethod(), path, params, json, files, headers, base);
+            } catch (RuntimeException | IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            if (answer != null) {
+                send(ex, answer.status, answer.type, answer.bytes);
+                return true;
+            }
+        }
+        ex.setStreams(new java.io.ByteArrayInputStream(raw), null);
+        return false;
+    }
+
+    private static void form(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
     }
 

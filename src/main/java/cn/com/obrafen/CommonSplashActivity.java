@@ -137,7 +137,7 @@ public abstract class CommonSplashActivity extends BaseActivity {
 
     abstract protected void initData();
 
-    protected AdvList advList;
+    protected AdvList advList = CommonApplication.advList;
 
     private void initApp() {
         initData();

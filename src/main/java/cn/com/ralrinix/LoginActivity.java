@@ -638,7 +638,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
      */
     public void updateUserInfo(final UserData user, String avatarUrl) {
         if (user != null) {
-            userApi.updateUser(user.getUid(), user.getToken(), user.getGender(),
+            userApi.updateUser(AppUtils.getUid(context), AppUtils.getToken(context), user.getGender(),
                     user.getBirthday(), avatarUrl, user.getProvince(), user.getCity(),
                     user.getCountry(), user.getSignature(), user.getLocation(),
                     false,

@@ -3,18 +3,25 @@
  * It keeps this install's own Weibo account in SharedPreferences: a uid and screen name made once,
  * and whether access has been granted. getToken gives the granted account's uid (what the login
  * screen compares with the saved user's Sina uid), "" before access is granted; requestUserInfo
- * answers with that account's users/show JSON on the main thread.
+ * answers with that account's users/show JSON on the main thread, its profile_image_url a file://
+ * URL of the account's avatar picture (a plain square the stand-in draws once into the app's files).
  */
 package cn.com.obrafen.util.sina;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 public class SinaTokenStore {
@@ -75,6 +82,7 @@ public class SinaTokenStore {
                 user.put("id", Long.parseLong(uid));
                 user.put("idstr", uid);
                 user.put("screen_name", prefs.getString("screen_name", ""));
+                user.put("profile_image_url", avatarUrl());
                 json = user.toString();
             } catch (JSONException e) {
                 json = null;
@@ -92,6 +100,21 @@ public class SinaTokenStore {
                 }
             }
         });
+    }
+
+    /** The account's avatar: a plain square picture, written once. */
+    private String avatarUrl() {
+        File file = new File(appContext.getFilesDir(), "weibo_avatar.png");
+        if (!file.exists()) {
+            Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(0xE6, 0x16, 0x2D));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                return "";
+            }
+        }
+        return Uri.fromFile(file).toString();
     }
 
     /** Keeps the text of a post made through WeiboShare as the account's last status. */

@@ -13,6 +13,7 @@ import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.CommonArticleActivity.ArticleOpenMode;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.util.ArticleParamHolder.ArticleTransfer;
+import cn.com.obrafen.views.util.ViewFactory;
 
 /**
  * 页面跳转: opens web pages, articles and slate:// links.
@@ -89,6 +90,8 @@ public class ActivityRouter {
         }
         ArticleTransfer transfer = new ArticleTransfer();
         transfer.setTagName(item.getTagName());
+        // one favourites list: the reader saves under the column id the favourites screen reads
+        transfer.setColumnId(ViewFactory.FAV_COLUMN_ID);
         transfer.setArticleId(item.getArticleId());
         if (item.isAdv() != 0) {
             transfer.setAdvId(item.getAdvId());

@@ -49,7 +49,7 @@ import cn.com.obrafen.ziwu.adapter.MyGalleryPagerAdapter;
 import cn.com.obrafen.ziwu.adapter.ShiYeListAdapter;
 import cn.com.obrafen.ziwu.state.ShiYeState;
 import cn.com.obrafen.ziwu.widget.ListSpaceDecoration;
-import cn.com.obrafen.widget.MyViewPager;
+import cn.com.obrafen.ziwu.widget.MyViewPager;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;

@@ -70,7 +70,7 @@ public class ShiYeBigImgActivity extends BaseActivity{
         panoramic = (ImageView)findViewById(R.id.dialog_shiye_panoramic);
         pager.setAdapter(adapter);
         pager.setCurrentItem(position);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -134,7 +134,10 @@ public class ShiYeBigImgActivity extends BaseActivity{
                     }
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
+        // The pager tells only of pages selected later, so the page it opens on is handled here.
+        pageListener.onPageSelected(pager.getCurrentItem());
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -169,10 +172,10 @@ public class ShiYeBigImgActivity extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                // This shares the current page's item and does nothing when data is empty. The
-                // local position shadows the field.
+                // This shares the current page's item and does nothing on the end page, which has
+                // none. The local position shadows the field.
                 int position = pager.getCurrentItem();
-                if (ListUtils.isNotEmpty(data))
+                if (ListUtils.isNotEmpty(data) && data.size() > position)
                     ShareUtils.share(ShiYeBigImgActivity.this,
                             data.get(position), 0);
             }

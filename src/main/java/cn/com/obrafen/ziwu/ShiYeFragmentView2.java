@@ -54,7 +54,7 @@ import cn.com.obrafen.ziwu.adapter.MyGalleryPagerAdapter;
 import cn.com.obrafen.ziwu.adapter.ShiYeListAdapter;
 import cn.com.obrafen.ziwu.state.ShiYeState;
 import cn.com.obrafen.ziwu.widget.ListSpaceDecoration;
-import cn.com.obrafen.widget.MyViewPager;
+import cn.com.obrafen.ziwu.widget.MyViewPager;
 import cn.com.obrafen.ziwu.widget.ShiYeViewBigImgPager;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.api.http.FetchPolicy;
@@ -245,6 +245,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                 if (headArticleItems.size() <= 12) {
                     headArticleItems.add(articleItem);
                 }
+                headBigImgArticleItems.add(articleItem);
             } else if (articleItem.getPosition().getId() == 2) {
                 bodyArticleItems.add(articleItem);
             }

@@ -105,6 +105,8 @@ public class MyHomePageView extends UserPageView {
         Intent intent = new Intent(activity, MessageActivity.class);
         intent.putExtra("message", messages.get(0));
         activity.startActivity(intent);
+        // The opened message counts as read, so the count shown here drops at once.
+        MessageDb.getInstance(activity).setRead(messages.get(0).getId());
         showUnreadCount();
     }
 }

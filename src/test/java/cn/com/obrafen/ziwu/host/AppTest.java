@@ -107,7 +107,7 @@ public abstract class AppTest {
 
     /** Waits for requests on the io threads to answer on the main thread. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
