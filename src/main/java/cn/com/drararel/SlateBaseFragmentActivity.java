@@ -2,7 +2,6 @@ package cn.com.drararel;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -10,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Base of the Slate screens that host fragments: a progress dialog, toasts, and the clean-up when
+ * Base of the Slate screens that host fragments: a progress dialog, and the clean-up when
  * the screen is left for good.
  */
 public abstract class SlateBaseFragmentActivity extends FragmentActivity {
@@ -54,14 +53,6 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity {
         } else if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-    }
-
-    public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showToast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**

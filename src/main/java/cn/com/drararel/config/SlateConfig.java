@@ -14,10 +14,8 @@ public class SlateConfig {
     private final String umengKey;
     private final int loginMode;
     private final int navStyle;
-    private final int pageMode;
     private final int subscribeFlag;
     private final int subscribeMode;
-    private final int columnMode;
     private final int sinaShareFlag;
     private final int cardAddedFlag;
     private final int thirdPartUserType;
@@ -29,10 +27,8 @@ public class SlateConfig {
         umengKey = res.getString(R.string.slate_umeng_key);
         loginMode = res.getInteger(R.integer.slate_login_mode);
         navStyle = res.getInteger(R.integer.slate_nav_style);
-        pageMode = res.getInteger(R.integer.slate_page_mode);
         subscribeFlag = res.getInteger(R.integer.slate_subscribe_flag);
         subscribeMode = res.getInteger(R.integer.slate_subscribe_mode);
-        columnMode = res.getInteger(R.integer.slate_column_mode);
         sinaShareFlag = res.getInteger(R.integer.slate_sina_share_flag);
         cardAddedFlag = res.getInteger(R.integer.slate_card_added_flag);
         thirdPartUserType = res.getInteger(R.integer.slate_third_part_user_type);
@@ -61,11 +57,6 @@ public class SlateConfig {
         return navStyle;
     }
 
-    /** 1：切换栏目时刷新首页状态 */
-    public int getPageMode() {
-        return pageMode;
-    }
-
     /** 1：栏目列表显示添加栏目入口 */
     public int getSubscribeFlag() {
         return subscribeFlag;
@@ -74,11 +65,6 @@ public class SlateConfig {
     /** 1：登录状态变化后重新加载首页 */
     public int getSubscribeMode() {
         return subscribeMode;
-    }
-
-    /** 1：首页栏目不包括第一个栏目 */
-    public int getColumnMode() {
-        return columnMode;
     }
 
     /** 1：发卡片时可分享到新浪微博 */

@@ -26,13 +26,4 @@ public class DateFormatter {
     public static String format(long millis) {
         return format(millis, DEFAULT_PATTERN);
     }
-
-    /**
-     * Start and end joined by separator, e.g. "2016-03-01~03-07" for the patterns
-     * "yyyy-MM-dd" and "MM-dd" and separator "~".
-     */
-    public static String formatRange(long startMillis, long endMillis, String startPattern,
-                                     String endPattern, String separator) {
-        return format(startMillis, startPattern) + separator + format(endMillis, endPattern);
-    }
 }

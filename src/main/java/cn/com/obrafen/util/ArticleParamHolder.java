@@ -36,10 +36,6 @@ public class ArticleParamHolder {
             return parentTagName;
         }
 
-        public void setParentTagName(String parentTagName) {
-            this.parentTagName = parentTagName;
-        }
-
         public String getColumnId() {
             return columnId;
         }
@@ -58,10 +54,6 @@ public class ArticleParamHolder {
 
         public String getSourceName() {
             return sourceName;
-        }
-
-        public void setSourceName(String sourceName) {
-            this.sourceName = sourceName;
         }
 
         public int getArticleId() {

@@ -15,7 +15,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.ArticleItem;
 import okhttp3.Call;
@@ -110,15 +109,6 @@ public class ArticleUtils {
         values.put("adv_id", item.getAdvId());
         values.put("article_id", item.getArticleId());
         MobclickAgent.onEventObject(context, event, values);
-    }
-
-    /**
-     * 焦点图选中文章: a selected ad counts as shown.
-     */
-    public static void onArticleSelected(ArticleItem item) {
-        if (item != null && item.isAdv() != 0) {
-            trackImpression(item, CommonApplication.appContext);
-        }
     }
 
     /**

@@ -74,15 +74,6 @@ public abstract class CircularViewPager<T> extends ViewPager {
     }
 
     /**
-     * 滚动到下一页
-     */
-    public void scrollToNext() {
-        if (getAdapter() != null && getAdapter().getCount() > 1) {
-            setCurrentItem(getCurrentItem() + 1, true);
-        }
-    }
-
-    /**
      * 页面切换后调用, with the position in the data list
      */
     public void onPageChanged(int position) {

@@ -31,14 +31,6 @@ public class LoopPagerAdapter extends PagerAdapter {
         });
     }
 
-    public MyPagerAdapter<?> getRealAdapter() {
-        return realAdapter;
-    }
-
-    public int getRealCount() {
-        return realCount;
-    }
-
     /**
      * 起始位置: the first item, in the middle of the loop.
      */

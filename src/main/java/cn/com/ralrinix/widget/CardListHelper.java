@@ -68,24 +68,8 @@ public class CardListHelper extends BaseAdapter {
         });
         listView.setonRefreshListener(new PullToRefreshListView.RefreshListener() {
             @Override
-            public void onReset() {
-            }
-
-            @Override
-            public void onRefreshDone() {
-            }
-
-            @Override
             public void onRefresh() {
                 loadCardList("0", true, true);
-            }
-
-            @Override
-            public void onPullUp() {
-            }
-
-            @Override
-            public void onPullDown() {
             }
         });
     }
@@ -141,7 +125,7 @@ public class CardListHelper extends BaseAdapter {
      */
     public void setData(Entry entry, String page, boolean hasFooter, boolean isRefresh) {
         if (isRefresh) {
-            listView.stopRefresh(false, 0);
+            listView.stopRefresh();
         }
         boolean hasMore = false;
         if (entry instanceof Card && ((Card) entry).getError().getCode() == 0) {

@@ -85,26 +85,9 @@ public class IndexTagView implements TagListView {
         listView.setAdapter(articleAdapter);
         listView.resetState(false);
         listView.setonRefreshListener(new PullToRefreshListView.RefreshListener() {
-
-            @Override
-            public void onReset() {
-            }
-
-            @Override
-            public void onRefreshDone() {
-            }
-
             @Override
             public void onRefresh() {
                 loadData("", true, false, null, null);
-            }
-
-            @Override
-            public void onPullUp() {
-            }
-
-            @Override
-            public void onPullDown() {
             }
         });
         listView.setCallBack(new CheckFooterListView.OnLoadMoreListener() {
@@ -262,7 +245,7 @@ public class IndexTagView implements TagListView {
 
     @Override
     public void onRefreshComplete(boolean success) {
-        listView.stopRefresh(false, 0);
+        listView.stopRefresh();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ShiYeListAdapter extends RecyclerView.Adapter<ShiYeListAdapter.Item
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.shiye_list_item, parent, false);
+        View view = LayoutInflater.from(activity).inflate(rowLayout(), parent, false);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = itemWidth;
         params.height = itemHeight;
@@ -61,8 +61,17 @@ public class ShiYeListAdapter extends RecyclerView.Adapter<ShiYeListAdapter.Item
         }
         view.setLayoutParams(params);
         ItemHolder holder = new ItemHolder(view);
-        holder.image.getLayoutParams().width = imageWidth;
+        sizeImage(holder.image.getLayoutParams());
         return holder;
+    }
+
+    protected int rowLayout() {
+        return R.layout.shiye_list_item;
+    }
+
+    /** The picture sits at the row's side, imageWidth wide. */
+    protected void sizeImage(ViewGroup.LayoutParams imageParams) {
+        imageParams.width = imageWidth;
     }
 
     @Override
@@ -161,10 +170,10 @@ public class ShiYeListAdapter extends RecyclerView.Adapter<ShiYeListAdapter.Item
 
         ItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.shiye_list_item_img);
-            title = (TextView) itemView.findViewById(R.id.shiye_list_item_title);
-            desc = (TextView) itemView.findViewById(R.id.shiye_list_item_desc);
-            source = (TextView) itemView.findViewById(R.id.shiye_list_item_source);
+            image = (ImageView) itemView.findViewById(R.id.list_item_img);
+            title = (TextView) itemView.findViewById(R.id.list_item_title);
+            desc = (TextView) itemView.findViewById(R.id.list_item_desc);
+            source = (TextView) itemView.findViewById(R.id.list_item_source);
         }
     }
 }
