@@ -46,6 +46,21 @@ public class WriteCardTest extends UserTest {
     }
 
     @Test
+    public void aCardPostedWithTheWeiboButtonSelectedIsSharedToWeibo() throws Exception {
+        storeUser(register(newPhone(), "abcd1234", "读者乙"));
+        UserInfoActivity user = openUserInfo();
+        tap(user, R.id.user_info_home_page);
+        tap(startNext(MyHomePageActivity.class), R.id.user_page_write);
+        WriteNewCardActivity write = startNext(WriteNewCardActivity.class);
+        tap(write, R.id.share_to_weibo);
+        type(write, R.id.write_card_content, "分享到微博的一张卡片");
+        tap(write, R.id.write_card_complete);
+        await(() -> "已分享到新浪微博".equals(toast()));
+        assertEquals("分享到微博的一张卡片", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("weibo_account", Context.MODE_PRIVATE).getString("last_status", ""));
+    }
+
+    @Test
     public void postsACardFromSharedText() throws Exception {
         JSONObject me = register(newPhone(), "abcd1234", "读者乙");
         storeUser(me);

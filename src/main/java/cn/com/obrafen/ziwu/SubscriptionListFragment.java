@@ -298,14 +298,6 @@ public class SubscriptionListFragment extends Fragment {
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            // 0 means no drag has started yet, because the accepted range never includes position
-            // 0. The first move of a gesture records where it began, and later moves only update
-            // the target.
-            if (dragFromPosition == 0) {
-                dragFromPosition = fromPosition;
-            }
-            dragToPosition = toPosition;
-
             if (mergedColumns != null) {
                 // Only moves with both ends inside the subscribed block are accepted, and the "+
                 // 1" offsets keep position 0 and the default rows out. Example: with 2 default and
@@ -317,6 +309,13 @@ public class SubscriptionListFragment extends Fragment {
                         toPosition < defaultColumns.size() +
                                 subscribedColumns.size() + 1
                         && toPosition > defaultColumns.size()) {
+                    // 0 means no drag has started yet, because the accepted range never includes
+                    // position 0. The first accepted move of a gesture records where it began, and
+                    // later accepted moves only update the target.
+                    if (dragFromPosition == 0) {
+                        dragFromPosition = fromPosition;
+                    }
+                    dragToPosition = toPosition;
 
                     SubscribeOrderList.SubscribeColumn col = subscribedColumns.remove(
                             fromPosition - defaultColumns.size() - 1);

@@ -42,7 +42,7 @@ public class LocalDataManager {
     }
 
     /**
-     * 设置应用信息和栏目。columns 中 isSubscribe 为1的是已订阅栏目；用户在本机保存过订阅栏目时以保存的为准
+     * 设置应用信息和栏目（columns 是所有可订阅栏目）。columns 中 isSubscribe 为1的是已订阅栏目；用户在本机保存过订阅栏目时以保存的为准
      */
     public void setAppData(TagInfoList appInfo, TagInfoList columns) {
         if (appInfo != null && !appInfo.getList().isEmpty())
@@ -52,7 +52,6 @@ public class LocalDataManager {
         TagInfoList saved = CacheManager.getInstance(context).getBookColumns(
                 AppUtils.getUid(context));
         TagInfoList booked = new TagInfoList();
-        TagInfoList unbooked = new TagInfoList();
         if (saved != null) {
             for (TagInfo info : saved.getList()) {
                 int index = columns.getList().indexOf(info);
@@ -62,11 +61,9 @@ public class LocalDataManager {
         for (TagInfo info : columns.getList()) {
             if (saved == null && info.getIsSubscribe() == 1)
                 booked.getList().add(info);
-            else if (!booked.getList().contains(info))
-                unbooked.getList().add(info);
         }
         AppValue.bookColumnList = booked;
-        AppValue.ensubscriptColumnList = unbooked;
+        AppValue.ensubscriptColumnList = columns;
         TagInfoResolver.getInstance(context).save(columns.getList());
     }
 

@@ -10,6 +10,7 @@ import cn.com.drararel.util.AppUtils;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.SubscribeOrderList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
+import cn.com.obrafen.ziwu.util.PositionComparator;
 
 import com.google.gson.Gson;
 
@@ -73,12 +74,13 @@ public class SubscribeOrderDb extends SQLiteOpenHelper {
     }
 
     /**
-     * 按当前用户保存的顺序排列已订阅栏目，顺序中没有的栏目排在后面
+     * 按当前用户保存的栏目位置（positionNum）排列已订阅栏目，顺序中没有的栏目排在后面
      */
     public void refresh() {
         SubscribeOrderList order = get(AppUtils.getUid(context));
         if (order == null)
             return;
+        Collections.sort(order.getColumnList(), new PositionComparator());
         final List<String> names = order.getTagNameList();
         Collections.sort(AppValue.bookColumnList.getList(), new Comparator<TagInfo>() {
             @Override

@@ -30,9 +30,10 @@ import standin.server.ApiServer;
 /**
  * The start: the host's part and no more. Starts the stand-in API server, points the app at it,
  * and runs the app in Robolectric from the Application and launcher activity that the manifest
- * names, starting each activity the app asks for as Android would, with the main looper run until
- * idle. Prints the texts on the screen reached and writes its picture to target/start-screen.png.
- * Run by README's start command (mvn -B test -Dtest=AppStart).
+ * names (or the activity -Dactivity names), starting each of the app's activities it asks for as
+ * Android would, with the main looper run until idle. Prints the texts on the screen reached (and
+ * what it asked the system for, such as permissions, where it waits on that) and writes its
+ * picture to target/start-screen.png. Run by README's start command (mvn -B test -Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,15 +51,20 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String activity = System.getProperty("activity");
+        Intent intent = activity == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, activity);
         Activity top = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             intent = shadowOf(app).getNextStartedActivity();
         }
         System.out.println("screen: " + top.getClass().getName());
+        if (intent != null) {
+            System.out.println("waiting on the system: " + intent.getAction());
+        }
         for (String text : Screen.texts()) {
             System.out.println("  " + text);
         }

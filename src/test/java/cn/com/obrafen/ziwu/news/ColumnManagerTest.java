@@ -43,15 +43,27 @@ public class ColumnManagerTest extends NewsTest {
         assertEquals("[视野, 新闻, 视频, 城市, 风尚]", Screen.texts().subList(0, 5).toString());
         row(rows, 4).performClick();
         idle();
-        assertEquals("[视野, 新闻, 视频, 风尚, VISION]", Screen.texts().subList(0, 5).toString());
+        assertEquals("[视野, 新闻, 视频, 风尚]", Screen.texts().subList(0, 4).toString());
         drag(rows, 4, 3);
-        assertEquals("[视野, 新闻, 风尚, 视频, VISION]", Screen.texts().subList(0, 5).toString());
+        assertEquals("[视野, 新闻, 风尚, 视频]", Screen.texts().subList(0, 4).toString());
 
         icon.performClick();
         String device = CommonApplication.getDeviceUuid();
         await(() -> news().booked(device).equals(Arrays.asList("cat_3", "cat_306")));
         String saved = RuntimeEnvironment.getApplication().getSharedPreferences("subscription", Context.MODE_PRIVATE).getString("is", "");
         assertEquals(saved, true, saved.matches(".*\"cat_3\".*\"cat_306\".*"));
+    }
+
+    @Test
+    public void aColumnDraggedOntoADefaultOneStopsFirstAmongTheBooked() throws Exception {
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        home.findViewById(R.id.open_subscription_list_icon).performClick();
+        idle();
+        // 城市 dragged up over 视频 onto 新闻, a default column
+        drag(home.findViewById(R.id.head_view_subscription), 4, 2);
+        assertEquals("[视野, 新闻, 城市, 视频]", Screen.texts().subList(0, 4).toString());
     }
 
     private static View row(RecyclerView rows, int position) {

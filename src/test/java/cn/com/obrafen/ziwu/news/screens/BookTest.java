@@ -72,6 +72,18 @@ public class BookTest extends ScreensTest {
         assertEquals(View.GONE, booked.getChildAt(2).findViewById(R.id.book_item_delete).getVisibility());
     }
 
+    /** A long press on one column's cell, then a move onto another's and a release. */
+    private static void drag(GridView grid, String column, String onto) throws Exception {
+        View from = cell(grid, column);
+        View to = cell(grid, onto);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.getX() + 5, from.getY() + 5, 0));
+        idle();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, to.getX() + 5, to.getY() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, to.getX() + 5, to.getY() + 5, 0));
+        idle();
+    }
+
     @Test
     public void editedOrderIsSavedToTheServer() throws Exception {
         UserData user = newsUser("13800000015");
@@ -88,14 +100,7 @@ public class BookTest extends ScreensTest {
         assertEquals(View.VISIBLE, cell(booked, "视频").findViewById(R.id.book_item_delete).getVisibility());
 
         // 城市 dragged onto 视频's place, 风尚 booked, 视频 unbooked
-        View from = cell(booked, "城市");
-        View to = cell(booked, "视频");
-        long now = SystemClock.uptimeMillis();
-        booked.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.getX() + 5, from.getY() + 5, 0));
-        idle();
-        booked.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, to.getX() + 5, to.getY() + 5, 0));
-        booked.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, to.getX() + 5, to.getY() + 5, 0));
-        idle();
+        drag(booked, "城市", "视频");
         assertEquals(Arrays.asList("视野", "新闻", "城市", "视频"), names(booked));
         booking.performItemClick(cell(booking, "风尚"), 0, 0);
         cell(booked, "视频").findViewById(R.id.book_item_delete).performClick();
@@ -106,6 +111,30 @@ public class BookTest extends ScreensTest {
         Screen.click("完成");
         await(book::isFinishing);
         assertEquals(Arrays.asList("cat_2", "cat_3"), news().booked(user.getUid()));
+    }
+
+    @Test
+    public void reopenedAfterAnEditByAUserWhoLoggedInLaterItShowsTheSavedOrder() throws Exception {
+        BookActivity book = openBook().get();
+        UserData user = newsUser("13800000017");
+        GridView booked = book.findViewById(R.id.booked_gridview);
+        GridView booking = book.findViewById(R.id.booking_gridview);
+        Screen.click("编辑");
+        idle();
+        booking.performItemClick(cell(booking, "风尚"), 0, 0);
+        drag(booked, "风尚", "城市");
+        cell(booked, "视频").findViewById(R.id.book_item_delete).performClick();
+        idle();
+        Screen.click("完成");
+        await(book::isFinishing);
+        assertEquals(Arrays.asList("cat_3", "cat_2"), news().booked(user.getUid()));
+
+        BookActivity again = Robolectric.buildActivity(BookActivity.class).setup().get();
+        GridView bookedAgain = again.findViewById(R.id.booked_gridview);
+        GridView bookingAgain = again.findViewById(R.id.booking_gridview);
+        cell(bookingAgain, "文化");
+        assertEquals(Arrays.asList("视野", "新闻", "风尚", "城市"), names(bookedAgain));
+        assertEquals(Arrays.asList("视频", "文化"), names(bookingAgain));
     }
 
     @Test
