@@ -116,7 +116,7 @@ public class BookTest extends ScreensTest {
     @Test
     public void reopenedAfterAnEditByAUserWhoLoggedInLaterItShowsTheSavedOrder() throws Exception {
         BookActivity book = openBook().get();
-        UserData user = newsUser("13800000017");
+        UserData user = newsUser("13800000019");
         GridView booked = book.findViewById(R.id.booked_gridview);
         GridView booking = book.findViewById(R.id.booking_gridview);
         Screen.click("编辑");
