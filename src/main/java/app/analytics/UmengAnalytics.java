@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class UmengAnalytics {
     public static volatile UmengAnalytics instance;
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     public Application application;
     public String appKey;
     public String channel;
@@ -25,10 +25,6 @@ public class UmengAnalytics {
         this.policyAgreed = readPolicyAgreed();
 
         preInit();
-
-        if (this.application != null && this.appKey != null) {
-            initialized = true;
-        }
     }
 
     public static void init(Application application, String channel) {
@@ -36,6 +32,9 @@ public class UmengAnalytics {
             synchronized (UmengAnalytics.class) {
                 if (instance == null) {
                     instance = new UmengAnalytics(application, channel);
+                    if (instance.application != null && instance.appKey != null) {
+                        initialized = true;
+                    }
                 }
             }
         }
