@@ -44,8 +44,8 @@ import org.json.JSONObject;
  */
 public class LiveChannelHelper {
     /**
-     * One popup shared by every caller; showCreateLivePop creates it on first use and reuses it
-     * afterwards.
+     * One popup shared by every caller; showCreateLivePop creates it on first use and again for
+     * another activity, and reuses it afterwards.
      */
     public static CreateLiveByPermissionPop currentPop;
 
@@ -162,13 +162,14 @@ public class LiveChannelHelper {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
                         EventBusUtils.unregister("closePop");
-                        // Only the first call builds the popup, so the activity and anchorView
-                        // passed on later calls are ignored.
-                        if (getCurrentPop() == null) {
+                        // The first call, and a call from another activity, builds the popup;
+                        // later calls from the same activity reuse it and ignore anchorView.
+                        if (getCurrentPop() == null || getCurrentPop().activity != activity) {
                             setCurrentPop(new CreateLiveByPermissionPop(activity, anchorView));
                             getCurrentPop().showPopupWindow();
+                        } else {
+                            getCurrentPop().showPopupWindow();
                         }
-                        getCurrentPop().showPopupWindow();
                         LoadingDialog.dismissLoading();
                     }
 
