@@ -125,15 +125,18 @@ public class LogoutHelper {
 
                     @Override
                     public void onNext(@NotNull BaseModel model) {
-                        // Success is error.no == 0; any other value shows nothing.
+                        // Success is error.no == 0; any other value shows the server's desc.
                         if (model.getError().getNo() == 0) {
                             ToastUtils.showToast(context, "发送成功");
+                        } else {
+                            ToastUtils.showToast(context, model.getError().getDesc());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
+                        ToastUtils.showToast(context, "发送失败");
                     }
 
                     @Override
@@ -205,11 +208,12 @@ public class LogoutHelper {
 
                     @Override
                     public void onNext(BaseModel.ErrorBean errorBean) {
-                        // Code 0 only controls the toast. Local data is cleared below on any
-                        // parsed response.
-                        if (errorBean.getCode() == 0) {
-                            ToastUtils.showToast(context, "注销成功");
+                        // A non-zero code shows an error and keeps local data.
+                        if (errorBean.getCode() != 0) {
+                            ToastUtils.showToast(context, "注销失败");
+                            return;
                         }
+                        ToastUtils.showToast(context, "注销成功");
                         // This activity is finished explicitly; everything else is finished
                         // through finishAll.
                         if (context instanceof PrivacyActivity) {
@@ -228,6 +232,7 @@ public class LogoutHelper {
                     @Override
                     public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
+                        ToastUtils.showToast(context, "注销失败");
                     }
 
                     @Override
