@@ -116,7 +116,7 @@ public class AccountVerifier {
 
     /**
      * Requests an SMS code for phone with fixed tpl, appid and zone values. A success toast
-     * appears only when the reply's error number is 0; other replies show nothing.
+     * appears when the reply's error number is 0; other replies show the server's desc.
      */
     public static void sendVerifyCode(Context context, String phone) {
         Map<String, Object> map = new HashMap<>();
@@ -139,12 +139,15 @@ public class AccountVerifier {
                     public void onNext(@NotNull BaseModel baseData) {
                         if (baseData.getError().getNo() == 0) {
                             ToastUtils.show(context, "发送成功");
+                        } else {
+                            ToastUtils.show(context, baseData.getError().getDesc());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
+                        ToastUtils.show(context, "发送失败");
                     }
 
                     @Override
@@ -202,9 +205,9 @@ public class AccountVerifier {
     }
 
     /**
-     * Sends the app version, uid and token to closeAccount. On any delivered reply it clears
-     * local state and opens AuthCodeActivity; code 0 only adds the success toast. A failed request
-     * leaves everything in place.
+     * Sends the app version, uid and token to closeAccount. On code 0 it shows the success toast,
+     * clears local state and opens AuthCodeActivity; any other code only shows a failure toast. A
+     * failed request leaves everything in place.
      */
     public static void logout(Context context) {
         Map<String, Object> map = new HashMap<>();
@@ -226,6 +229,9 @@ public class AccountVerifier {
                     public void onNext(BaseModel.ErrorBean baseData) {
                         if (baseData.getCode() == 0) {
                             ToastUtils.show(context, "注销成功");
+                        } else {
+                            ToastUtils.show(context, "注销失败");
+                            return;
                         }
 
                         // A PrivacyActivity context is finished first, yet the same context is
@@ -245,6 +251,7 @@ public class AccountVerifier {
                     @Override
                     public void onError(@NotNull Throwable e) {
                         LoadingDialog.dismissLoading();
+                        ToastUtils.show(context, "注销失败");
                     }
 
                     @Override
