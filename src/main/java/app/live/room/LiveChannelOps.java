@@ -4,8 +4,8 @@
  * main thread. Empty ids or names are left out of the body instead of being sent blank. Closing,
  * showing the create pop and retrying a join all start with the same closeChannel call. On a
  * reply, each of them clears the music flag, leaves the RTM channel and posts "closePop" before
- * its own step. The only shared state is the static createPop, which showCreateLivePop builds once
- * and then reuses.
+ * its own step. The shared state is the static createPop, which showCreateLivePop builds once per
+ * activity and then reuses.
  */
 package app.live.room;
 
@@ -174,11 +174,10 @@ public class LiveChannelOps {
                 RtmClientUtil.getInstance().leaveChannel();
                 EventBusUtils.post("closePop");
                 // The pop is built from the activity and view of the first call that reaches this
-                // point. Later calls reuse that stored instance and ignore their own activity and
-                // view.
-                if (getCreatePop() == null) {
+                // point. Later calls from the same activity reuse that stored instance; a call from
+                // another activity builds a new one.
+                if (getCreatePop() == null || getCreatePop().activity != activity) {
                     setCreatePop(new CreateLiveByPermissionPop(activity, view));
-                    getCreatePop().showPopupWindow();
                 }
                 getCreatePop().showPopupWindow();
                 LoadingDialog.dismissLoading();
