@@ -7,13 +7,20 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
     public StringBuilder log = new StringBuilder();
+    private final ThreadLocal<StringBuilder> records = new ThreadLocal<StringBuilder>() {
+        @Override
+        protected StringBuilder initialValue() {
+            return new StringBuilder();
+        }
+    };
 
     @Override
     public void log(String message) {
         //拦截请求前新建记录
-        if (message.startsWith("--> POST")) {
-            // Only a POST start clears the record; other requests append to the previous one.
-            log.setLength(0);
+        StringBuilder record = records.get();
+        if (message.startsWith("--> ") && !message.startsWith("--> END")) {
+            // Every request start clears the record kept for the current thread.
+            record.setLength(0);
         }
         //进行unicode转码处理
         if ((message.startsWith("{") && message.endsWith("}"))
@@ -22,11 +29,15 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
         }
         //隐藏token
         message = message.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"***\"");
-        log.append(message.concat("\n"));
+        record.append(message.concat("\n"));
         //拦截请求前后角标打印日志
         if (message.startsWith("<-- END HTTP")) {
             // The record is printed once, when the response end marker arrives.
-            LogUtils.logObject(log.toString());
+            synchronized (this) {
+                log.setLength(0);
+                log.append(record);
+            }
+            LogUtils.logObject(record.toString());
         }
     }
 }
