@@ -10,7 +10,6 @@ import app.util.PrefsUtils;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.Objects;
 
 import org.json.JSONException;
 import okhttp3.Interceptor;
@@ -45,6 +44,7 @@ public class JsonParamInterceptor implements Interceptor {
         // catch below.
         String oldParams = buffer.readString(StandardCharsets.UTF_8);
 
+        Response response = null;
         try {
             // Add common parameters to the JSON body
             JSONObject jsonBody = new JSONObject(oldParams);
@@ -62,7 +62,7 @@ public class JsonParamInterceptor implements Interceptor {
             requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonBody.toString()));
 
             // Execute the request
-            Response response = chain.proceed(requestBuilder.build());
+            response = chain.proceed(requestBuilder.build());
             ResponseBody responseBody = response.body();
             BufferedSource source = responseBody.source();
             // Buffers the whole response; reading a clone leaves the buffer unconsumed for the
@@ -76,9 +76,9 @@ public class JsonParamInterceptor implements Interceptor {
             }
             String bodyString = responseBuffer.clone().readString(charset);
             JSONObject jsonObject = new JSONObject(bodyString);
-            // A response without an "error" object throws NullPointerException here, which the
-            // JSONException catch does not handle.
-            int errorCode = Objects.requireNonNull(jsonObject.optJSONObject("error")).optInt("code");
+            // A response without an "error" object leaves the error code at 0.
+            JSONObject errorObject = jsonObject.optJSONObject("error");
+            int errorCode = errorObject != null ? errorObject.optInt("code") : 0;
             // Error code 10024: clear the session and open the login page
             if (errorCode == 10024) {
                 ActivityStack.getInstance().finishAll();
@@ -92,8 +92,11 @@ public class JsonParamInterceptor implements Interceptor {
             return response;
         } catch (JSONException e) {
             e.printStackTrace();
-            // Any JSON parse failure, of request or response, ends here and the built request is
-            // executed through the chain.
+            // A request body parse failure ends here and the built request is executed through the
+            // chain; a response that is not JSON is returned as received.
+            if (response != null) {
+                return response;
+            }
             return chain.proceed(requestBuilder.build());
         }
     }
