@@ -134,7 +134,7 @@ public class RtcEngineManager {
                             // channel is left, and then the state is logged as for any other
                             // reason.
                             if (reason == 3) {
-                                EventBusUtils.unregister("closePop");
+                                EventBusUtils.post("closePop");
                                 RtmClientUtil.getInstance().leaveChannel();
                             }
                             LogUtils.logObject("RTC当前的网络连接状态 " + "state= " + state +
