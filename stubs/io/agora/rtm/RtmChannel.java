@@ -148,4 +148,8 @@ public class RtmChannel {
         }
         RtmClient.answer(callback, code, why, null, events);
     }
+
+    /** Frees the SDK's native resources of this channel object; the stand-in holds none. */
+    public void release() {
+    }
 }

@@ -273,6 +273,7 @@ public class RtmClientUtil {
 
                     @Override
                     public void onError(@NotNull Throwable e) {
+                        LogUtils.logObject(" failed to request the RTM token!" + e.toString());
                     }
 
                     @Override
@@ -431,6 +432,9 @@ public class RtmClientUtil {
      * 创建指定 id 的频道
      */
     public void createChannel(@NonNull String channelId) {
+        if (channel != null) {
+            channel.release();
+        }
         channel = client.createChannel(channelId, new RtmChannelListener() {
             @Override
             public void onMemberCountUpdated(int i) {
@@ -446,7 +450,7 @@ public class RtmClientUtil {
             @Override
             public void onMessageReceived(RtmMessage rtmMessage, RtmChannelMember rtmChannelMember) {
                 RTMMessageBean bean = RtmMessageUtils.parseMessage(rtmMessage);
-                if (bean.getCmd().equals(RtmCommand.REQUEST_SPEAK)) {
+                if (bean != null && bean.getCmd().equals(RtmCommand.REQUEST_SPEAK)) {
                     //申请上麦
                     EventBusUtils.post(RtmTips.REQUEST_SPEAK_TIP);
                 }
