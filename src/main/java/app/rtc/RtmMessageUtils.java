@@ -108,6 +108,9 @@ public class RtmMessageUtils {
                 String type = jsonObject.optString("type");
 
                 JSONObject jsonParams = jsonObject.optJSONObject("params");
+                if (jsonParams == null) {
+                    jsonParams = new JSONObject();
+                }
 
                 String desc = jsonParams.optString("desc");
                 String channelId = jsonParams.optString("channel_id");
