@@ -36,4 +36,7 @@ public abstract class IRtcEngineEventHandler {
 
     public void onTokenPrivilegeWillExpire(String token) {
     }
+
+    public void onRequestToken() {
+    }
 }

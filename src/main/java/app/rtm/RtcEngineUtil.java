@@ -119,6 +119,12 @@ public class RtcEngineUtil {
 
                 }
                 @Override
+                public void onRequestToken() {
+                    //token已过期时再次请求新的token
+                    onTokenPrivilegeWillExpire(null);
+                }
+
+                @Override
                 public void onTokenPrivilegeWillExpire(String token){
                     try {
                         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new JSONObject()
@@ -142,6 +148,7 @@ public class RtcEngineUtil {
 
                             @Override
                             public void onError(@NotNull Throwable e) {
+                                LogUtils.logObject("RTC更新token失败" + e.getMessage());
 
 
                             }
