@@ -110,6 +110,9 @@ public class RtmMessageHelper {
             String type = jsonObject.optString("type");
 
             JSONObject jsonObject_params = jsonObject.optJSONObject("params");
+            if (jsonObject_params == null) {
+                jsonObject_params = new JSONObject();
+            }
             String params_key0 = jsonObject_params.optString("desc");
             String params_channelId = jsonObject_params.optString("channel_id");
 
