@@ -120,7 +120,7 @@ public class LiveChannelHelper {
                     public void onNext(@NotNull BaseModel model) {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
-                        EventBusUtils.unregister("closePop");
+                        EventBusUtils.post("closePop");
                         LoadingDialog.dismissLoading();
                     }
 
@@ -161,7 +161,7 @@ public class LiveChannelHelper {
                     public void onNext(@NotNull BaseModel model) {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
-                        EventBusUtils.unregister("closePop");
+                        EventBusUtils.post("closePop");
                         // The first call, and a call from another activity, builds the popup;
                         // later calls from the same activity reuse it and ignore anchorView.
                         if (getCurrentPop() == null || getCurrentPop().activity != activity) {
@@ -210,7 +210,7 @@ public class LiveChannelHelper {
                     public void onNext(@NotNull BaseModel model) {
                         PrefsUtils.putBoolean("musicPlaying", false);
                         RtmClientUtil.getInstance().leaveChannel();
-                        EventBusUtils.unregister("closePop");
+                        EventBusUtils.post("closePop");
                         // joinChannel is asynchronous, so the dismiss below can run before the
                         // join finishes. joinChannel dismisses the dialog again itself.
                         joinChannel(activity, channelId, channelName, anchorVoew);

@@ -20,8 +20,8 @@ public class EventBusUtils {
     }
 
     public static void unregister(Object subscriber) {
-        // every caller hands an event here, and this member posts it
-        org.greenrobot.eventbus.EventBus.getDefault().post(subscriber);
+        // every caller hands a subscriber here, and this member unregisters it
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
     }
 
     public static void unregisterSafe(Object subscriber) {
