@@ -33,5 +33,6 @@ public class LoadingDialog {
     public static void dismissLoading() {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
+        dialog = null;
     }
 }
