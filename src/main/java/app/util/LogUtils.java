@@ -25,6 +25,7 @@ public class LogUtils {
                 .build();
         // The level check ignores level and tag. It returns the flag captured here, so changing it
         // means calling initLogger again.
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter(logger) {
             @Override
             public boolean isLoggable(int level, @Nullable String tag) {
