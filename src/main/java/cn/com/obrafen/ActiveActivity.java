@@ -84,6 +84,7 @@ public class ActiveActivity extends BaseActivity2 {
                 finish();
                 return;
             }
+            webOnlyClose = url.startsWith("slate://webOnlyClose/");
             url = url.replace("slate://webOnlyClose/", "").replace(
                     "slate://web/", "");
             // Loading goes through the handler, which posts to this thread's looper, so it runs
