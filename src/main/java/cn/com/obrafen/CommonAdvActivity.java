@@ -208,8 +208,7 @@ public class CommonAdvActivity extends BaseActivity {
 		playEffect();
 
 		// 根据广告持续时间初始化计时器
-		countdown = Integer.valueOf(String.valueOf(
-				getAutoCloseDelay(EFFECT_TYPES.get(2))).substring(0, 1));
+		countdown = getAutoCloseDelay(EFFECT_TYPES.get(2)) / 1000;
 		// The countdown covers every picture, e.g. 3 pictures at 3000 ms give "9s". It runs for
 		// every effect.
 		countdown = picList.size() * countdown;
