@@ -85,6 +85,12 @@ public abstract class CommonArticleActivity extends BaseActivity {
 
     private Handler handler = new Handler();
 
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
+
     private void loadTagInfo() {
         AdvLoader.getInstance(this).getTagInfo(articleTransfer.getTagName(), FetchPolicy.USE_CACHE_FIRST,
                 new DataCallback() {
@@ -137,10 +143,12 @@ public abstract class CommonArticleActivity extends BaseActivity {
                             && Math.abs(position - hiddenIndex) > 1) {
                         // 隐藏居中detail
                         articleList.remove(articleList.get(hiddenIndex));
-                        pagerAdapter.destroyItem(viewPager, position,
+                        pagerAdapter.destroyItem(viewPager, hiddenIndex,
                                 viewPager.findViewWithTag(1));
+                        if (hiddenIndex < position) {
+                            position--;
+                        }
                         hiddenIndex = -1;
-                        return;
                     }
                     ArticleItem item = articleList.get(position);
                     CommonApplication.cachePath = item.getTitle();
@@ -231,13 +239,14 @@ public abstract class CommonArticleActivity extends BaseActivity {
                     TagArticleList items = (TagArticleList) entry;
                     if (ListUtils.isNotEmpty(items.getArticleList())) {
                         ArticleItem item = items.getArticleList().get(0);
-                        articleList.addAll(splitPages(item));
+                        List<ArticleItem> pages = splitPages(item);
+                        articleList.addAll(pages);
                         // The fetched article is split and appended at the end, so its first page
                         // sits at the old size. For example, 4 items plus an article split into 3
                         // pages gives 7 items, and position 7 - 3 = 4 is that article's first
                         // page.
                         int position = articleList.size()
-                                - item.getPageUrlList().size();
+                                - pages.size();
                         if (showImmediately) {
                             setupPager(articleList, position);
                         } else {
@@ -499,11 +508,8 @@ public abstract class CommonArticleActivity extends BaseActivity {
         }
         AudioManager am = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
-        int result = am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        int result = am.requestAudioFocus(audioFocusListener,
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
         }
     }
@@ -521,6 +527,8 @@ public abstract class CommonArticleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+                .abandonAudioFocus(audioFocusListener);
         if (!lifecycleListeners.isEmpty()) {
             lifecycleListeners.clear();
         }
