@@ -20,6 +20,7 @@ public class MusicActivity extends Activity {
     private MusicService musicService;
     private TextView playButton;
     private boolean bound = false;
+    private boolean registered = false;
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -69,7 +70,7 @@ public class MusicActivity extends Activity {
         Intent music = new Intent(this, MusicService.class);
         music.putExtra("play_model", (java.io.Serializable) item);
         music.putExtra("play_from", item instanceof ArticleItem);
-        bindService(music, connection, Context.BIND_AUTO_CREATE);
+        registered = bindService(music, connection, Context.BIND_AUTO_CREATE);
     }
 
     private void updatePlayButton() {
@@ -94,7 +95,7 @@ public class MusicActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (bound) {
+        if (registered) {
             unbindService(connection);
             bound = false;
         }
