@@ -39,6 +39,7 @@ public class BreakpointManager {
      * @param path 保存的文件，为null时保存到缓存目录
      */
     public synchronized void download(String url, String path) {
+        stop(url);
         Task task = new Task();
         task.file = path != null ? new File(path)
                 : new File(context.getCacheDir(), "breakpoint_" + Integer.toHexString(url.hashCode()));
