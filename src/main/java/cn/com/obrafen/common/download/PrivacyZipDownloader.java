@@ -112,6 +112,8 @@ public class PrivacyZipDownloader extends Thread {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+                    throw new IOException("invalid zip entry: " + entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
