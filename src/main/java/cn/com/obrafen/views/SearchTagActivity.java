@@ -154,6 +154,7 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener {
     private void performSearch() {
         // The query is URL-encoded before being handed to the loader.
         String key = encodeUtf8Url(searchView.getQuery().toString());
+        progressDialog3.show();
         AdvLoader.getInstance(this).getSearchResult(key, new DataCallback() {
 
             @Override
