@@ -10,7 +10,6 @@ import cn.com.obrafen.adapter.MyPagerAdapter;
 import cn.com.obrafen.model.ArticleItem.PhonePageList;
 import cn.com.obrafen.views.model.ArticleViewFactory;
 import cn.com.obrafen.views.builder.AtlasPageBuilder;
-import cn.com.drararel.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,11 +32,14 @@ public class AtlasAdapter extends PagerAdapter {
 
     private Map<String, View> viewCache;
 
+    private Map<View, Integer> viewUses;
+
     private MyPagerAdapter.OnPageClickListener listener;
     public AtlasAdapter(Context context, ArticleViewFactory pageFactory) {
         super();
         pageList = new ArrayList<PhonePageList>();
         viewCache = new HashMap<String, View>();
+        viewUses = new HashMap<View, Integer>();
         this.context = context;
         this.pageFactory = pageFactory;
     }
@@ -69,13 +71,21 @@ public class AtlasAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages with equal URLs share one cached view, so destroying either one removes that
-        // shared view.
-        String url = pageList.get(position).getUrl();
-        if (ListUtils.containsKey(viewCache, url)) {
-            viewCache.remove(url);
-            container.removeView((View) object);
+        // Pages with equal URLs share one cached view, which is removed only once no page uses
+        // it.
+        View view = (View) object;
+        Integer uses = viewUses.get(view);
+        if (uses != null && uses > 1) {
+            viewUses.put(view, uses - 1);
+        } else if (viewCache.values().remove(view)) {
+            viewUses.remove(view);
+            container.removeView(view);
             // Memory is freed only when a cached view was actually removed.
             CommonApplication.releaseMemory();
         }
@@ -100,6 +110,8 @@ public class AtlasAdapter extends PagerAdapter {
             // not added again.
             container.addView(view);
         }
+        Integer uses = viewUses.get(view);
+        viewUses.put(view, uses == null ? 1 : uses + 1);
         // The click listener is replaced on every call, so a reused view reports the position it
         // was last instantiated for.
         view.setOnClickListener(new View.OnClickListener() {
