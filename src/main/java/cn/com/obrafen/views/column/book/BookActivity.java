@@ -271,6 +271,12 @@ public class BookActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
+    public void onBackPressed() {
+        resetChecks();
+        super.onBackPressed();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == ViewsResources.id.book_back) {
             resetChecks();
@@ -291,8 +297,10 @@ public class BookActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onResume() {
         // Runs on every resume, so a subscription made on the detail page shows up after
-        // returning.
-        syncAndLoad();
+        // returning. In edit mode the unsaved order on screen is kept.
+        if (!editing) {
+            syncAndLoad();
+        }
         super.onResume();
     }
 }
