@@ -50,7 +50,7 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
     private ImageView payBanner;
     /**
      * The connection and the bound flag are static, so all instances share them. The flag turns
-     * true only once connected, and disconnect leaves it as is.
+     * true once binding is requested, and disconnect leaves it as is.
      */
     private static ServiceConnection musicConnection;
     private static boolean serviceBound = false;
@@ -130,6 +130,7 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
                             // Makes BookActivity refetch subscriptions when it resumes.
                             SlateApplication.subscribeChanged = true;
                             bookButton.setText("已订阅");
+                            bookButton.setEnabled(false);
                         }
                     });
         } else {
@@ -153,7 +154,7 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
                 Intent music = new Intent(this, MusicService.class);
                 music.putExtra("play_model", item);
                 music.putExtra("play_from",true);
-                bindService(music, musicConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(music, musicConnection, Context.BIND_AUTO_CREATE);
             }
     }
     @Override
@@ -183,10 +184,11 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
 
     /**
      * Shown only when payMode is 1, the column is paid, and the tekan flag preference is not "1".
-     * Needs a non-null tagInfo. Runs on every resume, so it reflects changes made elsewhere.
+     * Hidden when tagInfo is null. Runs on every resume, so it reflects changes made elsewhere.
      */
     public void updatePayBanner() {
         if (SlateApplication.payMode == 1
+                && tagInfo != null
                 && tagInfo.getIsPay() == 1
                 && !TextUtils.equals("1", PreferenceHelper
                         .getTekanFlag(this))) {
