@@ -144,7 +144,8 @@ public class DragGridView extends GridView {
                     dragPosition = position;
                 }
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && dragging) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) && dragging) {
             ((BookGridAdapter) getAdapter()).dropItem();
             if ((Integer) dragImage.getTag() == ACTION_UP) {
                 windowManager.removeView(dragImage);
