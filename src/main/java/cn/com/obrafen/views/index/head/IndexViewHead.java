@@ -86,11 +86,14 @@ public class IndexViewHead extends BaseIndexHeadView {
 	 */
 	private void checkVideoDelayed(final int position) {
 		// Posted calls are never cancelled; quick page changes queue one check per change, and
-		// each run calls startAutoScroll.
+		// each run stops auto-scroll on a page with a video and starts it otherwise.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				hasVideoAt(position);
-				startAutoScroll();
+				if (hasVideoAt(position)) {
+					stopAutoScroll();
+				} else {
+					startAutoScroll();
+				}
 			}
 		}, 500);
 	}
