@@ -193,6 +193,8 @@ public class ChildCatItem extends RelativeLayout implements TagListView,
 					else {
 						listView.resetState(false);
 						onLoadMoreComplete(false);
+						if (!refresh && !more)
+							showError();
 					}
 				} else {
 					if (!refresh && !more)
@@ -299,7 +301,7 @@ public class ChildCatItem extends RelativeLayout implements TagListView,
 							if (entry instanceof TagArticleList) {
 								mergeSubscribeArticles(articleList,
 										(TagArticleList) entry, more);
-							} else
+							} else if (TextUtils.isEmpty(tagName))
 								showError();
 						}
 					});
