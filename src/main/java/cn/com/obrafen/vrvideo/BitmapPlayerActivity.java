@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.com.obrafen.R2;
 
@@ -24,7 +25,8 @@ public class BitmapPlayerActivity extends MD360PlayerActivity {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                hideProgress();
+                Toast.makeText(BitmapPlayerActivity.this, "图片加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
