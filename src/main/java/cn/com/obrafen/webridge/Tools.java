@@ -1,5 +1,7 @@
 package cn.com.obrafen.webridge;
 
+import java.lang.reflect.Array;
+
 public class Tools {
 
 	//js参数转化
@@ -11,9 +13,16 @@ public class Tools {
 			
 		} else if (parmas instanceof String) {
 			//javascript字符串只能有单引号
-			return "'" + parmas.toString() + "'";
+			return "'" + parmas.toString().replace("\\", "\\\\").replace("'", "\\'") + "'";
 		} else if (parmas.getClass().isArray()) {
 			//数组
+			if (!(parmas instanceof Object[])) {
+				Object[] boxed = new Object[Array.getLength(parmas)];
+				for (int i = 0; i < boxed.length; i++) {
+					boxed[i] = Array.get(parmas, i);
+				}
+				return arrayToString(boxed);
+			}
 			return arrayToString((Object[]) parmas);
 		} else {
 			return parmas;
@@ -50,7 +59,7 @@ public class Tools {
 	//javascript数组内元素转化
 	private static Object arrayItemToString(Object item) {
 		if (item instanceof String) {
-			return "'" + item + "'";
+			return convertJsParmas(item);
 		} else {
 			return item;
 		}
