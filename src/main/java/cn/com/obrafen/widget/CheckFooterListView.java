@@ -96,15 +96,15 @@ public class CheckFooterListView extends PullToRefreshListView {
     }
 
     /**
-     * Without a callback nothing changes. The state becomes LOADING after onLoadMore returns, so
-     * this overrides a setClickToLoad made inside the callback.
+     * Without a callback nothing changes. The state becomes LOADING before onLoadMore is called, so
+     * a setClickToLoad made inside the callback is kept.
      */
     public void loadMore() {
         if (callBack != null) {
             progressBar.setVisibility(VISIBLE);
             footerText.setText(R2.string.pull_to_loading);
-            callBack.onLoadMore();
             footerState = STATE_LOADING;
+            callBack.onLoadMore();
         }
     }
 
@@ -135,8 +135,9 @@ public class CheckFooterListView extends PullToRefreshListView {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         super.onScrollStateChanged(view, scrollState);
         // Auto-load fires when scrolling stops with the last row visible while a footer is
-        // attached. footerState is not checked here.
+        // attached and no load is already in progress.
         if (getFooterViewsCount() != 0
+                && footerState != STATE_LOADING
                 && scrollState == SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1) {
             loadMore();
