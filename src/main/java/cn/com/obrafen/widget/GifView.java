@@ -85,4 +85,16 @@ public class GifView extends ImageView {
         }
         super.setImageDrawable(drawable);
     }
+
+    @Override
+    public void setImageResource(int resId) {
+        movie = null;
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageURI(android.net.Uri uri) {
+        movie = null;
+        super.setImageURI(uri);
+    }
 }
