@@ -82,4 +82,9 @@ public class LoopPagerAdapter extends PagerAdapter {
     public Parcelable saveState() {
         return realAdapter.saveState();
     }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        realAdapter.restoreState(state, loader);
+    }
 }
