@@ -96,6 +96,9 @@ public class AdvActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (countDownHandler != null) {
+					countDownHandler.removeCallbacksAndMessages(null);
+				}
 				messageHandler.sendEmptyMessage(MSG_ADV_TIMEOUT);
 			}
 		});
@@ -235,7 +238,8 @@ public class AdvActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_SHOW_ADV:
 				// With nothing to show, the countdown still runs so the page closes by itself.
-				if (advItem == null || advItem.getSourceList() == null) {
+				if (advItem == null || advItem.getSourceList() == null
+						|| advItem.getSourceList().isEmpty()) {
                     startCountDown();
 					return;
                 }
