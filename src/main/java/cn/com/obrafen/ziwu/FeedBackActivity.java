@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseActivity {
 				webView.loadUrl("http://beta.site.example/minisite");
 		} else {
 				// When offline, a blank page loads instead of the remote one.
-				webView.loadUrl("about:blank;");
+				webView.loadUrl("about:blank");
 		}
 	}
 }
