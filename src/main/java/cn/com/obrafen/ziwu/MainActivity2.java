@@ -1216,7 +1216,11 @@ public class MainActivity2 extends BaseActivity2 {
             zhuantiReceiver = new SpecialPanoramicReceiver();
             IntentFilter zhuantiFilter = new IntentFilter("android.intent.action.zhuanti");
             zhuantiFilter.addAction("android.intent.action.panoramic");
-            registerReceiver(zhuantiReceiver, zhuantiFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(zhuantiReceiver, zhuantiFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(zhuantiReceiver, zhuantiFilter);
+            }
 
 
             if (AutoLoginHelper.isLogin(this)) {
@@ -1431,7 +1435,7 @@ public class MainActivity2 extends BaseActivity2 {
                 public void onPageSelected(int currentSelectId) {
 
                     // 释放掉已经播放的视频
-                    if (currentPage != -1) {
+                    if (currentPage != -1 && currentPage < fragments.size()) {
                         if (fragmentAdapter.getItem(currentPage) instanceof FragmentView) {
                             ((FragmentView) fragmentAdapter.getItem(currentPage)).pauseAllVideos();
                         } else if (fragmentAdapter.getItem(currentPage) instanceof VideoFragmentView) {
@@ -1618,7 +1622,7 @@ public class MainActivity2 extends BaseActivity2 {
 
                     if (list != null) {
                         for (AdvList.AdvItem item : list) {
-                            if (isAdvValid(item)) {
+                            if (returnedFromHome && isAdvValid(item)) {
                                 if (item.getShowType() == 0) {
                                     String url = item.getSourceList().get(0).getUrl();
                                     if (!TextUtils.isEmpty(url)) {
