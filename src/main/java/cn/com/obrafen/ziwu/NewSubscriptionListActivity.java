@@ -152,9 +152,15 @@ public class NewSubscriptionListActivity extends Activity {
             protected void convert(final ViewHolder holder, Object t, final int position) {
                 // An empty url uses the bundled cover. Otherwise Glide loads the bitmap and writes
                 // it into this holder when ready.
+                Object pending = holder.getConvertView().getTag(R.id.subscribe_img);
+                if (pending instanceof SimpleTarget) {
+                    Glide.with(NewSubscriptionListActivity.this).clear((SimpleTarget<?>) pending);
+                    holder.getConvertView().setTag(R.id.subscribe_img, null);
+                }
                 if ("".equals(sortedColumns.get(position).getUrl())) { // 默认的封面图片
                     holder.setImageResource(R.id.subscribe_img, R.drawable.subscription_list_default);
                 } else { // 从文细接口取到的封面图片
+                    holder.setImageResource(R.id.subscribe_img, R.drawable.subscription_list_default);
                     SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
@@ -165,11 +171,13 @@ public class NewSubscriptionListActivity extends Activity {
                             .asBitmap()
                             .load(sortedColumns.get(position).getUrl())
                             .into(target);
+                    holder.getConvertView().setTag(R.id.subscribe_img, target);
                 }
 
                 // Default columns always show as selected and get no click listener.
                 if (sortedColumns.get(position).getDeaultsubscribe().equals("1")) { // 本地设置是默认订阅的栏目，始终为点选状态
                     holder.setImageResource(R.id.subscribe_btn, R.drawable.new_subscription_item_click);
+                    holder.setOnClickListener(R.id.subscribe_btn, null);
                 } else {
                     if (sortedColumns.get(position).getIssubscribe().equals("0")) { // 未订阅的栏目
                         holder.setImageResource(R.id.subscribe_btn, R.drawable.new_subscription_disclicked);
