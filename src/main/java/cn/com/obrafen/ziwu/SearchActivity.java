@@ -168,6 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void doSearch() {
         // The request uses the encoded text; the result line below shows the raw query.
         final String query = encodeQuery(searchView.getQuery().toString());
+        progressDialog4.show();
         AdvLoader.getInstance(SearchActivity.this).getSearchResult(query,
                 new DataCallback() {
                     @Override
