@@ -173,7 +173,8 @@ public class SplashActivity extends CommonSplashActivity {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								startMainActivity();
+								if (isActive)
+									startMainActivity();
 							}
 						}, SPLASH_DELAY_MS + 1000);
 						return;
@@ -185,7 +186,8 @@ public class SplashActivity extends CommonSplashActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					startMainActivity();
+					if (isActive)
+						startMainActivity();
 				}
 			}, SPLASH_DELAY_MS + 1000);
 		} catch (Exception e) {
@@ -380,8 +382,10 @@ public class SplashActivity extends CommonSplashActivity {
 		}
 		final String filePath = DIRPATH + File.separator + "favorite.data";// 收藏实体存取路径
 		ObjectInputStream outStream = null;
+		FileInputStream fileStream = null;
 		try {
-			outStream = new ObjectInputStream(new FileInputStream(filePath));
+			fileStream = new FileInputStream(filePath);
+			outStream = new ObjectInputStream(fileStream);
 			Object obj = null;
 			if ((obj = outStream.readObject()) != null) {
 				favoriteList = (ArrayList<FavoriteItem>) obj;
@@ -414,6 +418,12 @@ public class SplashActivity extends CommonSplashActivity {
 			if (outStream != null) {
 				try {
 					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fileStream != null) {
+				try {
+					fileStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
