@@ -225,6 +225,7 @@ public class SubscriptionListFragment extends Fragment {
                 DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
+        mergedColumns.clear();
         mergeColumns();
 
         setupGridView();
@@ -406,10 +407,10 @@ public class SubscriptionListFragment extends Fragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         );
-        // Each column is one screen wide, so the grid spans gridViewLength screens. Example: 6
+        // Each column is one screen wide, so the grid spans one screen per grid column. Example: 6
         // columns on a 1080 px wide screen give a 3240 px wide grid with 3 columns, so the items
         // fill two rows.
-        params.width = dm.widthPixels * gridViewLength;
+        params.width = dm.widthPixels * (count <= 3 ? count : gridViewLength);
         // -1 is the value of MATCH_PARENT.
         params.height = -1;
         gridView.setLayoutParams(params);
@@ -446,6 +447,7 @@ public class SubscriptionListFragment extends Fragment {
 
     public void saveSubscriptions() {
         orderedColumns.clear();
+        originSubscribedTemp.clear();
         for (SubscribeOrderList.SubscribeColumn column : originColumns) {
             originSubscribedTemp.add(column);
         }
