@@ -112,10 +112,12 @@ public class AudioPlayActivity extends AppCompatActivity implements OrientationS
 
         // 播放/暂停
         mJzvdStd.startButton.setOnClickListener(v -> {
-            // The player handles the tap first, so updateNotification sees the new state. This needs
-            // musicService, which is set only after the service has connected.
+            // The player handles the tap first, so updateNotification sees the new state. The
+            // notification is updated only once musicService is set, after the service has connected.
             mJzvdStd.onClick(v);
-            musicService.updateNotification(mJzvdStd, title);
+            if (musicService != null) {
+                musicService.updateNotification(mJzvdStd, title);
+            }
         });
 
         //Activity 中关于播放器操作的监听
