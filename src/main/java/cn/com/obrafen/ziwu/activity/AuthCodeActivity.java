@@ -66,7 +66,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
      * number fails.
      */
     public static final String PHONE_PATTERN = "^((13[0-9])" +
-            "|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
+            "|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
 
     public static final int REQUEST_PICK_COUNTRY = 101;
 
