@@ -17,6 +17,7 @@ import cn.com.obrafen.ziwu.pop.PrivacyPop;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import io.agora.rtm.RtmAttribute;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashActivity extends BaseActivity {
 
     public PrivacyPop privacyPop;
+    private Disposable timerDisposable;
     @Override
     public BasePresenter createPresenter() {
         return null;
@@ -105,11 +107,19 @@ public class SplashActivity extends BaseActivity {
         RtmClientUtil.getInstance().createClient(this);
         syncRtmUser();
         // 停留1秒后跳转, 定时在主线程上
-        Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        timerDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (String.valueOf(aLong).equals("0")) {
                             navigateToNext();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
