@@ -144,7 +144,7 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
 
     @Override
     public void hideLoading3() {
-        EventBusUtils.unregister(new RefreshUserInfoEventBean());
+        EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setIsFollowed(1);
         fansAdapter.getData().set(clickedPosition, clickedBean);
         fansAdapter.notifyItemChanged(clickedPosition + fansAdapter.getHeaderLayoutCount(), 901);
