@@ -64,7 +64,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
 
     @Override
     public void showLoading4() {
-        EventBusUtils.unregister(new RefreshUserInfoEventBean());
+        EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setAttention(false);
         focusAdapter.getData().set(clickedPosition, clickedBean);
         focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), 901);
@@ -77,7 +77,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
 
     @Override
     public void hideLoading4() {
-        EventBusUtils.unregister(new RefreshUserInfoEventBean());
+        EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setAttention(true);
         focusAdapter.getData().set(clickedPosition, clickedBean);
         focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), 901);
