@@ -491,10 +491,11 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         try {
             AssetManager am = getAssets();
             //使用IO流读取json文件内容
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(path)));
-            String line;
-            while ((line = br.readLine()) != null) {
-                text.append(line);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(path)))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
