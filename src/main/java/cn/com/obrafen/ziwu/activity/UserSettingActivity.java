@@ -86,7 +86,6 @@ public class UserSettingActivity extends BaseActivity {
                 //用户登出
                 if (logoutPop == null){
                     logoutPop = new LogoutPop(this);
-                    logoutPop.showPopupWindow();
                 }
                 logoutPop.showPopupWindow();
                 break;
