@@ -53,7 +53,7 @@ public class MyGalleryPagerAdapter
     public Map<Integer, HorizontalScrollView> scrollViewsByArticleId;
 
     /**
-     * Panorama views keyed by a position, read back on selection and on destroy.
+     * Panorama views keyed by their page position, read back on destroy.
      */
     private HashMap<Integer, VrPanoramaView> panoramaViews;
 
@@ -155,10 +155,11 @@ public class MyGalleryPagerAdapter
                         CommonApplication.imageLoader.loadImage(imgView, item.getAdvSource().getUrl());
                     }
                 });
-            } else if (item.getPicList().get(0).getUrl().endsWith(".gif")) {
+            } else if (ListUtils.isNotEmpty(item.getPicList())
+                    && item.getPicList().get(0).getUrl().endsWith(".gif")) {
                 // The GIF check on the first picture runs before the panorama flag, so a panoramic
-                // article whose first picture ends in .gif is shown as a GIF. Reaching this check
-                // requires a non-empty picture list, or get(0) throws.
+                // article whose first picture ends in .gif is shown as a GIF. An empty picture
+                // list skips this check.
                 final GifView gifImg = (GifView) layout.findViewById(R.id.shiye_item_gifview);
                 Handler handler = new Handler();
                 handler.post(new Runnable() {
@@ -167,7 +168,7 @@ public class MyGalleryPagerAdapter
                         CommonApplication.imageLoader.loadImage(gifImg, item.getPicList().get(0).getUrl());
                     }
                 });
-            } else if (item.getIsPanoramic() == 1) {
+            } else if (item.getIsPanoramic() == 1 && ListUtils.isNotEmpty(item.getPicList())) {
                 // The panorama view is created in code and added over the inflated layout at full
                 // size.
                 final VrPanoramaView panoramaView = new VrPanoramaView(context);
@@ -206,7 +207,6 @@ public class MyGalleryPagerAdapter
 
                             }
                         });
-                panoramaViews.put(lastPosition, panoramaView);
                 layout.addView(panoramaView, loadImageViewParams);
             } else {
                 // The spinner and the placeholder animation are shown while TouchLoadingImage
@@ -320,8 +320,9 @@ public class MyGalleryPagerAdapter
                     tagViews = (HashMap<String, View>) ((View) object).getTag(R.id.focus_article);
                 }
             }
-            if ((View) object instanceof VrPanoramaView) {
-                panoramaViews.get(selectedPosition).resumeRendering();
+            VrPanoramaView panoramaView = findPanoramaView(object);
+            if (panoramaView != null) {
+                panoramaView.resumeRendering();
             }
         }
     }
@@ -339,7 +340,24 @@ public class MyGalleryPagerAdapter
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        Object object = super.instantiateItem(container, position);
+        VrPanoramaView panoramaView = findPanoramaView(object);
+        if (panoramaView != null) {
+            panoramaViews.put(position, panoramaView);
+        }
+        return object;
+    }
+
+    private VrPanoramaView findPanoramaView(Object object) {
+        if (object instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) object;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof VrPanoramaView) {
+                    return (VrPanoramaView) group.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -352,9 +370,10 @@ public class MyGalleryPagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
         super.destroyItem(container, position, view);
-        if ((View) view instanceof VrPanoramaView) {
-            panoramaViews.get(position).pauseRendering();
-            panoramaViews.get(position).shutdown();
+        VrPanoramaView panoramaView = panoramaViews.remove(position);
+        if (panoramaView != null) {
+            panoramaView.pauseRendering();
+            panoramaView.shutdown();
         }
     }
 }
