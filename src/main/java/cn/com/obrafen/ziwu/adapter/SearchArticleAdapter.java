@@ -1,6 +1,7 @@
 package cn.com.obrafen.ziwu.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,6 +64,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         if (origin != null) {
             holder.source.setVisibility(View.VISIBLE);
             holder.source.setText(origin.getCnName());
+            holder.source.setTextColor(holder.sourceDefaultColor);
             if (!TextUtils.isEmpty(origin.getSourceTxtColor())) {
                 try {
                     holder.source.setTextColor(Color.parseColor(origin.getSourceTxtColor()));
@@ -115,6 +117,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         TextView title;
         TextView desc;
         TextView source;
+        ColorStateList sourceDefaultColor;
 
         ArticleHolder(View itemView) {
             super(itemView);
@@ -122,6 +125,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
             title = (TextView) itemView.findViewById(R.id.search_article_title);
             desc = (TextView) itemView.findViewById(R.id.search_article_desc);
             source = (TextView) itemView.findViewById(R.id.search_article_source);
+            sourceDefaultColor = source.getTextColors();
         }
     }
 }
