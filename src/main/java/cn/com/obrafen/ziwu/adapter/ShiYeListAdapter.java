@@ -81,6 +81,7 @@ public class ShiYeListAdapter extends RecyclerView.Adapter<ShiYeListAdapter.Item
         holder.desc.setText(item.getDesc());
         String url = imageUrl(item);
         if (TextUtils.isEmpty(url)) {
+            Glide.with(activity).clear(holder.image);
             holder.image.setImageDrawable(null);
         } else {
             Glide.with(activity).load(url).into(holder.image);
