@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 /**
- * Accounts this user follows. On a full bind the button always offers to unfollow.
+ * Accounts this user follows. On a full bind the button follows isAttention, as after a toggle.
  */
 public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, BaseViewHolder> implements LoadMoreModule {
     public UserFocusAdapter(int layoutResId, List<UserFocusBean.ListBean> datas) {
@@ -39,9 +39,13 @@ public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, B
                 .into(imageView);
 
         TextView tv_item_attention = baseViewHolder.getView(R.id.tv_item_attention);
-        // The full bind ignores isAttention. Both branches use the gray background, and
-        // isFollowing only picks the text.
-        if (data.getIsFollowing() == 0) {
+        // isAttention picks unfollow (gray) or follow (highlighted), and isFollowing
+        // picks the wording.
+        if (!data.isAttention()) {
+            tv_item_attention.setText(data.getIsFollowing() == 0 ? "关注" : "回粉");
+            tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_interest_text_bg));
+        }
+        else if (data.getIsFollowing() == 0) {
             tv_item_attention.setText("取消关注");
             tv_item_attention.setBackground(getContext().getDrawable(R.drawable.user_attention_gray_bg));
         }
