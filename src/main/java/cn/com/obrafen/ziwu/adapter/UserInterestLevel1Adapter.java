@@ -27,7 +27,7 @@ public class UserInterestLevel1Adapter extends BaseQuickAdapter<UserInterestBean
 
 
     public UserInterestLevel1Adapter(UserInterestActivity context, int layoutResId, List<UserInterestBean> data ) {
-        super(layoutResId);
+        super(layoutResId, data);
         this.context = context;
     }
 
