@@ -230,9 +230,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             loadPlayBack();
         });
 
-        // Chooses the first adapter: playback when live rooms are already known, otherwise the
+        // Chooses the first adapter: playback when the last load returned no live rooms, otherwise the
         // live-room adapter; showHomeData may swap it after each refresh.
-        if (liveList != null && liveList.size() != 0) {
+        if (liveList != null && liveList.size() == 0) {
             loadPlayBack();
             rvHomeData.setAdapter(playBackAdapter);
         } else {
@@ -359,13 +359,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
                 rvHomeData.setAdapter(dataAdapter);
             }
         } else {
-            if (liveList.size() > 0) {
+            if (liveList != null && liveList.size() > 0) {
                 // Later pages are appended only when they contain items.
                 dataAdapter.addData((Collection) liveList);
             }
         }
         // With pageSize 20, a page of 12 items calls loadMoreEnd() and a page of 20 calls loadMoreComplete().
-        if (liveList.size() < pageSize) {
+        if (liveList == null || liveList.size() < pageSize) {
             dataLoadMore.loadMoreEnd();
         } else {
             dataLoadMore.loadMoreComplete();
@@ -416,7 +416,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
         }
 
         // Same 20-item rule as the live list, applied to the playback helper.
-        if (playBackList.size() < pageSize) {
+        if (playBackList == null || playBackList.size() < pageSize) {
             playBackLoadMore.loadMoreEnd();
         } else {
             playBackLoadMore.loadMoreComplete();
