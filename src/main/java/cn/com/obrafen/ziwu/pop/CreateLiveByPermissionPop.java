@@ -44,7 +44,7 @@ public class CreateLiveByPermissionPop extends BasePopupWindow {
         View rootView = createPopupById(R.layout.pop_new_live);
         // Views are bound on the inflated root before it becomes the content, so the fields are
         // set before the popup shows.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         setContentView(rootView);
         setOutSideDismiss(true);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -93,7 +93,10 @@ public class CreateLiveByPermissionPop extends BasePopupWindow {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (unbinder != null)
+        // MainActivity.onDestroy calls this again after the lifecycle's call; the binding is cleared once
+        if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
