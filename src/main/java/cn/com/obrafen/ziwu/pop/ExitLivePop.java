@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import cn.com.obrafen.ziwu.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
@@ -106,6 +107,12 @@ public class ExitLivePop extends BasePopupWindow {
     public void onViewCreated(@NotNull @NonNull View contentView) {
         // Views are bound when the content view is created, not in the constructor.
         ButterKnife.bind(this, contentView);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void setChannelInfo(String channelId, String channelName, View anchorView) {
