@@ -99,7 +99,7 @@ public class LiveSettingPop extends BasePopupWindow {
             dismiss();
 
         } else if (id == R.id.tv_local_music) {
-            EventBusUtils.unregister("intentFileManager");
+            EventBusUtils.post("intentFileManager");
             dismiss();
         } else if (id == R.id.tv_update_room_name) {
             if (updateRoomNamePop == null) {
