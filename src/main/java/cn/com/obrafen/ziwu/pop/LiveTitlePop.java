@@ -66,6 +66,7 @@ import razerdp.util.animation.ScaleConfig;
 public class LiveTitlePop extends BasePopupWindow {
 
     public Unbinder unbinder;
+    private Disposable createDisposable;
     /**
      * Points at this popup so the anonymous Observer, where this means the observer, can dismiss
      * it.
@@ -107,7 +108,7 @@ public class LiveTitlePop extends BasePopupWindow {
         View view = createPopupById(R.layout.pop_live_title);
         // Fields are bound from the inflated view before it becomes the content view, so the show
         // listener and onClick can use editLiveTitle.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setContentView(view);
         setOutSideDismiss(true);
         // Full width, with touches outside both allowed and closing the popup.
@@ -164,7 +165,7 @@ public class LiveTitlePop extends BasePopupWindow {
                             .subscribe(new Observer<BaseModel<CreateLiveBean>>() {
                                 @Override
                                 public void onSubscribe(@NotNull Disposable d) {
-
+                                    createDisposable = d;
                                 }
 
                                 @Override
@@ -242,11 +243,16 @@ public class LiveTitlePop extends BasePopupWindow {
     }
 
     /**
-     * Releases the ButterKnife binding only if an unbinder has been assigned.
+     * Cancels any pending create request and closes its loader, and releases the ButterKnife
+     * binding only if an unbinder has been assigned.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (createDisposable != null && !createDisposable.isDisposed()) {
+            createDisposable.dispose();
+            LoadingDialog.dismissLoading();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
