@@ -145,6 +145,8 @@ public class OtherUserJoinChannelPop extends BasePopupWindow {
 
                     @Override
                     public void onError(@NotNull Throwable e) {
+                        rvOtherUserJoinChannel.setAdapter(adapter);
+                        ToastUtils.show(context, "获取列表失败");
                     }
 
                     @Override
