@@ -1,6 +1,8 @@
 package cn.com.obrafen.ziwu.pop;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -125,10 +127,15 @@ public class UpdateUserInfoPopup extends BasePopupWindow {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager =
-                        (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(edit, 0);
-                edit.setSelection(edit.getText().toString().trim().length());
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (edit == null) {
+                        return;
+                    }
+                    InputMethodManager inputManager =
+                            (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(edit, 0);
+                    edit.setSelection(edit.getText().toString().trim().length());
+                });
             }
         }, 200);
     }
