@@ -74,9 +74,9 @@ public class VolumeControlPop extends BasePopupWindow {
                     tvMusicVolumeNum.setVisibility(View.VISIBLE);
                     // 获取音乐音量
                     int musicPublishVolume = RtcEngineManager.getInstance().getMusicPublishVolume();
-                    // A zero or negative value counts as a failure: the bar and number keep their
+                    // A negative value counts as a failure: the bar and number keep their
                     // old values and only a toast appears.
-                    if (musicPublishVolume > 0) {
+                    if (musicPublishVolume >= 0) {
                         tvMusicVolumeNum.setText(musicPublishVolume + "");
                         seekBarMusic.setProgress(musicPublishVolume);
                     } else {
