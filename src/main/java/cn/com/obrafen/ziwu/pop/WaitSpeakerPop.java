@@ -108,6 +108,12 @@ public class WaitSpeakerPop extends BasePopupWindow {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        EventBusUtils.unregisterSafe(this);
+        super.onDestroy();
+    }
+
     /**
      * Shows the current waitSpeakers with the empty view and attaches the adapter again.
      */
