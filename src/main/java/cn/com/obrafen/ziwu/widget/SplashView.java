@@ -34,6 +34,7 @@ public class SplashView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (splashBitmap != null) {
 			canvas.drawColor(Color.BLACK);
+			canvas.translate(0, translateY);
 			canvas.drawBitmap(splashBitmap, null, bounds, null);
 		}
 	}
