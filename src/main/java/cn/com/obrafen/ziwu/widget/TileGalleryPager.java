@@ -50,7 +50,7 @@ public class TileGalleryPager extends ViewPager {
 		if (atlasPager != null) {
 			Rect atlasRect = new Rect();
 			atlasPager.getGlobalVisibleRect(atlasRect);
-			if (atlasRect.contains((int) ev.getX(), (int) ev.getY())) {
+			if (atlasRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
 				// Leaving the touch uninterrupted lets the inner atlas pager scroll.
 				if (!canScrollParent(ev)) {
 					return false;
