@@ -108,6 +108,9 @@ public class TouchLoadingImage extends RelativeLayout implements
 						@Override
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
+							if (!url.equals(getUrl())) {
+								return;
+							}
 							if (result != null) {
 								Bitmap map = (Bitmap) result;
 								// Width is derived from the fixed height, keeping the aspect
@@ -128,6 +131,7 @@ public class TouchLoadingImage extends RelativeLayout implements
 								// as the callback for progress updates.
 								MyApplication.imageLoader.loadImage(imageView, url, 0, height,
 										TouchLoadingImage.this);
+								return;
 							}
 							onLoadSuccess(null, null, null);
 						}
