@@ -30,7 +30,7 @@ public class FeedBackActivity extends SlateBaseActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             webView.loadUrl("http://beta.feedback.example/minisite");
         } else {
-            webView.loadUrl("about:blank;");
+            webView.loadUrl("about:blank");
         }
 
     }
