@@ -45,6 +45,8 @@ public class ForgetPwdActivity extends SlateBaseActivity implements View.OnClick
 
     private boolean canSendVerify = true;
 
+    private CountDownTimer verifyTimer;
+
     @Override
     public String getPageName() {
         return null;
@@ -129,7 +131,7 @@ public class ForgetPwdActivity extends SlateBaseActivity implements View.OnClick
     protected void sendVerifyCode() {
         if(canSendVerify) {
             canSendVerify = false;
-            new CountDownTimer(60000, 1000) {
+            verifyTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -194,6 +196,14 @@ public class ForgetPwdActivity extends SlateBaseActivity implements View.OnClick
         phone = getIntent().getStringExtra("phone_number");
         userApi = UserApi.getInstance(this);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
+        super.onDestroy();
     }
     protected void validateAndSubmit(final String email, final String password,
                                      final String verify) {
