@@ -94,6 +94,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
      * send no extra requests.
      */
     private boolean verifyCodeReady = true;
+    private CountDownTimer verifyTimer;
 
     /**
      * Reports login to the host app as {"loginStatus":true,"user":{"userId":...,"userToken":...}}.
@@ -495,7 +496,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         verifyCodeReady = false;
         // The 60 s countdown ticks each second and starts before the request, so the button stays
         // locked even if sending fails. For example, 45000 ms left shows "45s重新获取".
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        verifyTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -508,7 +509,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
                 verifyCodeReady = true;
             }
         };
-        timer.start();
+        verifyTimer.start();
 
         userApi.getVerifyCode(phone, "2", new EntryCallback() {
 
@@ -674,6 +675,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
 
             @Override
             public void onResult(Entry data) {
+                showProgress(false);
                 if (data instanceof UserData) {
                     UserData user = (UserData) data;
                     CommentResult result = user.getError();
@@ -879,5 +881,13 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
