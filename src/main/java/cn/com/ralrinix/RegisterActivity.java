@@ -64,6 +64,8 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 
     private boolean verifyEnabled = true;
 
+    private CountDownTimer verifyTimer;
+
     private Context context;
 
     private void initViews() {
@@ -216,7 +218,7 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
     protected void requestVerifyCode(String account) {
         if (verifyEnabled) {
             verifyEnabled = false;
-            new CountDownTimer(60000, 1000) {
+            verifyTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onFinish() {
@@ -337,6 +339,14 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         registerApi = UserApi.getInstance(this);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
