@@ -230,7 +230,6 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_setting);
 		loadSettings();
 		initViews();
-		loadUserInfo();
 	}
 
 	/**
@@ -251,5 +250,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		updateBookStatus();
+		// The profile loads on the first resume, and again after a login or an error answer.
+		if (PreferenceHelper.getUser(this) != null
+				&& (userProfile == null || userProfile.getError().getCode() != 0)) {
+			loadUserInfo();
+		}
 	}
 }
