@@ -101,6 +101,7 @@ public class WriteNewCardActivity extends SlateBaseActivity implements
 						weiboSelected = true;
 					} else {
 						shareWeiboButton.setImageResource(R2.drawable.img_weibo_normal);
+						weiboSelected = false;
 					}
 				}
 			});
@@ -118,6 +119,7 @@ public class WriteNewCardActivity extends SlateBaseActivity implements
 		String data = intent.getStringExtra(SHARE_DATA_EXTRA_KEY);
 		if (TextUtils.isEmpty(data)) return;
 		data = data.trim();
+		shareTag = null;
 		// 内容以{:标签:}开头时，取出标签并从正文中去掉
 		if (data.contains("{:") && data.contains(":}") && data.indexOf("{:") == 0) {
 			shareTag = data.substring(2, data.indexOf(":}"));
