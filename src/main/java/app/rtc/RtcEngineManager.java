@@ -156,6 +156,12 @@ public class RtcEngineManager {
                             LogUtils.logObject("RTC 退出频道成功");
                         }
 
+                        // Token 已过期时再次请求新的 Token
+                        @Override
+                        public void onRequestToken() {
+                            onTokenPrivilegeWillExpire(null);
+                        }
+
                         // Token 即将过期
                         @Override
                         public void onTokenPrivilegeWillExpire(String token) {
@@ -185,6 +191,7 @@ public class RtcEngineManager {
 
                                             @Override
                                             public void onError(@NotNull Throwable e) {
+                                                LogUtils.logObject("RTC更新token失败" + e.getMessage());
                                             }
 
                                             @Override
