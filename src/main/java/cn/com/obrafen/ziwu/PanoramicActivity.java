@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.com.drararel.util.ImageCacheHelper;
 import cn.com.obrafen.ziwu.util.PageHelper;
@@ -43,8 +44,8 @@ public class PanoramicActivity extends Activity {
         panoramaView.setFullscreenButtonEnabled(false);
         panoramaView.setInfoButtonEnabled(false);
         panoramaView.setStereoModeButtonEnabled(false);
-        // The panorama is shown only after a successful load. On failure or cancel the view is
-        // left as it was, and the close button still works.
+        // The panorama is shown only after a successful load. A failure shows a toast; on failure
+        // or cancel the view is left as it was, and the close button still works.
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -53,7 +54,7 @@ public class PanoramicActivity extends Activity {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                Toast.makeText(PanoramicActivity.this, "图片加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
