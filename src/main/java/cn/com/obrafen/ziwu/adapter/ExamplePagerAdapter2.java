@@ -159,7 +159,7 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                         CommonApplication.imageLoader.loadImage(video, item.getAdvSource().getUrl());
                     }
                 });
-            } else if (item.getPicList().get(0).getUrl().endsWith(".gif")) {
+            } else if (ListUtils.isNotEmpty(item.getPicList()) && item.getPicList().get(0).getUrl().endsWith(".gif")) {
 
                 final GifView video = (GifView) rootView.findViewById(R.id.shiye_item_gifview);
                 new Handler().post(new Runnable() {
@@ -169,7 +169,7 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
 
                     }
                 });
-            } else if (item.getIsPanoramic() == 1) {
+            } else if (item.getIsPanoramic() == 1 && ListUtils.isNotEmpty(item.getPicList())) {
                 final VrPanoramaView vrImageView = new VrPanoramaView(context);
                 final RelativeLayout.LayoutParams params =
                         new RelativeLayout.LayoutParams(
