@@ -127,8 +127,8 @@ public class LiveShrinkagePop extends BasePopupWindow {
         speakerList = new ArrayList<>();
         //butterknife
         ButterKnife.bind(this, contentView);
-        // Registered on EventBus at construction. The three onEventMessage overloads are chosen by
-        // event type: String, RTMMessageBean or List.
+        // Registered on EventBus from construction to onDestroy. The three onEventMessage overloads
+        // are chosen by event type: String, RTMMessageBean or List.
         EventBusUtils.registerSafe(this);
         // 拉取频道属性, 显示主播头像和上麦状态
         try {
@@ -405,5 +405,11 @@ public class LiveShrinkagePop extends BasePopupWindow {
             permissionPop.setPermissionText("如果您要申请上麦,请在应用设置中开启麦克风权限");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusUtils.unregisterSafe(this);
+        super.onDestroy();
     }
 }

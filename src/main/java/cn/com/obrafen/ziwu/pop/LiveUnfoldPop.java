@@ -62,8 +62,8 @@ import razerdp.util.animation.TranslationConfig;
 
 /**
  * Expanded live room panel. It lists speakers and audience members and holds the room controls. It
- * is registered on EventBus in the constructor, and every List<UserAttributeBean> event rebuilds
- * its lists and buttons.
+ * is registered on EventBus from the constructor to onDestroy, and every List<UserAttributeBean>
+ * event rebuilds its lists and buttons.
  */
 public class LiveUnfoldPop extends BasePopupWindow {
 
@@ -522,5 +522,11 @@ public class LiveUnfoldPop extends BasePopupWindow {
         if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
             permissionPop.setPermissionText("如果您要申请上麦"+","+"请在应用设置中开启麦克风权限");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusUtils.unregisterSafe(this);
+        super.onDestroy();
     }
 }
