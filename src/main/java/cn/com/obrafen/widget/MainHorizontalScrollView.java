@@ -126,7 +126,7 @@ public class MainHorizontalScrollView extends HorizontalScrollView {
 	private boolean isTouchInView(MotionEvent ev, View view) {
 		Rect rect = new Rect();
 		view.getGlobalVisibleRect(rect);
-		return rect.contains((int) ev.getX(), (int) ev.getY());
+		return rect.contains((int) ev.getRawX(), (int) ev.getRawY());
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class MainHorizontalScrollView extends HorizontalScrollView {
 	private boolean isTouchInPager(MotionEvent ev, AtlasViewPager view) {
 		Rect rect = new Rect();
 		view.getGlobalVisibleRect(rect);
-		boolean flag = rect.contains((int) ev.getX(), (int) ev.getY());
+		boolean flag = rect.contains((int) ev.getRawX(), (int) ev.getRawY());
 		if (flag) {
 			// At the pager's first or last page, dragging outward reports false, so this scroller
 			// may take that gesture instead.
