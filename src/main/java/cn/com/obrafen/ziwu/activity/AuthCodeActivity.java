@@ -73,6 +73,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
     //验证码倒计时参数
     public static final long COUNTDOWN_MILLIS = 60 * 1000;
     public static final long COUNTDOWN_INTERVAL = 1000;
+    private CodeCountDownTimer codeCountDownTimer;
 
     @BindView(R.id.tv)
     public TextView tv;
@@ -169,7 +170,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
                 buildLoginParams();
 
                 //倒数60秒
-                CodeCountDownTimer codeCountDownTimer = new CodeCountDownTimer(tvGetAuthCode,
+                codeCountDownTimer = new CodeCountDownTimer(tvGetAuthCode,
                         COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL);
                 // The countdown starts before the request is sent.
                 codeCountDownTimer.start();
@@ -206,6 +207,9 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
         LanguageHelper.restore();
     }
 
