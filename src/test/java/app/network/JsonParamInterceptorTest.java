@@ -59,6 +59,26 @@ public class JsonParamInterceptorTest extends AppTest {
     }
 
     @Test
+    public void anAnswerWithoutAnErrorObjectOrNotJsonIsPassedOnAndTheRequestLeavesOnce() throws Exception {
+        for (String answer : new String[] {"{}", "OK"}) {
+            int[] calls = new int[1];
+            OkHttpClient client = RetrofitManager.getInstance().okHttpClient.newBuilder()
+                    .addInterceptor(chain -> {
+                        calls[0]++;
+                        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(200).message("OK")
+                                .body(ResponseBody.create(MediaType.parse("text/plain"), answer))
+                                .build();
+                    })
+                    .build();
+            Response response = client.newCall(new Request.Builder().url("http://127.0.0.1/live/channel/closechannel")
+                    .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute();
+            assertEquals(answer, response.body().string());
+            assertEquals(answer, 1, calls[0]);
+        }
+    }
+
+    @Test
     public void leavesOutTokenAndUidWhenNoneIsStored() throws Exception {
         JSONObject body = sentBody("{}");
 

@@ -30,6 +30,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** LoginActivity, opened by the news home's avatar button: code, password, third-party sign-ins, agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class LoginTest extends UserTest {
         type(login, R.id.login_password, "secret2");
         tap(login, R.id.login_btn_login);
         await(() -> "账号或密码错误".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(login, R.id.login_password, "secret1");
         tap(login, R.id.login_btn_login);
         await(login::isFinishing);

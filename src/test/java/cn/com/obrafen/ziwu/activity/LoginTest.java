@@ -310,6 +310,20 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aClosureTheServerRefusesKeepsTheUserLoggedIn() throws Exception {
+        signIn("13577000007");
+        String token = PrefsUtils.getToken();
+        UserSettingActivity settings = settings();
+        settings.clUserLogoutAccount.performClick();
+        PrivacyActivity page = startNext(PrivacyActivity.class);
+        // the closure asked without a verified code: the server answers 10005
+        LogoutHelper.logout(page);
+        await(() -> "注销失败".equals(toast()));
+        assertEquals(token, PrefsUtils.getToken());
+        assertFalse(page.isFinishing() || started());
+    }
+
+    @Test
     public void aTokenTheServerDroppedGoesBackToLoginWithTheUserCleared() throws Exception {
         String phone = "13577000006";
         String uid = signIn(phone);

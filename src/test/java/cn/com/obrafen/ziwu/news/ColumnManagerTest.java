@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.ziwu.MainActivity2;
@@ -64,6 +65,24 @@ public class ColumnManagerTest extends NewsTest {
         // 城市 dragged up over 视频 onto 新闻, a default column
         drag(home.findViewById(R.id.head_view_subscription), 4, 2);
         assertEquals("[视野, 新闻, 城市, 视频]", Screen.texts().subList(0, 4).toString());
+    }
+
+    @Test
+    public void theLastColumnUnsubscribedWhileItIsShownLeavesTheOthers() throws Exception {
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(3);
+        idle();
+        View icon = home.findViewById(R.id.open_subscription_list_icon);
+        icon.performClick();
+        idle();
+        // 城市, the last tab and the one shown, unsubscribed
+        row(home.findViewById(R.id.head_view_subscription), 4).performClick();
+        idle();
+        icon.performClick();
+        idle();
+        assertEquals("[视野, 新闻, 视频]", Screen.texts().subList(0, 3).toString());
     }
 
     private static View row(RecyclerView rows, int position) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import cn.com.obrafen.ActiveActivity;
@@ -16,6 +17,8 @@ import cn.com.obrafen.ziwu.MainActivity2;
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.SplashActivity;
 import cn.com.obrafen.ziwu.host.Screen;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,9 @@ public class SplashTest extends NewsTest {
         assertEquals(MainActivity2.class.getName(), started().getComponent().getClassName());
         assertTrue(ad.isFinishing());
         await(() -> news().tracked.contains("show/1"));
+        // the skipped countdown's end opens nothing more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** The countdown's end goes on to the home; a tap on the ad gives the home its link, which the home opens. */
