@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the floating ad of a tab and the launch ad after the home key. */
+/** The floating ad of a tab and the launch ad after the home key. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends NewsTest {
 

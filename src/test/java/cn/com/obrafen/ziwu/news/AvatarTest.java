@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: the home's avatar button. */
+/** The home's avatar button. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest extends NewsTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the column manager panel. */
+/** The column manager panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnManagerTest extends NewsTest {
 

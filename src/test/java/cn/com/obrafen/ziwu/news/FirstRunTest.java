@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the first run's column picker. */
+/** The first run's column picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest extends NewsTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the home's column tabs and pages. */
+/** The home's column tabs and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends NewsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the home's "more" menu. */
+/** The home's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest extends NewsTest {
 

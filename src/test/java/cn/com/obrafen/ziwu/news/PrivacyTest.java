@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the privacy dialog of the home. */
+/** The privacy dialog of the home. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest extends NewsTest {
 

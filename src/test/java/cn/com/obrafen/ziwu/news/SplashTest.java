@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the news splash, the launch ad and its countdown. */
+/** The news splash, the launch ad and its countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends NewsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Issue 9, jobs 1, 2, 5 and 7: going live from the middle tab, joining as audience, invites, and
+ * Going live from the middle tab, joining as audience, invites, and
  * leaving or closing a room. The app plays one user; a second user is a second RTM client (Peer).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -270,7 +270,7 @@ public class RoomStageTest extends AppTest {
         return Arrays.asList(list.split(",")).contains(id);
     }
 
-    /** Job 3, the listener's side: raise a hand, taken on stage, mute, set back, invited to speak. */
+    /** The listener's side: raise a hand, taken on stage, mute, set back, invited to speak. */
     @Test
     public void aListenerAsksToSpeakIsInvitedAndMutes() throws Exception {
         Guest host = guest("13904000011", "Host");
@@ -313,7 +313,7 @@ public class RoomStageTest extends AppTest {
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, rtcRole());
     }
 
-    /** Job 3, the admin's side: the wait list, agree and refuse. */
+    /** The admin's side: the wait list, agree and refuse. */
     @Test
     public void theAdminAgreesAndRefusesOnTheWaitList() throws Exception {
         Guest a = guest("13904000021", "Ann");
@@ -341,7 +341,7 @@ public class RoomStageTest extends AppTest {
         assertEquals(Arrays.asList("reject_request_speak"), b.peerCmds);
     }
 
-    /** Job 4: admins made and removed, a speaker muted and removed, the room renamed. */
+    /** Admins made and removed, a speaker muted and removed, the room renamed. */
     @Test
     public void theCreatorManagesTheMembersAndRenamesTheRoom() throws Exception {
         Guest guest = guest("13904000002", "Guest");
@@ -388,7 +388,7 @@ public class RoomStageTest extends AppTest {
         assertTrue(post("live/channel/livelistchannel", guest.session().toString()).toString().contains("Evening talk"));
     }
 
-    /** Job 4, the removed user's side: the bar closes and the app leaves the channel. */
+    /** The removed user's side: the bar closes and the app leaves the channel. */
     @Test
     public void aRemovedListenersBarCloses() throws Exception {
         Guest host = guest("13904000031", "Host");
@@ -405,7 +405,7 @@ public class RoomStageTest extends AppTest {
         assertEquals(Arrays.asList(PrefsUtils.getUid()), host.left);
     }
 
-    /** Job 6: a file picked, mixed into the room, its volume changed, stopped. */
+    /** A file picked, mixed into the room, its volume changed, stopped. */
     @Test
     public void theCreatorPlaysMusicInTheRoom() throws Exception {
         MainActivity main = startApp("13904000041", "Host");
