@@ -70,7 +70,7 @@ public class RtcEngineManager {
 
     // 设置音频编码配置
     public void setAudioProfile() {
-        int state = engine.setAudioProfile(Constants.AUDIO_PROFILE_DEFAULT, 5);
+        int state = engine.setAudioProfile(Constants.AUDIO_PROFILE_DEFAULT, Constants.AUDIO_SCENARIO_CHATROOM_GAMING);
         if (state == 0) LogUtils.logObject("RTC设置音频编码成功 :" + state);
         else LogUtils.logObject("RTC设置音频编码失败 :" + state);
     }
@@ -105,7 +105,7 @@ public class RtcEngineManager {
                         public void onAudioMixingStateChanged(int state, int errorCode) {
                             LogUtils.logObject("音乐播放状态" + state + "音乐播放状态改变原因" + errorCode);
                             // 710 表示音乐正在播放
-                            if (state == 710) {
+                            if (state == Constants.AUDIO_MIXING_STATE_PLAYING) {
                                 // The musicPlaying flag is true only for state 710 and is cleared
                                 // on every other mixing state.
                                 PrefsUtils.putBoolean("musicPlaying", true);
@@ -133,7 +133,7 @@ public class RtcEngineManager {
                             // For reason 3 "closePop" is posted and the RTM
                             // channel is left, and then the state is logged as for any other
                             // reason.
-                            if (reason == 3) {
+                            if (reason == Constants.CONNECTION_CHANGED_BANNED_BY_SERVER) {
                                 EventBusUtils.post("closePop");
                                 RtmClientUtil.getInstance().leaveChannel();
                             }

@@ -102,7 +102,7 @@ public class RtcEngineUtil {
                     LogUtils.logObject("音乐播放状态" + state + "音乐播放状态改变原因" + errorCode);
 
                     // 710: 音乐正在播放
-                    if (state == 710) {
+                    if (state == Constants.AUDIO_MIXING_STATE_PLAYING) {
                         //缓存当前音乐播放状态  true 可播放
                         PrefsUtils.putBoolean("musicPlaying", true);
                     } else {
@@ -280,7 +280,7 @@ public class RtcEngineUtil {
 
     //启用音频模块 audioProfile 0 / 5
     public void setAudioProfile() {
-        int res = engine.setAudioProfile(Constants.AUDIO_PROFILE_DEFAULT, 5);
+        int res = engine.setAudioProfile(Constants.AUDIO_PROFILE_DEFAULT, Constants.AUDIO_SCENARIO_CHATROOM_GAMING);
         if (res == 0) {
             //成功调用
             LogUtils.logObject("RTC设置音频编码成功 :" + res);

@@ -1031,12 +1031,12 @@ public class MainActivity2 extends BaseActivity2 {
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
-                case 1600:
+                case REQUEST_FU_DONG_ADV:
 
                     showAdv(data.getStringExtra("clickAdv"), AdvList.FU_DONG);
                     break;
 
-                case 1700:
+                case REQUEST_RU_BAN_ADV:
 
                     showAdv(data.getStringExtra("clickAdv"), AdvList.RU_BAN);
                     break;
@@ -1510,7 +1510,7 @@ public class MainActivity2 extends BaseActivity2 {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.WHITE);
                 return indicator;
             }

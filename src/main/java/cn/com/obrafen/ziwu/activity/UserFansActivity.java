@@ -147,7 +147,7 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
         EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setIsFollowed(1);
         fansAdapter.getData().set(clickedPosition, clickedBean);
-        fansAdapter.notifyItemChanged(clickedPosition + fansAdapter.getHeaderLayoutCount(), 901);
+        fansAdapter.notifyItemChanged(clickedPosition + fansAdapter.getHeaderLayoutCount(), UserFansAdapter.PAYLOAD_ATTENTION);
         ToastUtils.show(this, "回粉成功");
     }
 

@@ -20,6 +20,7 @@ import app.util.EventBusUtils;
 import app.util.ToastUtils;
 
 import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.adapter.UserFansAdapter;
 import cn.com.obrafen.ziwu.adapter.UserFocusAdapter;
 import cn.com.obrafen.ziwu.bean.RefreshUserInfoEventBean;
 import cn.com.obrafen.ziwu.bean.UserFocusBean;
@@ -67,7 +68,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
         EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setAttention(false);
         focusAdapter.getData().set(clickedPosition, clickedBean);
-        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), 901);
+        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), UserFansAdapter.PAYLOAD_ATTENTION);
         if (clickedBean.getIsFollowing() == 0) {
             ToastUtils.show(this, "取消关注成功");
         } else {
@@ -80,7 +81,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
         EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setAttention(true);
         focusAdapter.getData().set(clickedPosition, clickedBean);
-        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), 901);
+        focusAdapter.notifyItemChanged(clickedPosition + focusAdapter.getHeaderLayoutCount(), UserFansAdapter.PAYLOAD_ATTENTION);
         if (clickedBean.getIsFollowing() == 0) {
             ToastUtils.show(this, "关注成功");
         } else {

@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
 
     /**
      * With both permissions held the picker opens at once; otherwise a dialog explains the need,
-     * and its positive button requests them with 1001, the same value as PERMISSION_REQUEST_CODE.
+     * and its positive button requests them with PERMISSION_REQUEST_CODE.
      */
     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     private void requestPermission() {
@@ -514,7 +514,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         } else {
             new AlertDialog.Builder(UserInfoActivity.this)
                     .setMessage("如果您要使用更换头像功能，需要申请相机和存储的权限")
-                    .setPositiveButton("去授权", (dialog, which) -> ActivityCompat.requestPermissions(UserInfoActivity.this, PERMISSIONS, 1001))
+                    .setPositiveButton("去授权", (dialog, which) -> ActivityCompat.requestPermissions(UserInfoActivity.this, PERMISSIONS, PERMISSION_REQUEST_CODE))
                     .setNegativeButton("取消", (dialog, which) -> dialog.dismiss()).create().show();
         }
     }

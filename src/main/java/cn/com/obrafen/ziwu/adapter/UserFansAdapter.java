@@ -21,7 +21,7 @@ import java.util.List;
 public class UserFansAdapter extends BaseQuickAdapter<UserFansBean.ListBean, BaseViewHolder> implements LoadMoreModule {
     /**
      * Payload that redraws only the follow button, leaving the name and avatar as they are.
-     * UserFocusAdapter checks the same value, 901.
+     * UserFocusAdapter checks it too.
      */
     public static final int PAYLOAD_ATTENTION = 901;
     public UserFansAdapter(int layoutResId, List<UserFansBean.ListBean> datas) {

@@ -62,7 +62,7 @@ public class UserFocusAdapter extends BaseQuickAdapter<UserFocusBean.ListBean, B
 
         for (Object payload : payloads) {
             // Every payload must be an Integer, or the cast throws.
-            if ((int) payload == 901) {
+            if ((int) payload == UserFansAdapter.PAYLOAD_ATTENTION) {
                 TextView tv_item_attention = holder.getView(R.id.tv_item_attention);
                 // After a toggle, isAttention picks unfollow (gray) or follow (highlighted).
                 // isFollowing then picks the wording; for example, isAttention false with

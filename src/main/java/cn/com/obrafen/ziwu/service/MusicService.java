@@ -197,7 +197,7 @@ public class MusicService extends LifecycleService {
 
     public void togglePlayPause() {
         // 播放中则暂停，否则继续播放
-        if (jzvd.state == 5) {
+        if (jzvd.state == Jzvd.STATE_PLAYING) {
             Jzvd.goOnPlayOnPause();
             //通知界面同步状态
             activityControlLiveData.postValue("pause");
@@ -212,7 +212,7 @@ public class MusicService extends LifecycleService {
     public void stopPlayback() {
         // Pauses only from state 5, but always cancels the notification and posts "close" to the
         // UI.
-        if (jzvd != null && jzvd.state == 5) {
+        if (jzvd != null && jzvd.state == Jzvd.STATE_PLAYING) {
             Jzvd.goOnPlayOnPause();
         }
         notificationManager.cancel(NOTIFICATION_ID);
