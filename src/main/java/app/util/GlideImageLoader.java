@@ -43,6 +43,6 @@ public class GlideImageLoader implements com.huantansheng.easyphotos.engine.Imag
     @Override
     public Bitmap getCacheBitmap(Context context, Uri path, int maxWidth, int maxHeight) throws Exception {
 
-        return (Bitmap) com.bumptech.glide.Glide.with(context).asBitmap().load(path).submit(maxWidth, maxHeight).get();
+        return com.bumptech.glide.Glide.with(context).asBitmap().load(path).submit(maxWidth, maxHeight).get();
     }
 }

@@ -29,7 +29,7 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
         addDisposable(commonApi.fetchInterestList(requestBody), new BaseObserver<List<UserInterestBean>>(mBaseView) {
             @Override
             public void onSuccess(List<UserInterestBean> list) {
-                ((UserInterestView) mBaseView).onInterestsLoaded(list);
+                mBaseView.onInterestsLoaded(list);
             }
 
             @Override

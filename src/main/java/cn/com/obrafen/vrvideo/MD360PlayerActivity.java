@@ -172,13 +172,13 @@ public abstract class MD360PlayerActivity extends Activity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        playerController.onPause((Context) this);
+        playerController.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        playerController.onResume((Context) this);
+        playerController.onResume(this);
     }
 
     @Override

@@ -1005,7 +1005,7 @@ public class MainActivity2 extends BaseActivity2 {
             }
         }
         if (requestLists.size() > 0) {
-            ActivityCompat.requestPermissions(this, (String[]) requestLists.toArray(new String[requestLists.size()]), requestCode);
+            ActivityCompat.requestPermissions(this, requestLists.toArray(new String[requestLists.size()]), requestCode);
         }
     }
 

@@ -988,7 +988,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         article_desc_or_title  = (TextView) headView.findViewById(R.id.article_desc_or_title);
         magicIndicator = (MagicIndicator) headView.findViewById(R.id.head_view_magic_indicator);
         fragment_view_marquee  = (MarqueeTextView) headView.findViewById(R.id.fragment_view_marquee);
-        fragment_view_marquee_ll  = (View) headView.findViewById(R.id.fragment_view_marquee_ll);
+        fragment_view_marquee_ll  = headView.findViewById(R.id.fragment_view_marquee_ll);
         linkshare  = (ImageView) headView.findViewById(R.id.fragment_view_linkshare);
         vodeo  = (ImageView) headView.findViewById(R.id.fragment_view_vodeo);
         links  = (ImageView) headView.findViewById(R.id.fragment_view_links);

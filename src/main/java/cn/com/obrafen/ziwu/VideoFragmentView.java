@@ -96,7 +96,7 @@ public class VideoFragmentView extends Fragment  {
 
         if (dayC >= 1) {
             SimpleDateFormat sdf = new SimpleDateFormat("");
-            String sd = sdf.format(new Date((long) unixTime * 1000));
+            String sd = sdf.format(new Date(unixTime * 1000));
             strTime = sd;
         } else {
             strTime = (int) dayC * 24 + "";
@@ -344,7 +344,7 @@ public class VideoFragmentView extends Fragment  {
             }
         });
 
-        com.lzy.okgo.request.PostRequest<String> request = (com.lzy.okgo.request.PostRequest<String>) OkGo.<String>post(ApiUrls.getMarqueeStatusUrl()).params("tagname", tagName, new boolean[0]);
+        com.lzy.okgo.request.PostRequest<String> request = OkGo.<String>post(ApiUrls.getMarqueeStatusUrl()).params("tagname", tagName, new boolean[0]);
         request.execute(new StringCallback() {
 
             @Override

@@ -56,19 +56,19 @@ public class CardDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		CardItem card = (CardItem) cardData.getCardItems().get(position);
+		CardItem card = cardData.getCardItems().get(position);
 		CardDetailItemView itemView = new CardDetailItemView(context);
 		String content = card.getContents();
 		// For type 2 cards, the name and avatar come from getFromUserId instead of getUserId.
 		String userid = card.getType()==2?card.getFromUserId():card.getUserId();
-		UserData userData = (UserData) cardData.getUserInfoMap().get(userid);
+		UserData userData = cardData.getUserInfoMap().get(userid);
 		String createTime = card.getTime();
 		itemView.setHeadData(content,userData,createTime);
 		if (ListUtils.isNotEmpty(cardDetailData.getGroups())) {
 			// The group list is read by the pager position, so it must line up with the card list
 			// and be at least as long.
 			itemView.getAdapter().setData(
-					(CardGroup) cardDetailData.getGroups().get(position), cardDetailData.getUserMap());
+					cardDetailData.getGroups().get(position), cardDetailData.getUserMap());
 		}
 		container.addView(itemView);
 		return itemView;

@@ -146,7 +146,7 @@ public class NewColumnView extends BaseView implements
 		footerLayout.setOrientation(LinearLayout.VERTICAL);
 		// Top padding is 0 for types 32 and 33, and dp10 for every other type.
 		int top = (AppConfig.getAppId() == 32 || AppConfig.getAppId() == 33) ? 0
-				: (int) context.getResources().getDimensionPixelSize(
+				: context.getResources().getDimensionPixelSize(
 						ViewsResources.dimen.dp10);
 		footerLayout.setPadding(0, top, 0, 0);
 		// Each optional row appears only when its URL is non-empty. The about row needs an
@@ -232,7 +232,7 @@ public class NewColumnView extends BaseView implements
 				&& headerView != null
 				&& headerView.getViewMap().containsKey(
 						"column_log")) {
-			View headIcon  = (View) headerView.getViewMap().get(
+			View headIcon  = headerView.getViewMap().get(
 					"column_log");
 			headIcon.getLayoutParams().height = headIcon.getLayoutParams().height
 					* width

@@ -30,7 +30,6 @@ import cn.com.obrafen.ziwu.adapter.LivePlayBackAdapter;
 import cn.com.obrafen.ziwu.bean.LivePlayBackBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -112,7 +111,7 @@ public class LivePlayBackActivity extends BaseActivity<LivePlaybackPresenter> im
             loadData();
         });
         // 点击回放或用户
-        adapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Child clicks are told apart by view id. The cover opens AudioPlayActivity with the
             // replay's cover, link and room name, and the avatar or nickname opens that creator's
             // profile by uid.

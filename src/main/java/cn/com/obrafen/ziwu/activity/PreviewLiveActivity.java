@@ -22,7 +22,6 @@ import cn.com.obrafen.ziwu.adapter.PreviewLiveAdapter;
 import cn.com.obrafen.ziwu.bean.PreviewLiveBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -102,7 +101,7 @@ public class PreviewLiveActivity extends BaseActivity<PreviewLivePresenter> impl
             loadLives();
         });
         // tapping the host avatar opens the host's profile
-        adapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.iv_live_item_avatar) {
                 Bundle bundle = new Bundle();
                 // The uid goes under "id", the key OtherUserAttentionActivity reads.

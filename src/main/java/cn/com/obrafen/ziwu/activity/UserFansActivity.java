@@ -25,7 +25,6 @@ import cn.com.obrafen.ziwu.bean.RefreshUserInfoEventBean;
 import cn.com.obrafen.ziwu.bean.UserFansBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -82,7 +81,7 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
                 loadFans();
         });
         fansAdapter.addChildClickViewIds(R.id.tv_item_attention, R.id.iv_item_avatar);
-        fansAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
+        fansAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             List<UserFansBean.ListBean> data = (List<UserFansBean.ListBean>) adapter.getData();
             params.put("followedUid", data.get(position).getFollowing_id());
             if (view.getId() == R.id.tv_item_attention) {

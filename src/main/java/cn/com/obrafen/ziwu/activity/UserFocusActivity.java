@@ -26,7 +26,6 @@ import cn.com.obrafen.ziwu.bean.RefreshUserInfoEventBean;
 import cn.com.obrafen.ziwu.bean.UserFocusBean;
 import cn.com.obrafen.ziwu.common.base.BaseActivity;
 
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -112,7 +111,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
             loadFocus();
         });
         focusAdapter.addChildClickViewIds(R.id.tv_item_attention, R.id.iv_item_avatar);
-        focusAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
+        focusAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             List<UserFocusBean.ListBean> data = (List<UserFocusBean.ListBean>) adapter.getData();
             params.put("followedUid", data.get(position).getFollowed_id());
             if (view.getId() == R.id.tv_item_attention) {

@@ -47,8 +47,6 @@ import cn.com.obrafen.ziwu.bean.LivePlayBackBean;
 import cn.com.obrafen.ziwu.common.base.BaseFragment;
 import cn.com.obrafen.ziwu.pop.ExitLivePop;
 
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -268,7 +266,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     private void bindItemListeners(HomeDataAdapter adapter) {
         // Row click: the room is read from the list the clicked adapter returns from getData(), so it
         // follows that adapter's current data.
-        adapter.setOnItemClickListener((OnItemClickListener) (adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((adapter1, view1, position) -> {
             List<HomeDataBean.ListBean> data = (List<HomeDataBean.ListBean>) adapter1.getData();
             roomName = data.get(position).getRoom_name();
             channelParams.put("channel_id", data.get(position).getChannel_id());
@@ -293,7 +291,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             }
         });
 
-        playBackAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter1, view1, position) -> {
+        playBackAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
             // Child-view clicks: the picture opens the audio player for that playback, and the
             // nickname or avatar opens the creator's profile by uid.
             if (view1.getId() == R.id.iv_pic) {
@@ -308,7 +306,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
                 ActivityNavigator.start(activity, OtherUserAttentionActivity.class, bundle);
             }
         });
-        headerAdapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter1, view1, position) -> {
+        headerAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
             if (view1.getId() == R.id.iv_item_avatar) {
                 Bundle bundle = new Bundle();
                 // gonnaList is the list showHomeData passes to headerAdapter, so the click

@@ -19,7 +19,7 @@ public class BasePresenter<V extends BaseView> {
 
     @SuppressWarnings("unchecked")
     public void addDisposable(Observable<?> observable, BaseObserver observer) {
-        compositeDisposable.add((BaseObserver) observable.subscribeOn(Schedulers.io())
+        compositeDisposable.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer));
     }
