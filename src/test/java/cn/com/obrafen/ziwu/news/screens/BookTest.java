@@ -3,6 +3,7 @@ package cn.com.obrafen.ziwu.news.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.views.column.book.BookActivity;
 import cn.com.obrafen.views.column.book.BookColumnActivity;
 import cn.com.obrafen.ziwu.R;
+import cn.com.obrafen.ziwu.SplashActivity;
 import cn.com.obrafen.ziwu.host.Screen;
 import cn.com.ralrinix.LoginActivity;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -37,8 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 public class BookTest extends ScreensTest {
 
     private static ActivityController<BookActivity> openBook() throws Exception {
-        startSplash();
+        SplashActivity splash = startSplash();
         await(() -> CommonApplication.advList != null);
+        // the splash done, as before any later screen: its timer would otherwise run mid-edit
+        await(() -> {
+            idle();
+            return splash.isFinishing();
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<BookActivity> book = Robolectric.buildActivity(BookActivity.class).setup();
         idle();
         return book;
