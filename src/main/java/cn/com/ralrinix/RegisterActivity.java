@@ -133,8 +133,8 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
             view.setBackgroundColor(getResources().getColor(R.color.gray_line));
         }
     }
-    private class UserAgreementSpan extends ClickableSpan {
-        public UserAgreementSpan() {
+    private class PrivacyPolicySpan extends ClickableSpan {
+        public PrivacyPolicySpan() {
         }
 
         @Override
@@ -151,8 +151,8 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
         }
     }
 
-    private class PrivacyPolicySpan extends ClickableSpan {
-        public PrivacyPolicySpan() {
+    private class UserAgreementSpan extends ClickableSpan {
+        public UserAgreementSpan() {
         }
 
         @Override
@@ -196,9 +196,9 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
         style.setSpan(new UnderlineSpan(), 23, 27,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        style.setSpan(new PrivacyPolicySpan(), 16, 20,
+        style.setSpan(new UserAgreementSpan(), 16, 20,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(new UserAgreementSpan(), 23, 27,
+        style.setSpan(new PrivacyPolicySpan(), 23, 27,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         style.setSpan(new AgreementCheckSpan(), 0, 7,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -57,7 +57,7 @@ public abstract class MD360PlayerActivity extends Activity implements View.OnCli
         return null;
     }
 
-    private void updateZoomIcon(ImageView view) {
+    private void updateInteractiveModeIcon(ImageView view) {
         switch (playerController.getInteractiveMode()) {
             case 1:
                 view.setImageResource(R2.drawable.vr_zhongli);
@@ -138,26 +138,26 @@ public abstract class MD360PlayerActivity extends Activity implements View.OnCli
                 finish();
             }
         });
-        final ImageView zhongliBtn = (ImageView)findViewById(R2.id.vr_shuangping);
-        zhongliBtn.setOnClickListener(new View.OnClickListener() {
+        final ImageView interactiveModeButton = (ImageView)findViewById(R2.id.vr_shuangping);
+        interactiveModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playerController.switchInteractiveMode(MD360PlayerActivity.this);
-                updateZoomIcon(zhongliBtn);
+                updateInteractiveModeIcon(interactiveModeButton);
 
             }
         });
-        updateZoomIcon(zhongliBtn);
+        updateInteractiveModeIcon(interactiveModeButton);
 
-        final ImageView danping = (ImageView)findViewById(R2.id.vr_zhongli);
-        danping.setOnClickListener(new View.OnClickListener() {
+        final ImageView displayModeButton = (ImageView)findViewById(R2.id.vr_zhongli);
+        displayModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playerController.switchDisplayMode(MD360PlayerActivity.this);
-                updateModeIcon(danping);
+                updateModeIcon(displayModeButton);
             }
         });
-        updateModeIcon(danping);
+        updateModeIcon(displayModeButton);
 
         m_menuLayout = (RelativeLayout)findViewById(R2.id.vr_menu);
         m_playPauseButton = (ImageView)findViewById(R2.id.vr_play_pause);
