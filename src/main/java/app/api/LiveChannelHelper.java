@@ -190,7 +190,7 @@ public class LiveChannelHelper {
      * Closes oldChannelId, then joins channelId only from onNext. If the close request fails, no
      * join is attempted.
      */
-    public static void enterChannel(String oldChannelId, String channelId, String channelName, Activity activity, View anchorVoew) {
+    public static void enterChannel(String oldChannelId, String channelId, String channelName, Activity activity, View anchorView) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(oldChannelId)) {
             params.put("channel_id", oldChannelId);
@@ -213,7 +213,7 @@ public class LiveChannelHelper {
                         EventBusUtils.post("closePop");
                         // joinChannel is asynchronous, so the dismiss below can run before the
                         // join finishes. joinChannel dismisses the dialog again itself.
-                        joinChannel(activity, channelId, channelName, anchorVoew);
+                        joinChannel(activity, channelId, channelName, anchorView);
                         LoadingDialog.dismissLoading();
                     }
 

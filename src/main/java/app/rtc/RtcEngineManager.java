@@ -180,9 +180,9 @@ public class RtcEngineManager {
                                             }
 
                                             @Override
-                                            public void onNext(@NotNull BaseModel<RTCTokenBean> RTCTokenBeanBaseModel) {
+                                            public void onNext(@NotNull BaseModel<RTCTokenBean> tokenResponse) {
                                                 //使用新的Token
-                                                int state = getEngine(RtcEngineManager.this).renewToken(RTCTokenBeanBaseModel.getData().getToken());
+                                                int state = getEngine(RtcEngineManager.this).renewToken(tokenResponse.getData().getToken());
                                                 if (state == 0) {
                                                     LogUtils.logObject("RTC更新token成功" + state);
                                                 }

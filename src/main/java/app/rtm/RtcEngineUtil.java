@@ -138,8 +138,8 @@ public class RtcEngineUtil {
                             }
 
                             @Override
-                            public void onNext(@NotNull BaseModel<RTCTokenBean> repBaseArtIClassEntry) {
-                                int res = getEngine(RtcEngineUtil.this).renewToken(repBaseArtIClassEntry.getData().getToken());
+                            public void onNext(@NotNull BaseModel<RTCTokenBean> tokenResponse) {
+                                int res = getEngine(RtcEngineUtil.this).renewToken(tokenResponse.getData().getToken());
                                 if (res == 0) {
                                     //成功。
                                     LogUtils.logObject("RTC更新token成功" + res);

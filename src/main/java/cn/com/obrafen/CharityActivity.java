@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 public class CharityActivity extends BaseActivity {
 	private WebView webView;
 	private RelativeLayout layout;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 	private String url = "";
 	@Override
 	public void onRetry() {
@@ -41,10 +41,10 @@ public class CharityActivity extends BaseActivity {
 		setContentView(R2.layout.activity_charity);
 		layout = (RelativeLayout) findViewById(R2.id.activity_charity_rl);
 		webView = (WebView) findViewById(R2.id.activity_charity_webview);
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setMessage("加载中……");
-		progressDialog2.setCancelable(true);
-		progressDialog2.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("加载中……");
+		progressDialog.setCancelable(true);
+		progressDialog.show();
 		// The intent must carry a "from" extra, or this throws NullPointerException.
 		if (getIntent().getStringExtra("from").equals("MainActivity2")) {
 			url = "http://charity.example";
@@ -70,7 +70,7 @@ public class CharityActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// The dialog closes when the first page finishes loading.
-				progressDialog2.cancel();
+				progressDialog.cancel();
 			}
 			
 			@SuppressWarnings("deprecation")
@@ -87,8 +87,8 @@ public class CharityActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key always closes the screen and never steps back through the page history.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (progressDialog2.isShowing())
-				progressDialog2.cancel();
+			if (progressDialog.isShowing())
+				progressDialog.cancel();
 			finish();
 			return true;
 		} else

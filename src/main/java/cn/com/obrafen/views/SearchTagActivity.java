@@ -36,7 +36,7 @@ import java.util.List;
 public class SearchTagActivity extends BaseActivity implements OnClickListener {
     private SearchView searchView;
     private LinearLayout detailList;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     // searchMenu
     private LinearLayout searchBgContainer;
     private TextView resultsLabel, guandianLabel, wanbiaoLabel, kanzhanLabel,
@@ -65,9 +65,9 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener {
      * 初始化view
      */
     private void initViews() {
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setCancelable(false);
-        progressDialog3.setMessage("搜索中……");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("搜索中……");
         findViewById(R.id.activity_search_tag_close).setOnClickListener(this);
         searchView = (SearchView) findViewById(R.id.activity_search_tag_content);
         // The platform's internal query text field has no public id, so it is looked up by
@@ -154,12 +154,12 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener {
     private void performSearch() {
         // The query is URL-encoded before being handed to the loader.
         String key = encodeUtf8Url(searchView.getQuery().toString());
-        progressDialog3.show();
+        progressDialog.show();
         AdvLoader.getInstance(this).getSearchResult(key, new DataCallback() {
 
             @Override
             public void setData(Entry entry) {
-                progressDialog3.cancel();
+                progressDialog.cancel();
                 detailList.removeAllViews();
                 // Results are shown only when all of these hold: the entry is non-null, its
                 // article list is non-empty, and the list under map key 2 is non-empty. Any other

@@ -35,7 +35,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private IndexTagView indexLoader;
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
     private SearchView searchView;
     private LinearLayout hotLayout;
     private LinearLayout bgLayout;
@@ -87,9 +87,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int navigationBarHeight = FragmentView.getNavigationBarHeight(this) + FragmentView.dpToPx(this, 49.0F);
         listHeight = dm.heightPixels - navigationBarHeight + FragmentView.getStatusBarHeight(this);
 
-        progressDialog4 = new ProgressDialog(this);
-        progressDialog4.setCancelable(false);
-        progressDialog4.setMessage("搜索中……");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("搜索中……");
 
         findViewById(R.id.activity_search_close).setOnClickListener(this);
         searchView = (SearchView) findViewById(R.id.activity_search_content);
@@ -168,13 +168,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void doSearch() {
         // The request uses the encoded text; the result line below shows the raw query.
         final String query = encodeQuery(searchView.getQuery().toString());
-        progressDialog4.show();
+        progressDialog.show();
         AdvLoader.getInstance(SearchActivity.this).getSearchResult(query,
                 new DataCallback() {
                     @Override
                     public void setData(Entry data) {
                         // The progress dialog is cancelled for any result.
-                        progressDialog4.cancel();
+                        progressDialog.cancel();
                         // Only a TagArticleList updates the screen. Emptiness is judged by
                         // getMap(), while the count shown is getArticleList().size().
                         if(data instanceof TagArticleList) {

@@ -95,7 +95,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
 
     private Bundle bundle;
     private ImageView linkshare;
-    private ImageView vodeo;
+    private ImageView video;
     private ImageView links;
     private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -371,14 +371,14 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
             mergeAdvList();
             setupPager();//初始化所有的轮播图
 
-            ArticleItem advAritcle = headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size());
-            if (advAritcle.getAdvSource() != null) {
+            ArticleItem advArticle = headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size());
+            if (advArticle.getAdvSource() != null) {
                 iconRangeLayout.removeAllViews();
                 //先接收内部浏览器和外部浏览器的链接  再接收视频的Url
                 final List<String> otherList = new ArrayList<>();
                 final List<String> videoList = new ArrayList<>();
-                for (int i = 0; i < advAritcle.getSlateLinkList().size(); i++) {
-                    String linkUrl = advAritcle.getSlateLinkList().get(i);
+                for (int i = 0; i < advArticle.getSlateLinkList().size(); i++) {
+                    String linkUrl = advArticle.getSlateLinkList().get(i);
                     if (linkUrl.contains("video")) {
                         String datas = linkUrl.substring(linkUrl.indexOf("http"),linkUrl.length());
                         videoList.add(datas);
@@ -386,15 +386,15 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                         otherList.add(linkUrl);
                     }
                 }
-                if (otherList.size() > 0 && TextUtils.equals("2", advAritcle.getAdvSource().getShowLinkIcon())) {
+                if (otherList.size() > 0 && TextUtils.equals("2", advArticle.getAdvSource().getShowLinkIcon())) {
                     //设置位置
-                    if (!TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconMarginLeft()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconMarginTop())) {
-                        if (Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginLeft()) >= 0 && Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginTop()) >= 0) {
+                    if (!TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconMarginLeft()) && !TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconMarginTop())) {
+                        if (Double.valueOf(advArticle.getAdvSource().getLinkIconMarginLeft()) >= 0 && Double.valueOf(advArticle.getAdvSource().getLinkIconMarginTop()) >= 0) {
                             final ImageView imageView = new ImageView(getActivity());
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
+                            layoutParams.setMargins(screenWidth * Double.valueOf(advArticle.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advArticle.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
                             imageView.setLayoutParams(layoutParams);
-                            if (!"null".equals(advAritcle.getAdvSource().getLinkIconUrl())) {
+                            if (!"null".equals(advArticle.getAdvSource().getLinkIconUrl())) {
                                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
@@ -403,10 +403,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         int nHeight = resource.getHeight();
                                         double tWidth = 61.0;
                                         double tHeight = 61.0;
-                                        if (!TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconWidth()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconHeight())) {
-                                            tWidth = Double.valueOf(advAritcle.getAdvSource().getLinkIconWidth());
+                                        if (!TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconWidth()) && !TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconHeight())) {
+                                            tWidth = Double.valueOf(advArticle.getAdvSource().getLinkIconWidth());
                                             tWidth *= iconScale;
-                                            tHeight = Double.valueOf(advAritcle.getAdvSource().getLinkIconHeight());
+                                            tHeight = Double.valueOf(advArticle.getAdvSource().getLinkIconHeight());
                                             tHeight *= iconScale;
                                         } else {
                                             tWidth *= iconScale;
@@ -420,7 +420,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         imageView.setImageBitmap(newbmp);
                                     }
                                 };
-                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getLinkIconUrl()).into(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advArticle.getAdvSource().getLinkIconUrl()).into(target);
                             } else {
                                 imageView.setImageResource(R.drawable.btn_vision_link);
                             }
@@ -428,7 +428,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advAritcle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
+                                    ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advArticle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
                                 }
                             });
                             iconRangeLayout.addView(imageView);
@@ -441,15 +441,15 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                 } else {
                     links.setVisibility(View.GONE);
                 }
-                if (videoList.size() > 0 && TextUtils.equals("2",advAritcle.getAdvSource().getShowvideoIcon())) {
+                if (videoList.size() > 0 && TextUtils.equals("2",advArticle.getAdvSource().getShowvideoIcon())) {
                     //设置位置
-                    if (!TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconMarginLeft()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconMarginTop())) {
-                        if (Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginLeft()) >= 0 && Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginTop()) >= 0) {
+                    if (!TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconMarginLeft()) && !TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconMarginTop())) {
+                        if (Double.valueOf(advArticle.getAdvSource().getVideoIconMarginLeft()) >= 0 && Double.valueOf(advArticle.getAdvSource().getVideoIconMarginTop()) >= 0) {
                             final ImageView imageView = new ImageView(getActivity());
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
+                            layoutParams.setMargins(screenWidth * Double.valueOf(advArticle.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advArticle.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
                             imageView.setLayoutParams(layoutParams);
-                            if (!"null".equals(advAritcle.getAdvSource().getVideoIconUrl())) {
+                            if (!"null".equals(advArticle.getAdvSource().getVideoIconUrl())) {
                                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
@@ -458,10 +458,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         int nHeight = resource.getHeight();
                                         double tWidth = 61.0;
                                         double tHeight = 61.0;
-                                        if (!TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconWidth()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconHeight())) {
-                                            tWidth = Double.valueOf(advAritcle.getAdvSource().getVideoIconWidth());
+                                        if (!TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconWidth()) && !TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconHeight())) {
+                                            tWidth = Double.valueOf(advArticle.getAdvSource().getVideoIconWidth());
                                             tWidth *= iconScale;
-                                            tHeight = Double.valueOf(advAritcle.getAdvSource().getVideoIconHeight());
+                                            tHeight = Double.valueOf(advArticle.getAdvSource().getVideoIconHeight());
                                             tHeight *= iconScale;
                                         } else {
                                             tWidth *= iconScale;
@@ -475,7 +475,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         imageView.setImageBitmap(newbmp);
                                     }
                                 };
-                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getVideoIconUrl()).into(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advArticle.getAdvSource().getVideoIconUrl()).into(target);
                             } else {
                                 imageView.setImageResource(R.drawable.btn_vision_video);
                             }
@@ -491,23 +491,23 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             });
                             iconRangeLayout.addView(imageView);
                         } else {
-                            vodeo.setVisibility(View.VISIBLE);
+                            video.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        vodeo.setVisibility(View.VISIBLE);
+                        video.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    vodeo.setVisibility(View.GONE);
+                    video.setVisibility(View.GONE);
                 }
-                if (TextUtils.equals("2", advAritcle.getAdvSource().getShowShareIcon())) {
+                if (TextUtils.equals("2", advArticle.getAdvSource().getShowShareIcon())) {
                     //设置位置
-                    if (!TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconMarginLeft()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconMarginTop())) {
-                        if (Double.valueOf(advAritcle.getAdvSource().getShareIconMarginLeft()) >= 0 && Double.valueOf(advAritcle.getAdvSource().getShareIconMarginTop()) >= 0) {
+                    if (!TextUtils.isEmpty(advArticle.getAdvSource().getShareIconMarginLeft()) && !TextUtils.isEmpty(advArticle.getAdvSource().getShareIconMarginTop())) {
+                        if (Double.valueOf(advArticle.getAdvSource().getShareIconMarginLeft()) >= 0 && Double.valueOf(advArticle.getAdvSource().getShareIconMarginTop()) >= 0) {
                             final ImageView imageView = new ImageView(getActivity());
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
+                            layoutParams.setMargins(screenWidth * Double.valueOf(advArticle.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advArticle.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
                             imageView.setLayoutParams(layoutParams);
-                            if (!"null".equals(advAritcle.getAdvSource().getShareIconUrl())) {
+                            if (!"null".equals(advArticle.getAdvSource().getShareIconUrl())) {
                                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
@@ -516,10 +516,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         int nHeight = resource.getHeight();
                                         double tWidth = 61.0;
                                         double tHeight = 61.0;
-                                        if (!TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconWidth()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconHeight())) {
-                                            tWidth = Double.valueOf(advAritcle.getAdvSource().getShareIconWidth());
+                                        if (!TextUtils.isEmpty(advArticle.getAdvSource().getShareIconWidth()) && !TextUtils.isEmpty(advArticle.getAdvSource().getShareIconHeight())) {
+                                            tWidth = Double.valueOf(advArticle.getAdvSource().getShareIconWidth());
                                             tWidth *= iconScale;
-                                            tHeight = Double.valueOf(advAritcle.getAdvSource().getShareIconHeight());
+                                            tHeight = Double.valueOf(advArticle.getAdvSource().getShareIconHeight());
                                             tHeight *= iconScale;
                                         } else {
                                             tWidth *= iconScale;
@@ -533,7 +533,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                         imageView.setImageBitmap(newbmp);
                                     }
                                 };
-                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getShareIconUrl()).into(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advArticle.getAdvSource().getShareIconUrl()).into(target);
                             } else {
                                 imageView.setImageResource(R.drawable.btn_vision_share);
                             }
@@ -541,7 +541,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ShareUtils.share(activity, advAritcle, 0);
+                                    ShareUtils.share(activity, advArticle, 0);
                                 }
                             });
                             iconRangeLayout.addView(imageView);
@@ -556,16 +556,16 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                 linkshare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareUtils.share(activity, advAritcle, 0);
+                        ShareUtils.share(activity, advArticle, 0);
                     }
                 });
                 links.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advAritcle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
+                        ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advArticle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
                     }
                 });
-                vodeo.setOnClickListener(new View.OnClickListener() {
+                video.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -653,13 +653,13 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                     }
                 }
                 iconRangeLayout.removeAllViews();
-                final ArticleItem advAritcle = headArticleItems.get(position % headArticleItems.size());
-                if (advAritcle.getAdvSource() != null) {
+                final ArticleItem advArticle = headArticleItems.get(position % headArticleItems.size());
+                if (advArticle.getAdvSource() != null) {
                     iconRangeLayout.setVisibility(View.VISIBLE);
                     final List<String> otherList = new ArrayList<>();
                     final List<String> videoList = new ArrayList<>();
-                    for (int i = 0; i < advAritcle.getSlateLinkList().size(); i++) {
-                        String linkUrl = advAritcle.getSlateLinkList().get(i);
+                    for (int i = 0; i < advArticle.getSlateLinkList().size(); i++) {
+                        String linkUrl = advArticle.getSlateLinkList().get(i);
                         if (linkUrl.contains("video")) {
                             String datas = linkUrl.substring(linkUrl.indexOf("http"),linkUrl.length());
                             videoList.add(datas);
@@ -667,15 +667,15 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             otherList.add(linkUrl);
                         }
                     }
-                    if (otherList.size() > 0 && TextUtils.equals("2",advAritcle.getAdvSource().getShowLinkIcon())) {
+                    if (otherList.size() > 0 && TextUtils.equals("2",advArticle.getAdvSource().getShowLinkIcon())) {
                         //设置位置
-                        if (!TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconMarginLeft()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconMarginTop())) {
-                            if (Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginLeft()) >= 0 && Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginTop()) >= 0) {
+                        if (!TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconMarginLeft()) && !TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconMarginTop())) {
+                            if (Double.valueOf(advArticle.getAdvSource().getLinkIconMarginLeft()) >= 0 && Double.valueOf(advArticle.getAdvSource().getLinkIconMarginTop()) >= 0) {
                                 final ImageView imageView = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
+                                layoutParams.setMargins(screenWidth * Double.valueOf(advArticle.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advArticle.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
-                                if (!"null".equals(advAritcle.getAdvSource().getLinkIconUrl())) {
+                                if (!"null".equals(advArticle.getAdvSource().getLinkIconUrl())) {
                                     SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
@@ -684,10 +684,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             int nHeight = resource.getHeight();
                                             double tWidth = 61.0;
                                             double tHeight = 61.0;
-                                            if (!TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconWidth()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getLinkIconHeight())) {
-                                                tWidth = Double.valueOf(advAritcle.getAdvSource().getLinkIconWidth());
+                                            if (!TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconWidth()) && !TextUtils.isEmpty(advArticle.getAdvSource().getLinkIconHeight())) {
+                                                tWidth = Double.valueOf(advArticle.getAdvSource().getLinkIconWidth());
                                                 tWidth *= iconScale;
-                                                tHeight = Double.valueOf(advAritcle.getAdvSource().getLinkIconHeight());
+                                                tHeight = Double.valueOf(advArticle.getAdvSource().getLinkIconHeight());
                                                 tHeight *= iconScale;
                                             } else {
                                                 tWidth *= iconScale;
@@ -701,7 +701,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             imageView.setImageBitmap(newbmp);
                                         }
                                     };
-                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getLinkIconUrl()).into(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advArticle.getAdvSource().getLinkIconUrl()).into(target);
                                 } else {
                                     imageView.setImageResource(R.drawable.btn_vision_link);
                                 }
@@ -709,7 +709,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advAritcle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
+                                        ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advArticle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
                                     }
                                 });
                                 iconRangeLayout.addView(imageView);
@@ -722,15 +722,15 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                     } else {
                         links.setVisibility(View.GONE);
                     }
-                    if (videoList.size() > 0 && TextUtils.equals("2",advAritcle.getAdvSource().getShowvideoIcon())) {
+                    if (videoList.size() > 0 && TextUtils.equals("2",advArticle.getAdvSource().getShowvideoIcon())) {
                         //设置位置
-                        if (!TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconMarginLeft()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconMarginTop())) {
-                            if (Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginLeft()) >= 0 && Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginTop()) >= 0) {
+                        if (!TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconMarginLeft()) && !TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconMarginTop())) {
+                            if (Double.valueOf(advArticle.getAdvSource().getVideoIconMarginLeft()) >= 0 && Double.valueOf(advArticle.getAdvSource().getVideoIconMarginTop()) >= 0) {
                                 final ImageView imageView = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
+                                layoutParams.setMargins(screenWidth * Double.valueOf(advArticle.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advArticle.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
-                                if (!"null".equals(advAritcle.getAdvSource().getVideoIconUrl())) {
+                                if (!"null".equals(advArticle.getAdvSource().getVideoIconUrl())) {
                                     SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
@@ -739,10 +739,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             int nHeight = resource.getHeight();
                                             double tWidth = 61.0;
                                             double tHeight = 61.0;
-                                            if (!TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconWidth()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getVideoIconHeight())) {
-                                                tWidth = Double.valueOf(advAritcle.getAdvSource().getVideoIconWidth());
+                                            if (!TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconWidth()) && !TextUtils.isEmpty(advArticle.getAdvSource().getVideoIconHeight())) {
+                                                tWidth = Double.valueOf(advArticle.getAdvSource().getVideoIconWidth());
                                                 tWidth *= iconScale;
-                                                tHeight = Double.valueOf(advAritcle.getAdvSource().getVideoIconHeight());
+                                                tHeight = Double.valueOf(advArticle.getAdvSource().getVideoIconHeight());
                                                 tHeight *= iconScale;
                                             } else {
                                                 tWidth *= iconScale;
@@ -756,7 +756,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             imageView.setImageBitmap(newbmp);
                                         }
                                     };
-                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getVideoIconUrl()).into(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advArticle.getAdvSource().getVideoIconUrl()).into(target);
                                 } else {
                                     imageView.setImageResource(R.drawable.btn_vision_video);
                                 }
@@ -772,23 +772,23 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                 });
                                 iconRangeLayout.addView(imageView);
                             } else {
-                                vodeo.setVisibility(View.VISIBLE);
+                                video.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            vodeo.setVisibility(View.VISIBLE);
+                            video.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        vodeo.setVisibility(View.GONE);
+                        video.setVisibility(View.GONE);
                     }
-                    if (TextUtils.equals("2", advAritcle.getAdvSource().getShowShareIcon())) {
+                    if (TextUtils.equals("2", advArticle.getAdvSource().getShowShareIcon())) {
                         //设置位置
-                        if (!TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconMarginLeft()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconMarginTop())) {
-                            if (Double.valueOf(advAritcle.getAdvSource().getShareIconMarginLeft()) >= 0 && Double.valueOf(advAritcle.getAdvSource().getShareIconMarginTop()) >= 0) {
+                        if (!TextUtils.isEmpty(advArticle.getAdvSource().getShareIconMarginLeft()) && !TextUtils.isEmpty(advArticle.getAdvSource().getShareIconMarginTop())) {
+                            if (Double.valueOf(advArticle.getAdvSource().getShareIconMarginLeft()) >= 0 && Double.valueOf(advArticle.getAdvSource().getShareIconMarginTop()) >= 0) {
                                 final ImageView imageView = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                layoutParams.setMargins(screenWidth * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advAritcle.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
+                                layoutParams.setMargins(screenWidth * Double.valueOf(advArticle.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, bannerHeight * Double.valueOf(advArticle.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
-                                if (!"null".equals(advAritcle.getAdvSource().getShareIconUrl())) {
+                                if (!"null".equals(advArticle.getAdvSource().getShareIconUrl())) {
                                     SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
@@ -797,10 +797,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             int nHeight = resource.getHeight();
                                             double tWidth = 61.0;
                                             double tHeight = 61.0;
-                                            if (!TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconWidth()) && !TextUtils.isEmpty(advAritcle.getAdvSource().getShareIconHeight())) {
-                                                tWidth = Double.valueOf(advAritcle.getAdvSource().getShareIconWidth());
+                                            if (!TextUtils.isEmpty(advArticle.getAdvSource().getShareIconWidth()) && !TextUtils.isEmpty(advArticle.getAdvSource().getShareIconHeight())) {
+                                                tWidth = Double.valueOf(advArticle.getAdvSource().getShareIconWidth());
                                                 tWidth *= iconScale;
-                                                tHeight = Double.valueOf(advAritcle.getAdvSource().getShareIconHeight());
+                                                tHeight = Double.valueOf(advArticle.getAdvSource().getShareIconHeight());
                                                 tHeight *= iconScale;
                                             } else {
                                                 tWidth *= iconScale;
@@ -814,7 +814,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                             imageView.setImageBitmap(newbmp);
                                         }
                                     };
-                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advAritcle.getAdvSource().getShareIconUrl()).into(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).asBitmap().load(advArticle.getAdvSource().getShareIconUrl()).into(target);
                                 } else {
                                     imageView.setImageResource(R.drawable.btn_vision_share);
                                 }
@@ -822,7 +822,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ShareUtils.share(activity, advAritcle, 0);
+                                        ShareUtils.share(activity, advArticle, 0);
                                     }
                                 });
                                 iconRangeLayout.addView(imageView);
@@ -836,16 +836,16 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                     linkshare.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareUtils.share(activity, advAritcle, 0);
+                            ShareUtils.share(activity, advArticle, 0);
                         }
                     });
                     links.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advAritcle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
+                            ActivityRouter.openLink(activity, otherList.get(0), new Entry[]{advArticle}, null, cn.com.obrafen.ziwu.MainActivity2.class);
                         }
                     });
-                    vodeo.setOnClickListener(new View.OnClickListener() {
+                    video.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
@@ -854,16 +854,16 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                             activity.startActivity(intent);
                         }
                     });
-                    ArticleUtils.trackImpression(advAritcle, getActivity());
+                    ArticleUtils.trackImpression(advArticle, getActivity());
                 } else {
-                    if (mPagerAdapter.scrollViews.containsKey(advAritcle.getArticleId())) {
-                        int[] location = ViewLocationUtil.getLocation(mPagerAdapter.scrollViews.get(Integer.valueOf(advAritcle.getArticleId())));
+                    if (mPagerAdapter.scrollViews.containsKey(advArticle.getArticleId())) {
+                        int[] location = ViewLocationUtil.getLocation(mPagerAdapter.scrollViews.get(Integer.valueOf(advArticle.getArticleId())));
                         scrollOffset = (location[0] - CommonApplication.screenWidth) / 2;
-                        mPagerAdapter.scrollViews.get(advAritcle.getArticleId()).scrollTo(scrollOffset, 0);
+                        mPagerAdapter.scrollViews.get(advArticle.getArticleId()).scrollTo(scrollOffset, 0);
                     }
                     currentArticle = headArticleItems.get(position % headArticleItems.size());
                     links.setVisibility(View.GONE);
-                    vodeo.setVisibility(View.GONE);
+                    video.setVisibility(View.GONE);
                     linkshare.setVisibility(View.GONE);
                     iconRangeLayout.setVisibility(View.GONE);
                 }
@@ -990,7 +990,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         fragment_view_marquee  = (MarqueeTextView) headView.findViewById(R.id.fragment_view_marquee);
         fragment_view_marquee_ll  = headView.findViewById(R.id.fragment_view_marquee_ll);
         linkshare  = (ImageView) headView.findViewById(R.id.fragment_view_linkshare);
-        vodeo  = (ImageView) headView.findViewById(R.id.fragment_view_vodeo);
+        video  = (ImageView) headView.findViewById(R.id.fragment_view_vodeo);
         links  = (ImageView) headView.findViewById(R.id.fragment_view_links);
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

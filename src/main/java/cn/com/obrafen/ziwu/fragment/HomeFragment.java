@@ -130,9 +130,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
     private void loadPlayBack() {
         // A new playback presenter is built on every call, with this fragment passed in as its
         // LivePlayBackView.
-        LivePlaybackPresenter presenter1 = new LivePlaybackPresenter(this);
+        LivePlaybackPresenter playbackPresenter = new LivePlaybackPresenter(this);
         params.put("cursor", cursor);
-        presenter1.loadPlaybackInfo(requestParams(params));
+        playbackPresenter.loadPlaybackInfo(requestParams(params));
     }
 
     /**
