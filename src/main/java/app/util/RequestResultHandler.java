@@ -16,14 +16,14 @@ public abstract class RequestResultHandler implements Consumer<Permission> {
     @Override
     public void accept(Permission permissionResult) throws Exception {
         // The order matters. granted is tested before shouldShowRequestPermissionRationale, so a
-        // result with both flags set goes to onLoading and never to onFailure. Each result
+        // result with both flags set goes to onGranted and never to onDenied. Each result
         // reaches exactly one callback.
         if(permissionResult.granted) {
-            onLoading(permissionResult);
+            onGranted(permissionResult);
         } else if(permissionResult.shouldShowRequestPermissionRationale) {
-            onFailure(permissionResult);
+            onDenied(permissionResult);
         } else {
-            onSuccess(permissionResult);
+            onDeniedForever(permissionResult);
         }
     }
 
@@ -31,17 +31,17 @@ public abstract class RequestResultHandler implements Consumer<Permission> {
      * Called when the permission is granted
      * @param permissionResult the permission result
      */
-    public abstract void onLoading(Permission permissionResult);
+    public abstract void onGranted(Permission permissionResult);
 
     /**
      * Called when the permission is denied and no rationale should be shown (denied for good)
      * @param permissionResult the permission result
      */
-    public abstract void onSuccess(Permission permissionResult);
+    public abstract void onDeniedForever(Permission permissionResult);
 
     /**
      * Called when the permission is denied and a rationale should be shown
      * @param permissionResult the permission result
      */
-    public abstract void onFailure(Permission permissionResult);
+    public abstract void onDenied(Permission permissionResult);
 }

@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
         // result's name field.
         RequestHelper.subscribe(new RxPermissions(this), new RequestResultHandler() {
             @Override
-            public void onFailure(Permission permission) {
+            public void onDenied(Permission permission) {
                 // A result whose name matches neither constant, such as PERMISSION_WRITE_STORAGE,
                 // produces no toast.
                 if (permission.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoading(Permission permission) {
+            public void onGranted(Permission permission) {
                 // Only the PERMISSION_STORAGE grant opens the picker. Its result then flows
                 // through FilePickContract.parseResult into permissionLauncher's callback.
                 if (permission.name.equals(AppConfig.PERMISSION_READ_STORAGE)){
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Permission permission) {
+            public void onDeniedForever(Permission permission) {
                 // The permission pop is created through the static accessors on first use. Its
                 // message is set right after the show call, according to which permission was
                 // refused.

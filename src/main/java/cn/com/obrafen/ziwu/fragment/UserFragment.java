@@ -217,17 +217,17 @@ public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implem
                 new RxPermissions(UserFragment.this),
                 new RequestResultHandler() {
                     @Override
-                    public void onFailure(Permission request) {
+                    public void onDenied(Permission request) {
                         ToastUtils.showShort(activity, "拒绝了权限");
                     }
 
                     @Override
-                    public void onLoading(Permission request) {
+                    public void onGranted(Permission request) {
                         contactLauncher.launch(ActivityNavigator.createContactPickIntent());
                     }
 
                     @Override
-                    public void onSuccess(Permission request) {
+                    public void onDeniedForever(Permission request) {
                         // PermissionPop is created once and reused, and its text is set again each
                         // time it is shown.
                         if (permissionPop == null) {

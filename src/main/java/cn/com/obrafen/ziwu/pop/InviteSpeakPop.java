@@ -98,7 +98,7 @@ public class InviteSpeakPop extends BasePopupWindow {
         // ClassCastException when sure is tapped.
         RequestHelper.subscribe(new RxPermissions(((FragmentActivity) context)), new RequestResultHandler() {
             @Override
-            public void onLoading(Permission result) {
+            public void onGranted(Permission result) {
                 // Only a result for the record-audio permission unmutes the local speaker and
                 // sends the agree reply; results with other names do nothing here.
                 if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
@@ -111,7 +111,7 @@ public class InviteSpeakPop extends BasePopupWindow {
 
 
             @Override
-            public void onSuccess(Permission result) {
+            public void onDeniedForever(Permission result) {
                 // The PermissionPop is created on the first such result and reused afterwards.
                 if (permissionPop == null) {
                     permissionPop = new PermissionPop(context);
@@ -123,7 +123,7 @@ public class InviteSpeakPop extends BasePopupWindow {
             }
 
             @Override
-            public void onFailure(Permission result) {
+            public void onDenied(Permission result) {
                 ToastUtils.showToast(context, "拒绝了权限,上麦失败");
             }
         }, permissions);

@@ -369,7 +369,7 @@ public class LiveShrinkagePop extends BasePopupWindow {
         // The activity is cast to FragmentActivity, so any other Activity type throws here.
         RequestHelper.subscribe(new RxPermissions((FragmentActivity) activity), new RequestResultHandler() {
             @Override
-            public void onLoading(Permission result) {
+            public void onGranted(Permission result) {
                 // Only a record-audio result adds the own uid to the waiting speakers and sends
                 // the request to speak to channelId.
                 if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
@@ -382,7 +382,7 @@ public class LiveShrinkagePop extends BasePopupWindow {
 
 
             @Override
-            public void onSuccess(Permission result) {
+            public void onDeniedForever(Permission result) {
                 // The PermissionPop is created on the first such result and reused afterwards.
                 if (permissionPop == null) {
                     permissionPop = new PermissionPop(activity);
@@ -394,7 +394,7 @@ public class LiveShrinkagePop extends BasePopupWindow {
             }
 
             @Override
-            public void onFailure(Permission result) {
+            public void onDenied(Permission result) {
                 ToastUtils.showToast(activity, "拒绝了权限,申请上麦失败");
             }
         }, permissions);

@@ -488,7 +488,7 @@ public class LiveUnfoldPop extends BasePopupWindow {
     private void requestSpeakPermission(String... permission) {
         RequestHelper.subscribe(new RxPermissions((FragmentActivity) activity), new RequestResultHandler() {
             @Override
-            public void onLoading(Permission result) {
+            public void onGranted(Permission result) {
                 if (result.name.equals(AppConfig.PERMISSION_RECORD_AUDIO)) {
                     //是否加入waitSpeaker
                     ChannelStateManager.getInstance().addWaitSpeaker(PrefsUtils.getUid());
@@ -497,7 +497,7 @@ public class LiveUnfoldPop extends BasePopupWindow {
             }
 
             @Override
-            public void onSuccess(Permission result) {
+            public void onDeniedForever(Permission result) {
                 if (permissionPop == null) {
                     permissionPop = new PermissionPop(activity);
                     permissionPop.showPopupWindow();
@@ -508,7 +508,7 @@ public class LiveUnfoldPop extends BasePopupWindow {
             }
 
             @Override
-            public void onFailure(Permission result) {
+            public void onDenied(Permission result) {
                 ToastUtils.show(activity, "拒绝了权限"+","+"申请上麦失败");
             }
 
