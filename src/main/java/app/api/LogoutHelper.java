@@ -223,8 +223,8 @@ public class LogoutHelper {
                         // and the login screen is opened.
                         PrefsUtils.clearUserData();
                         RtmClientUtil.getInstance().logout();
-                        AppConfig.setToken("");
-                        AppConfig.setLoggedIn(false);
+                        AppConfig.setCurrentChannelId("");
+                        AppConfig.setInChannel(false);
                         ActivityStack.getInstance().finishAll();
                         ActivityNavigator.startActivity(context, AuthCodeActivity.class);
                     }

@@ -17,8 +17,8 @@ public class AppConfig {
     /**
      * JsonParamInterceptor resets this when the server reports error 10024.
      */
-    public static String token = "";
-    public static boolean loggedIn;
+    public static String currentChannelId = "";
+    public static boolean inChannel;
     public static final String AGREEMENT_URL = server("https://www.publisher.example/faq/app/agreement.html");
     public static final String PRIVACY_URL = server("https://www.publisher.example/faq/app/privacy.html");
 
@@ -77,8 +77,8 @@ public class AppConfig {
         }
     }
 
-    public static String getToken() {
-        return token;
+    public static String getCurrentChannelId() {
+        return currentChannelId;
     }
 
     public static String getAccountCancellationUrl() {
@@ -102,15 +102,15 @@ public class AppConfig {
         return server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
     }
 
-    public static boolean isLoggedIn() {
-        return loggedIn;
+    public static boolean isInChannel() {
+        return inChannel;
     }
 
-    public static void setToken(String token) {
-        AppConfig.token = token;
+    public static void setCurrentChannelId(String currentChannelId) {
+        AppConfig.currentChannelId = currentChannelId;
     }
 
-    public static void setLoggedIn(boolean loggedIn) {
-        AppConfig.loggedIn = loggedIn;
+    public static void setInChannel(boolean inChannel) {
+        AppConfig.inChannel = inChannel;
     }
 }

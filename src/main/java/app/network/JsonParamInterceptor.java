@@ -85,8 +85,8 @@ public class JsonParamInterceptor implements Interceptor {
                 ARouter.getInstance().build("/login/AuthCodeActivity").navigation();
                 PrefsUtils.clearUserData();
                 RtmClientUtil.getInstance().logout();
-                AppConfig.setToken("");
-                AppConfig.setLoggedIn(false);
+                AppConfig.setCurrentChannelId("");
+                AppConfig.setInChannel(false);
             }
 
             return response;

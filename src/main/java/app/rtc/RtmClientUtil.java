@@ -231,8 +231,8 @@ public class RtmClientUtil {
             @Override
             public void onSuccess(Void aVoid) {
 
-                AppConfig.setLoggedIn(false);
-                AppConfig.setToken("");
+                AppConfig.setInChannel(false);
+                AppConfig.setCurrentChannelId("");
                 RtcEngineManager.getInstance().leaveChannel();
                 LogUtils.logObject("RTM 离开频道成功");
             }
@@ -321,8 +321,8 @@ public class RtmClientUtil {
         channel.join(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
-                AppConfig.setLoggedIn(true);
-                AppConfig.setToken(channelId);
+                AppConfig.setInChannel(true);
+                AppConfig.setCurrentChannelId(channelId);
                 LogUtils.logObject("RTM 加入频道成功");
             }
 

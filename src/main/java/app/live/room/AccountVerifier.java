@@ -242,8 +242,8 @@ public class AccountVerifier {
                         // The user keys in the preferences, the live id and flag, and the session are all reset before
                         // navigation, so AuthCodeActivity starts with none of them set.
                         PrefsUtils.clearUserData();
-                        AppConfig.setToken("");
-                        AppConfig.setLoggedIn(false);
+                        AppConfig.setCurrentChannelId("");
+                        AppConfig.setInChannel(false);
                         ActivityStack.getInstance().finishAll();
                         ActivityNavigator.start(context, AuthCodeActivity.class);
                     }

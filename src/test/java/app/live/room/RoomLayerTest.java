@@ -206,7 +206,7 @@ public class RoomLayerTest extends AppTest {
     /** The app joins the peer's room as the home list does. */
     private void appJoins(String id) throws Exception {
         LiveChannelOps.joinChannelAsSpectator(main, id, "room", main.view_line);
-        await(() -> id.equals(AppConfig.getToken()));
+        await(() -> id.equals(AppConfig.getCurrentChannelId()));
     }
 
     /** What the app told the RTC engine (the stand-in keeps it). */
@@ -245,7 +245,7 @@ public class RoomLayerTest extends AppTest {
         assertEquals("Ann", attrs.get("nick"));
 
         String id = appOpensRoom("Ann's room");
-        assertTrue(AppConfig.isLoggedIn());
+        assertTrue(AppConfig.isInChannel());
         assertEquals(id, rtc("channel"));
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, rtc("role"));
 
@@ -307,7 +307,7 @@ public class RoomLayerTest extends AppTest {
 
         // an audience member leaves (ExitLivePop "exit"): out of RTM and RTC, the room goes on
         LiveChannelHelper.closeChannel(theirs);
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         assertTrue(host.seen.contains("left " + me));
         assertEquals(null, rtc("channel"));
         assertTrue(events.got.contains("closePop"));
@@ -318,7 +318,7 @@ public class RoomLayerTest extends AppTest {
         String mine = appOpensRoom("mine");
         guest.join(mine);
         LiveChannelHelper.showCreateLivePop(mine, main.view_line, main);
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         assertTrue(guest.seen.contains("left " + me));
         assertTrue(inReplays(mine));
         idle();
@@ -334,8 +334,8 @@ public class RoomLayerTest extends AppTest {
         String two = peerOpensRoom(second, "two");
         appJoins(one);
 
-        LiveChannelHelper.enterChannel(AppConfig.getToken(), two, "two", main, main.view_line);
-        await(() -> two.equals(AppConfig.getToken()));
+        LiveChannelHelper.enterChannel(AppConfig.getCurrentChannelId(), two, "two", main, main.view_line);
+        await(() -> two.equals(AppConfig.getCurrentChannelId()));
         assertTrue(first.seen.contains("left " + me));
         assertEquals(List.of(second.uid, me), second.members());
         assertEquals(two, rtc("channel"));
@@ -372,7 +372,7 @@ public class RoomLayerTest extends AppTest {
         send(host, RtmCommand.ABORTED);
         assertTrue(events.got.contains(RtmTips.KICKED_OUT_TIP));
         assertTrue(host.seen.contains("left " + me));
-        assertFalse(AppConfig.isLoggedIn());
+        assertFalse(AppConfig.isInChannel());
         assertEquals(null, rtc("channel"));
     }
 
@@ -395,7 +395,7 @@ public class RoomLayerTest extends AppTest {
 
         host.channel.leave(ok());
         RtmClientUtil.getInstance().fetchChannelAttributes(id);
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         assertTrue(events.got.contains("closePop"));
     }
 
@@ -408,7 +408,7 @@ public class RoomLayerTest extends AppTest {
 
         LiveChannelOps.joinChannelAsSpectator(main, id, "gone", main.view_line);
         await(() -> "房间已关闭".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppConfig.isLoggedIn());
+        assertFalse(AppConfig.isInChannel());
         assertEquals(List.of(host.uid), host.members());
     }
 
@@ -448,7 +448,7 @@ public class RoomLayerTest extends AppTest {
 
         RtcEngineManager.getInstance().startMusic(song.getPath());
         LiveChannelHelper.closeChannel(id);
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         assertFalse(PrefsUtils.getBoolean("musicPlaying", true));
     }
 }

@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
     // 判断麦克风权限
     private void checkLivePermission() {
         // 当前不在直播中
-        if (!AppConfig.isLoggedIn()) {
+        if (!AppConfig.isInChannel()) {
             // 没有权限的话，先申请
             if (!EasyPermissions.hasPermissions(this, AppConfig.PERMISSION_RECORD_AUDIO)) {
                 // Without the permission, a dialog explains the need first, and only its positive

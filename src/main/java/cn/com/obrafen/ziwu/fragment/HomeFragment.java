@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
             // Outside a live session the user joins as a spectator at once; inside one, an
             // ExitLivePop of type "join" is shown instead, carrying the target channel, room name
             // and contentView.
-            if (!AppConfig.isLoggedIn()) {
+            if (!AppConfig.isInChannel()) {
                 LiveChannelOps.joinChannelAsSpectator(activity, data.get(position).getChannel_id(), data.get(position).getRoom_name(), contentView);
             } else {
                 // The popup is created on first need and then reused; every click resets its type

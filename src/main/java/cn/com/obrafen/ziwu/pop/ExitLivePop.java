@@ -83,11 +83,11 @@ public class ExitLivePop extends BasePopupWindow {
                 if (action.equals("join")) {
                     // "join" reads the values from setChannelInfo. Without that call the id, name
                     // and anchor are null.
-                    LiveChannelHelper.enterChannel(AppConfig.getToken(), channelId, channelName, activity, anchorView);
+                    LiveChannelHelper.enterChannel(AppConfig.getCurrentChannelId(), channelId, channelName, activity, anchorView);
                 } else if (action.equals("exit")) {
-                    LiveChannelHelper.closeChannel(AppConfig.getToken());
+                    LiveChannelHelper.closeChannel(AppConfig.getCurrentChannelId());
                 } else if (action.equals("create")) {
-                    LiveChannelHelper.showCreateLivePop(AppConfig.getToken(), anchorView, activity);
+                    LiveChannelHelper.showCreateLivePop(AppConfig.getCurrentChannelId(), anchorView, activity);
                 }
                 break;
             default:

@@ -84,8 +84,8 @@ public class InviteJoinChannelPop extends BasePopupWindow {
                 LoadingDialog.showLoading(activity);
                 // With an active session it enters through the current session, which closes it
                 // and then joins; otherwise it joins directly.
-                if (AppConfig.isLoggedIn()) {
-                    LiveChannelHelper.enterChannel(AppConfig.getToken(), channelId, channelName, activity, anchorView);
+                if (AppConfig.isInChannel()) {
+                    LiveChannelHelper.enterChannel(AppConfig.getCurrentChannelId(), channelId, channelName, activity, anchorView);
                 } else {
                     LiveChannelHelper.joinChannel(activity, channelId, channelName, anchorView);
                 }

@@ -306,7 +306,7 @@ public class LiveUnfoldPop extends BasePopupWindow {
             if (isShowing()) {
                 dismiss();
             }
-            if (!TextUtils.isEmpty(AppConfig.getToken())) {
+            if (!TextUtils.isEmpty(AppConfig.getCurrentChannelId())) {
                 if (shrinkagePop != null) {
                     shrinkagePop.showPopupWindow(anchorView);
                 }

@@ -72,8 +72,8 @@ public class LogoutPop extends BasePopupWindow {
                 // the auth code screen starts logged out; RTM logs out too, or the next login fails.
                 PrefsUtils.clearUserData();
                 RtmClientUtil.getInstance().logout();
-                AppConfig.setToken("");
-                AppConfig.setLoggedIn(false);
+                AppConfig.setCurrentChannelId("");
+                AppConfig.setInChannel(false);
                 // Every open activity is finished before the auth code screen is launched from
                 // this pop's context.
                 ActivityStack.getInstance().finishAll();

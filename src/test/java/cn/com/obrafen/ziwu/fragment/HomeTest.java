@@ -190,7 +190,7 @@ public class HomeTest extends AppTest {
         open(host, "另一个房间", 0);
         JSONObject viewer = viewerOf(host);
         HomeFragment home = home();
-        AppConfig.setLoggedIn(true);
+        AppConfig.setInChannel(true);
 
         row(home.rvHomeData, "另一个房间").performClick();
         idle();

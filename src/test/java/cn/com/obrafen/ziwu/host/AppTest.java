@@ -72,8 +72,8 @@ public abstract class AppTest {
         PrefsUtils.prefs = null;
         PrefsUtils.init(RuntimeEnvironment.getApplication());
         ActivityStack.activityStack = null;
-        AppConfig.setToken("");
-        AppConfig.setLoggedIn(false);
+        AppConfig.setCurrentChannelId("");
+        AppConfig.setInChannel(false);
         RtmClientUtil.instance = null;
         if (RtmClientUtil.client != null) {
             RtmClientUtil.client.logout(null);

@@ -163,8 +163,8 @@ public class RoomEntryTest extends AppTest {
         idle();
         ((TextView) shown(R.id.edit_live_title)).setText(title);
         Screen.click("保存");
-        await(AppConfig::isLoggedIn);
-        return AppConfig.getToken();
+        await(AppConfig::isInChannel);
+        return AppConfig.getCurrentChannelId();
     }
 
     /** The back key, on the top window. */
@@ -246,9 +246,9 @@ public class RoomEntryTest extends AppTest {
         idle();
         ((TextView) shown(R.id.edit_live_title)).setText("晚间聊天");
         Screen.click("保存");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
 
-        String id = AppConfig.getToken();
+        String id = AppConfig.getCurrentChannelId();
         JSONObject room = room(id);
         assertEquals("晚间聊天", room.getString("name"));
         assertEquals("2", room.getString("scope"));
@@ -278,7 +278,7 @@ public class RoomEntryTest extends AppTest {
         String me = PrefsUtils.getUid();
 
         tapRow("清晨读书");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
         assertTrue(showing(R.id.rl_shrinkage));
         assertTrue(room(host.room).getJSONArray("members").toString().contains(me));
         assertTrue(host.events.contains("joined " + me));
@@ -304,16 +304,16 @@ public class RoomEntryTest extends AppTest {
 
         tapRow("二号房");
         await(() -> "房间已关闭".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppConfig.isLoggedIn());
+        assertFalse(AppConfig.isInChannel());
         assertFalse(showing(R.id.rl_shrinkage));
 
         tapRow("一号房");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
         tapRow("三号房");
         idle();
         assertTrue(Screen.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.pop_live_exit_message)));
         Screen.click("确定");
-        await(() -> second.room.equals(AppConfig.getToken()));
+        await(() -> second.room.equals(AppConfig.getCurrentChannelId()));
         idle();
         assertTrue(first.events.contains("left " + me));
         assertFalse(room(first.room).getJSONArray("members").toString().contains(me));
@@ -328,12 +328,12 @@ public class RoomEntryTest extends AppTest {
         start("13651000004");
         String me = PrefsUtils.getUid();
         tapRow("午后茶");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
 
         shown(R.id.iv_live_exit).performClick();
         idle();
         Screen.click("确定");
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         assertFalse(showing(R.id.rl_shrinkage));
         assertTrue(host.events.contains("left " + me));
         assertEquals(0, room(host.room).getLong("closedAt"));
@@ -352,7 +352,7 @@ public class RoomEntryTest extends AppTest {
         shown(R.id.iv_live_exit).performClick();
         idle();
         Screen.click("确定");
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         assertTrue(room(id).getLong("closedAt") > 0);
         assertTrue(guest.events.contains("left " + me));
         assertEquals(null, rtc("channel"));
@@ -363,12 +363,12 @@ public class RoomEntryTest extends AppTest {
         Peer host = new Peer("13651000108").goLive("散场");
         start("13651000006");
         tapRow("散场");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
         shown(R.id.rl_shrinkage).performClick();
         idle();
 
         host.close();
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         idle();
         assertFalse(showing(R.id.rl_shrinkage));
         assertFalse(showing(R.id.rv_live_anchor));
@@ -384,7 +384,7 @@ public class RoomEntryTest extends AppTest {
         idle();
         assertTrue(Screen.texts().contains(main.getString(R.string.pop_live_exit_message)));
         Screen.click("确定");
-        await(() -> !AppConfig.isLoggedIn());
+        await(() -> !AppConfig.isInChannel());
         idle();
         assertTrue(room(id).getLong("closedAt") > 0);
         assertFalse(showing(R.id.rl_shrinkage));
@@ -447,9 +447,9 @@ public class RoomEntryTest extends AppTest {
 
         assertTrue(Screen.texts().contains(host.nick + "邀请您加入读诗会"));
         Screen.click("确定");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
         idle();
-        assertEquals(host.room, AppConfig.getToken());
+        assertEquals(host.room, AppConfig.getCurrentChannelId());
         assertTrue(room(host.room).getJSONArray("members").toString().contains(me));
         assertTrue(showing(R.id.rl_shrinkage));
     }
@@ -461,12 +461,12 @@ public class RoomEntryTest extends AppTest {
         start("13651000012");
         String me = PrefsUtils.getUid();
         tapRow("早场");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
 
         host.send("invite_enter_channel", me, new JSONObject().put("desc", "来晚场").put("channel_id", host.room));
         idle();
         Screen.click("确定");
-        await(() -> host.room.equals(AppConfig.getToken()));
+        await(() -> host.room.equals(AppConfig.getCurrentChannelId()));
         idle();
         assertTrue(first.events.contains("left " + me));
         assertTrue(host.events.contains("joined " + me));

@@ -198,14 +198,14 @@ public class RoomStageTest extends AppTest {
         idle();
         ((TextView) shown(R.id.edit_live_title)).setText(title);
         Screen.click("保存");
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
         idle();
     }
 
     /** The app's user joins the room as a listener, as a tap on it in the home list does. */
     static void join(MainActivity main, String room) throws Exception {
         LiveChannelHelper.joinChannel(main, room, "Talk", main.view_line);
-        await(AppConfig::isLoggedIn);
+        await(AppConfig::isInChannel);
         idle();
     }
 
@@ -320,7 +320,7 @@ public class RoomStageTest extends AppTest {
         Guest b = guest("13904000022", "Bob");
         MainActivity main = startApp("13904000023", "Host");
         goLive(main, "Talk");
-        String room = AppConfig.getToken();
+        String room = AppConfig.getCurrentChannelId();
         a.join(room);
         b.join(room);
         idle();
@@ -347,7 +347,7 @@ public class RoomStageTest extends AppTest {
         Guest guest = guest("13904000002", "Guest");
         MainActivity main = startApp("13904000001", "Host");
         goLive(main, "Morning talk");
-        String room = AppConfig.getToken();
+        String room = AppConfig.getCurrentChannelId();
         guest.join(room);
         idle();
         tap(R.id.rl_shrinkage);
@@ -401,7 +401,7 @@ public class RoomStageTest extends AppTest {
         idle();
         assertFalse(showing(R.id.rl_shrinkage));
         assertEquals(RtmTips.KICKED_OUT_TIP, ShadowToast.getTextOfLatestToast());
-        assertFalse(AppConfig.isLoggedIn());
+        assertFalse(AppConfig.isInChannel());
         assertEquals(Arrays.asList(PrefsUtils.getUid()), host.left);
     }
 
