@@ -11,12 +11,12 @@ import cn.com.obrafen.ziwu.common.base.BasePresenter;
  * and its base URL.
  */
 public class ServicePresenter<V extends LoadingView> extends BasePresenter<V> {
-    public final LiveChannelApi userApi;
-    public final UserApi commonApi;
+    public final LiveChannelApi channelApi;
+    public final UserApi userApi;
 
     public ServicePresenter(V view) {
         super(view);
-        userApi = RetrofitManager.getInstance().createService(LiveChannelApi.class);
-        commonApi = RetrofitManager.getInstance().createService(UserApi.class);
+        channelApi = RetrofitManager.getInstance().createService(LiveChannelApi.class);
+        userApi = RetrofitManager.getInstance().createService(UserApi.class);
     }
 }

@@ -26,7 +26,7 @@ public class AvatarUploadPresenter extends ServicePresenter<UploadAvatarView> {
     public void uploadAvatar(Map<String, RequestBody> requestBody) {
         // This uploadAvatar takes a map of named request parts rather than a single RequestBody. The
         // UploadAvatarView receives the resulting UpLoadUserAvatarBean or the failure message.
-        addDisposable(commonApi.uploadAvatar(requestBody), new BaseObserver<UpLoadUserAvatarBean>(mBaseView) {
+        addDisposable(userApi.uploadAvatar(requestBody), new BaseObserver<UpLoadUserAvatarBean>(mBaseView) {
             @Override
             public void onSuccess(UpLoadUserAvatarBean bean) {
                 mBaseView.onAvatarUploaded(bean);

@@ -24,7 +24,7 @@ public class ChannelOpPresenter extends ServicePresenter<SmsCodeSentView> {
     public void updateChannelStatus(RequestBody requestBody) {
         // The result carries no data the view reads. Only success or the failure message is passed
         // on.
-        addDisposable(commonApi.sendRegSms(requestBody), new BaseObserver(mBaseView){
+        addDisposable(userApi.sendRegSms(requestBody), new BaseObserver(mBaseView){
 
             @Override
             public void onFailure(String msg) {

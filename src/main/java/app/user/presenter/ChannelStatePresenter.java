@@ -21,7 +21,7 @@ public class ChannelStatePresenter extends ServicePresenter<CompletionView> {
     public void quitChannel(RequestBody requestBody) {
         // A successful quit passes no data on. It only calls onFinish, and failures go to
         // showError instead.
-        addDisposable(commonApi.modifyUserInfo(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.modifyUserInfo(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);

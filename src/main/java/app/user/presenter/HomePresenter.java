@@ -24,7 +24,7 @@ public class HomePresenter extends ServicePresenter<HomeDataView> {
     public void loadHomeData(RequestBody fields) {
         // The loaded HomeDataBean goes straight to onHomeDataLoaded with no checks. Any failure
         // message goes to showError, so the view handles both outcomes.
-        addDisposable(commonApi.fetchLiveList(fields), new BaseObserver<HomeDataBean>(mBaseView) {
+        addDisposable(userApi.fetchLiveList(fields), new BaseObserver<HomeDataBean>(mBaseView) {
             @Override
             public void onSuccess(HomeDataBean bean) {
                 mBaseView.showHomeData(bean);

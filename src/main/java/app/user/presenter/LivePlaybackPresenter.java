@@ -24,7 +24,7 @@ public class LivePlaybackPresenter extends ServicePresenter<LivePlayBackView> {
     public void loadPlaybackInfo(RequestBody requestBody) {
         // The result reaches the view unchanged. A LivePlayBackBean goes to onLivePlaybackLoaded,
         // and any failure message is passed to showError for the view to show.
-        addDisposable(commonApi.fetchPlaybackList(requestBody), new BaseObserver<LivePlayBackBean>(mBaseView) {
+        addDisposable(userApi.fetchPlaybackList(requestBody), new BaseObserver<LivePlayBackBean>(mBaseView) {
             @Override
             public void onSuccess(LivePlayBackBean bean) {
                 mBaseView.showLivePlayBack(bean);

@@ -25,7 +25,7 @@ public class LoginPresenter extends ServicePresenter<LoginView> {
     public void login(RequestBody requestBody) {
         // The LoginBean is handed unchanged to onLoginSuccess. Failures only reach showError, so
         // the view keeps its state after a failed login.
-        addDisposable(commonApi.mobileLogin(requestBody), new BaseObserver<LoginBean>(mBaseView) {
+        addDisposable(userApi.mobileLogin(requestBody), new BaseObserver<LoginBean>(mBaseView) {
             @Override
             public void onSuccess(LoginBean bean) {
                 mBaseView.onLoginSuccess(bean);

@@ -24,7 +24,7 @@ public class PreviewLivePresenter extends ServicePresenter<PreviewLiveView> {
     public void loadPreviewLive(RequestBody requestBody) {
         // The PreviewLiveBean is handed unchanged to onPreviewLiveLoaded. Any failure message goes
         // to showError, so the view must handle both results.
-        addDisposable(commonApi.fetchPreviewList(requestBody), new BaseObserver<PreviewLiveBean>(mBaseView) {
+        addDisposable(userApi.fetchPreviewList(requestBody), new BaseObserver<PreviewLiveBean>(mBaseView) {
             @Override
             public void onSuccess(PreviewLiveBean bean) {
                 mBaseView.onPreviewLiveLoaded(bean);

@@ -24,7 +24,7 @@ public class RtmTokenPresenter extends ServicePresenter<RtmTokenView> {
     public void loadRtmToken(RequestBody requestBody) {
         // The RTMTokenBean is passed on unchanged through onRtmTokenLoaded. On failure no token is
         // delivered, only the message through showError.
-        addDisposable(commonApi.createRtmToken(requestBody), new BaseObserver<RTMTokenBean>(mBaseView) {
+        addDisposable(userApi.createRtmToken(requestBody), new BaseObserver<RTMTokenBean>(mBaseView) {
             @Override
             public void onSuccess(RTMTokenBean bean) {
                 mBaseView.showRtmToken(bean);

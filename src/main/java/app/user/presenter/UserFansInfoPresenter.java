@@ -25,7 +25,7 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
         // Follow success is reported only through onFollowSuccess, and unfollow success only through
         // onUnfollowSuccess. No response data reaches the view, so the view depends on this exact
         // pairing of calls.
-        addDisposable(userApi.createFollow(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(channelApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -44,7 +44,7 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
      * @param requestBody 请求参数
      */
     public void unfollow(RequestBody requestBody) {
-        addDisposable(userApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(channelApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -65,7 +65,7 @@ public class UserFansInfoPresenter extends ServicePresenter<UserFansInfoView> {
     public void loadUserFansInfo(RequestBody requestBody) {
         // Only this lookup uses a typed observer. The UserFansInfoBean goes to showFansInfo,
         // while follow and unfollow discard their responses.
-        addDisposable(userApi.fetchOtherUserInfo(requestBody), new BaseObserver<UserFansInfoBean>(mBaseView) {
+        addDisposable(channelApi.fetchOtherUserInfo(requestBody), new BaseObserver<UserFansInfoBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansInfoBean bean) {
                 mBaseView.showFansInfo(bean);

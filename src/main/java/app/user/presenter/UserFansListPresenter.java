@@ -9,7 +9,7 @@ import app.ui.callback.UserFansListView;
 import okhttp3.RequestBody;
 
 /**
- * Follow, unfollow and fans-list requests for one screen. The follow calls use the same userApi
+ * Follow, unfollow and fans-list requests for one screen. The follow calls use the same channelApi
  * methods as the other follow presenters but report through their own callbacks.
  */
 public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
@@ -22,7 +22,7 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
     public void follow(RequestBody requestBody) {
         // Success reaches the view only as hideLoading3 here and as showLoading3 in unfollow.
         // Swapping them swaps what the view is told.
-        addDisposable(userApi.createFollow(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(channelApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -37,7 +37,7 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
 
     // 不关注用户
     public void unfollow(RequestBody requestBody) {
-        addDisposable(userApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(channelApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -52,9 +52,9 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
 
     // 加载粉丝列表
     public void loadFansList(RequestBody requestBody) {
-        // The list comes from commonApi.fetchMyFollowingList, not the endpoints in UserFansPresenter. It still returns
+        // The list comes from userApi.fetchMyFollowingList, not the endpoints in UserFansPresenter. It still returns
         // UserFansBean, delivered through onFansListLoaded.
-        addDisposable(commonApi.fetchMyFollowingList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+        addDisposable(userApi.fetchMyFollowingList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
                 mBaseView.onFansListLoaded(bean);

@@ -22,8 +22,8 @@ public class UserFansPresenter extends ServicePresenter<UserFansView> {
      * @param requestBody 请求参数
      */
     public void loadFollowers(RequestBody requestBody) {
-        // Followers come from commonApi.fetchOtherFollowingList and are delivered to onFansRefreshed.
-        addDisposable(commonApi.fetchOtherFollowingList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+        // Followers come from userApi.fetchOtherFollowingList and are delivered to onFansRefreshed.
+        addDisposable(userApi.fetchOtherFollowingList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
                 mBaseView.onFansRefreshed(bean);
@@ -42,9 +42,9 @@ public class UserFansPresenter extends ServicePresenter<UserFansView> {
      * @param requestBody 请求参数
      */
     public void loadFollowing(RequestBody requestBody) {
-        // Following also returns UserFansBean, but comes from commonApi.fetchFollowedList and is delivered to
+        // Following also returns UserFansBean, but comes from userApi.fetchFollowedList and is delivered to
         // onFansFetched. The view tells the two lists apart only by which callback fires.
-        addDisposable(commonApi.fetchFollowedList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
+        addDisposable(userApi.fetchFollowedList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
                 mBaseView.onFansFetched(bean);

@@ -23,9 +23,9 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
      * @param requestBody 请求参数
      */
     public void loadFocusAndFans(RequestBody requestBody) {
-        // Fan and focus counts come from commonApi.fetchUserInfo. The UserFocusAndFansBean is handed unchanged to
+        // Fan and focus counts come from userApi.fetchUserInfo. The UserFocusAndFansBean is handed unchanged to
         // onFocusAndFansLoaded.
-        addDisposable(commonApi.fetchUserInfo(requestBody), new BaseObserver<UserFocusAndFansBean>(mBaseView) {
+        addDisposable(userApi.fetchUserInfo(requestBody), new BaseObserver<UserFocusAndFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFocusAndFansBean bean) {
                 mBaseView.onFocusAndFansLoaded(bean);
@@ -39,11 +39,11 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
     }
 
     /**
-     * This login uses commonApi.getUserInfo, not the mobileLogin used by LoginPresenter. Both deliver
+     * This login uses userApi.getUserInfo, not the mobileLogin used by LoginPresenter. Both deliver
      * a LoginBean, here through onLoginInfoLoaded, so the view cannot tell which endpoint answered.
      */
     public void login(RequestBody requestBody) {
-        addDisposable(commonApi.getUserInfo(requestBody), new BaseObserver<LoginBean>(mBaseView) {
+        addDisposable(userApi.getUserInfo(requestBody), new BaseObserver<LoginBean>(mBaseView) {
             @Override
             public void onSuccess(LoginBean bean) {
                 mBaseView.onLoginInfoLoaded(bean);
@@ -65,7 +65,7 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
         // Mute success is reported as showLoading5, and clearFocus success as hideLoading5.
         // Neither passes response data, so the view separates the two actions only by which call
         // arrives.
-        addDisposable(commonApi.inviteUser(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.inviteUser(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -83,7 +83,7 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
      * @param requestBody 请求参数
      */
     public void clearFocus(RequestBody requestBody) {
-        addDisposable(commonApi.modifyUserProfile(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.modifyUserProfile(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);

@@ -28,7 +28,7 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
     public void follow(RequestBody requestBody) {
         // Follow success calls hideLoading4, and unfollow success calls showLoading4. Neither
         // passes response data, so the view reacts only to which of the two calls arrives.
-        addDisposable(userApi.createFollow(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(channelApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -47,7 +47,7 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
      * @param requestBody 请求参数
      */
     public void unfollow(RequestBody requestBody) {
-        addDisposable(userApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(channelApi.cancelFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
@@ -66,9 +66,9 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
      * @param requestBody 请求参数
      */
     public void loadFocusList(RequestBody requestBody) {
-        // The focus list comes from commonApi.fetchMyFollowedList as a UserFocusBean and goes to onFocusLoaded.
+        // The focus list comes from userApi.fetchMyFollowedList as a UserFocusBean and goes to onFocusLoaded.
         // Failures go to showError.
-        addDisposable(commonApi.fetchMyFollowedList(requestBody), new BaseObserver<UserFocusBean>(mBaseView) {
+        addDisposable(userApi.fetchMyFollowedList(requestBody), new BaseObserver<UserFocusBean>(mBaseView) {
             @Override
             public void onSuccess(UserFocusBean bean) {
                 mBaseView.onFocusLoaded(bean);

@@ -26,7 +26,7 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
     public void loadInterests(RequestBody requestBody) {
         // The response is a list rather than a single bean. An empty list is passed to
         // onInterestsLoaded the same way as a full one.
-        addDisposable(commonApi.fetchInterestList(requestBody), new BaseObserver<List<UserInterestBean>>(mBaseView) {
+        addDisposable(userApi.fetchInterestList(requestBody), new BaseObserver<List<UserInterestBean>>(mBaseView) {
             @Override
             public void onSuccess(List<UserInterestBean> list) {
                 mBaseView.onInterestsLoaded(list);
@@ -46,7 +46,7 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
     public void blockUser(RequestBody requestBody) {
         // Block success is reported through onInterestError, and a failed request goes to
         // showError. A caller that waits for a block result must handle both of these callbacks.
-        addDisposable(commonApi.setUserInterests(requestBody), new BaseObserver(mBaseView) {
+        addDisposable(userApi.setUserInterests(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
                 mBaseView.showError(msg);
