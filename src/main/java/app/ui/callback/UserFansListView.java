@@ -12,10 +12,9 @@ public interface UserFansListView extends LoadingView {
     void onFansListLoaded(UserFansBean fansBean);
 
     /**
-     * The suffix 3 keeps these apart from the 2, 4 and 5 hooks, so one class can implement several
-     * views.
+     * An unfollow or a follow the server took.
      */
-    void showLoading3();
+    void onUnfollowed();
 
-    void hideLoading3();
+    void onFollowed();
 }

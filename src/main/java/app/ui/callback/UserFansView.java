@@ -11,5 +11,5 @@ public interface UserFansView extends BaseView {
 
     void onFansRefreshed(UserFansBean data);
 
-    void onFansFetched(UserFansBean data);
+    void onFollowingLoaded(UserFansBean data);
 }

@@ -15,11 +15,10 @@ public interface UserFocusAndFansView extends LoadingView {
     void onFocusAndFansLoaded(UserFocusAndFansBean userFocusAndFansBean);
 
     /**
-     * The suffix 5 keeps these apart from the 2, 3 and 4 hooks, so one class can implement several
-     * views together.
+     * An invitation sent, or the profile saved.
      */
-    void showLoading5();
+    void onInvited();
 
-    void hideLoading5();
+    void onProfileSaved();
 
 }

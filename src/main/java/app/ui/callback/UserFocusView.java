@@ -12,11 +12,10 @@ public interface UserFocusView extends LoadingView {
     void onFocusLoaded(UserFocusBean userFocusBean);
 
     /**
-     * The suffix 4 keeps these apart from the 2, 3 and 5 hooks, so one class can implement several
-     * views.
+     * An unfollow or a follow the server took.
      */
-    void showLoading4();
+    void onUnfollowed();
 
-    void hideLoading4();
+    void onFollowed();
 
 }

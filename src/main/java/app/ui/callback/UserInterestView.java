@@ -1,5 +1,5 @@
 /*
- * View callback taking a list of UserInterestBean, with a separate onInterestError hook.
+ * View callback taking a list of UserInterestBean, with a separate onInterestSaved hook.
  */
 package app.ui.callback;
 
@@ -13,6 +13,6 @@ public interface UserInterestView extends BaseView {
 
     void onInterestsLoaded(List<UserInterestBean> data);
 
-    void onInterestError();
+    void onInterestSaved();
 
 }

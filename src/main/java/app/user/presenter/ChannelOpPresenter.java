@@ -21,7 +21,7 @@ public class ChannelOpPresenter extends ServicePresenter<SmsCodeSentView> {
      *
      * @param requestBody 请求参数
      */
-    public void updateChannelStatus(RequestBody requestBody) {
+    public void sendCode(RequestBody requestBody) {
         // The result carries no data the view reads. Only success or the failure message is passed
         // on.
         addDisposable(userApi.sendRegSms(requestBody), new BaseObserver(mBaseView){

@@ -18,7 +18,7 @@ public class ChannelStatePresenter extends ServicePresenter<CompletionView> {
      *
      * @param requestBody 请求参数
      */
-    public void quitChannel(RequestBody requestBody) {
+    public void updateNickname(RequestBody requestBody) {
         // A successful quit passes no data on. It only calls onFinish, and failures go to
         // showError instead.
         addDisposable(userApi.modifyUserInfo(requestBody), new BaseObserver(mBaseView) {

@@ -20,7 +20,7 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
 
     // 关注用户
     public void follow(RequestBody requestBody) {
-        // Success reaches the view only as hideLoading3 here and as showLoading3 in unfollow.
+        // Success reaches the view only as onFollowed here and as onUnfollowed in unfollow.
         // Swapping them swaps what the view is told.
         addDisposable(channelApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
@@ -30,7 +30,7 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.hideLoading3();
+                mBaseView.onFollowed();
             }
         });
     }
@@ -45,7 +45,7 @@ public class UserFansListPresenter extends ServicePresenter<UserFansListView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.showLoading3();
+                mBaseView.onUnfollowed();
             }
         });
     }

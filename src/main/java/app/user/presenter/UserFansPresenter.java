@@ -43,11 +43,11 @@ public class UserFansPresenter extends ServicePresenter<UserFansView> {
      */
     public void loadFollowing(RequestBody requestBody) {
         // Following also returns UserFansBean, but comes from userApi.fetchFollowedList and is delivered to
-        // onFansFetched. The view tells the two lists apart only by which callback fires.
+        // onFollowingLoaded. The view tells the two lists apart only by which callback fires.
         addDisposable(userApi.fetchFollowedList(requestBody), new BaseObserver<UserFansBean>(mBaseView) {
             @Override
             public void onSuccess(UserFansBean bean) {
-                mBaseView.onFansFetched(bean);
+                mBaseView.onFollowingLoaded(bean);
             }
 
             @Override

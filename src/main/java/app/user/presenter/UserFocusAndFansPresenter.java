@@ -39,10 +39,10 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
     }
 
     /**
-     * This login uses userApi.getUserInfo, not the mobileLogin used by LoginPresenter. Both deliver
+     * This load uses userApi.getUserInfo, not the mobileLogin used by LoginPresenter. Both deliver
      * a LoginBean, here through onLoginInfoLoaded, so the view cannot tell which endpoint answered.
      */
-    public void login(RequestBody requestBody) {
+    public void loadUserInfo(RequestBody requestBody) {
         addDisposable(userApi.getUserInfo(requestBody), new BaseObserver<LoginBean>(mBaseView) {
             @Override
             public void onSuccess(LoginBean bean) {
@@ -57,12 +57,12 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
     }
 
     /**
-     * 禁言用户
+     * 邀请用户
      *
      * @param requestBody 请求参数
      */
-    public void muteUser(RequestBody requestBody) {
-        // Mute success is reported as showLoading5, and clearFocus success as hideLoading5.
+    public void inviteUser(RequestBody requestBody) {
+        // Invite success is reported as onInvited, and updateProfile success as onProfileSaved.
         // Neither passes response data, so the view separates the two actions only by which call
         // arrives.
         addDisposable(userApi.inviteUser(requestBody), new BaseObserver(mBaseView) {
@@ -73,7 +73,7 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.showLoading5();
+                mBaseView.onInvited();
             }
         });
     }
@@ -82,7 +82,7 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
      *
      * @param requestBody 请求参数
      */
-    public void clearFocus(RequestBody requestBody) {
+    public void updateProfile(RequestBody requestBody) {
         addDisposable(userApi.modifyUserProfile(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
@@ -91,7 +91,7 @@ public class UserFocusAndFansPresenter extends ServicePresenter<UserFocusAndFans
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.hideLoading5();
+                mBaseView.onProfileSaved();
             }
         });
     }

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
     /**
      * The same createFollow and cancelFollow calls as the other follow presenters, reported through
-     * the hideLoading4 and showLoading4 callbacks.
+     * the onFollowed and onUnfollowed callbacks.
      */
     public UserFocusPresenter(UserFocusView mBaseView) {
         super(mBaseView);
@@ -26,7 +26,7 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
      * @param requestBody 请求参数
      */
     public void follow(RequestBody requestBody) {
-        // Follow success calls hideLoading4, and unfollow success calls showLoading4. Neither
+        // Follow success calls onFollowed, and unfollow success calls onUnfollowed. Neither
         // passes response data, so the view reacts only to which of the two calls arrives.
         addDisposable(channelApi.createFollow(requestBody), new BaseObserver(mBaseView) {
             @Override
@@ -36,7 +36,7 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.hideLoading4();
+                mBaseView.onFollowed();
             }
         });
     }
@@ -55,7 +55,7 @@ public class UserFocusPresenter extends ServicePresenter<UserFocusView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.showLoading4();
+                mBaseView.onUnfollowed();
             }
         });
     }

@@ -40,12 +40,12 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
     }
 
     /**
-     * 屏蔽用户
+     * 设置兴趣
      * @param requestBody 请求参数
      */
-    public void blockUser(RequestBody requestBody) {
-        // Block success is reported through onInterestError, and a failed request goes to
-        // showError. A caller that waits for a block result must handle both of these callbacks.
+    public void setInterest(RequestBody requestBody) {
+        // Success is reported through onInterestSaved, and a failed request goes to showError. A
+        // caller that waits for the result must handle both of these callbacks.
         addDisposable(userApi.setUserInterests(requestBody), new BaseObserver(mBaseView) {
             @Override
             public void onFailure(String msg) {
@@ -54,7 +54,7 @@ public class UserInterestPresenter extends ServicePresenter<UserInterestView> {
 
             @Override
             public void onSuccess(Object bean) {
-                mBaseView.onInterestError();
+                mBaseView.onInterestSaved();
             }
         });
     }

@@ -89,13 +89,13 @@ public class StandInServerTest extends AppTest {
         use(user);
 
         UserFocusAndFansPresenter profile = new UserFocusAndFansPresenter(view.as(UserFocusAndFansView.class));
-        profile.login(json());
+        profile.loadUserInfo(json());
         assertEquals(user.getUid(), ((LoginBean) view.await("onLoginInfoLoaded")).getUserInfo().getUid());
 
         // a later login ends that session: the server answers its token with 10024
         login("13900000001");
         use(user);
-        profile.login(json());
+        profile.loadUserInfo(json());
         view.await("showError");
     }
 
@@ -104,9 +104,9 @@ public class StandInServerTest extends AppTest {
         LoginBean.UserInfoBean me = login("13900000011");
         View view = new View();
         UserFocusAndFansPresenter presenter = new UserFocusAndFansPresenter(view.as(UserFocusAndFansView.class));
-        presenter.clearFocus(json("nickname", "小明", "birthday", "1990-01-02", "sex", "1", "occupation", "教师",
+        presenter.updateProfile(json("nickname", "小明", "birthday", "1990-01-02", "sex", "1", "occupation", "教师",
                 "province", "110000", "city", "110100", "education", "2"));
-        view.await("hideLoading5");
+        view.await("onProfileSaved");
         // sent as UserInfoActivity sends it: a multipart form with the file and five text parts
         byte[] jpeg = {(byte) 0xff, (byte) 0xd8, '\r', '\n', '-', '-', 0};
         Map<String, RequestBody> parts = new HashMap<>();
@@ -117,7 +117,7 @@ public class StandInServerTest extends AppTest {
         new AvatarUploadPresenter(view.as(UploadAvatarView.class)).uploadAvatar(parts);
         UpLoadUserAvatarBean avatar = (UpLoadUserAvatarBean) view.await("onAvatarUploaded");
 
-        presenter.login(json());
+        presenter.loadUserInfo(json());
         LoginBean.UserInfoBean got = ((LoginBean) view.await("onLoginInfoLoaded")).getUserInfo();
         assertEquals("小明|1990-01-02|1|教师|2", got.getNickname() + "|" + got.getBirthday() + "|" + got.getSex() + "|"
                 + got.getOccupation() + "|" + got.getEducation());
@@ -131,9 +131,9 @@ public class StandInServerTest extends AppTest {
         View view = new View();
         UserFocusPresenter focus = new UserFocusPresenter(view.as(UserFocusView.class));
         focus.follow(json("followedUid", b.getUid()));
-        view.await("hideLoading4");
+        view.await("onFollowed");
         focus.follow(json("followedUid", c.getUid()));
-        view.await("hideLoading4");
+        view.await("onFollowed");
         focus.loadFocusList(json("pageSize", 1, "cursor", 0));
         UserFocusBean.ListBean first = ((UserFocusBean) view.await("onFocusLoaded")).getList().get(0);
         assertEquals(c.getUid(), first.getFollowed_id());
@@ -149,19 +149,19 @@ public class StandInServerTest extends AppTest {
         List<UserFansBean.ListBean> fansOfB = ((UserFansBean) view.await("onFansListLoaded")).getList();
         assertEquals(a.getUid() + " 0", fansOfB.get(0).getFollowing_id() + " " + fansOfB.get(0).getIsFollowed());
         fans.follow(json("followedUid", a.getUid()));
-        view.await("hideLoading3");
+        view.await("onFollowed");
 
         new UserFansInfoPresenter(view.as(UserFansInfoView.class)).loadUserFansInfo(json("otherUid", a.getUid()));
         UserFansInfoBean.InfoBean infoOfA = ((UserFansInfoBean) view.await("showFansInfo")).getInfo();
         assertEquals("1 fan, 2 follows, followed 1", infoOfA.getFollowingCount() + " fan, " + infoOfA.getFollowedCount()
                 + " follows, followed " + infoOfA.getIsFollowed());
         new UserFansPresenter(view.as(UserFansView.class)).loadFollowing(json("otherUid", a.getUid()));
-        List<UserFansBean.ListBean> followsOfA = ((UserFansBean) view.await("onFansFetched")).getList();
+        List<UserFansBean.ListBean> followsOfA = ((UserFansBean) view.await("onFollowingLoaded")).getList();
         assertEquals(c.getNickname() + "," + b.getNickname(), followsOfA.get(0).getFollowed_nickname() + "," + followsOfA.get(1).getFollowed_nickname());
 
         use(a);
         focus.unfollow(json("followedUid", c.getUid()));
-        view.await("showLoading4");
+        view.await("onUnfollowed");
         focus.loadFocusList(json("pageSize", 20, "cursor", 0));
         List<UserFocusBean.ListBean> now = ((UserFocusBean) view.await("onFocusLoaded")).getList();
         assertEquals(b.getUid() + " 1", now.get(0).getFollowed_id() + " " + now.get(0).getIsFollowing());
@@ -210,8 +210,8 @@ public class StandInServerTest extends AppTest {
         presenter.loadInterests(json());
         UserInterestBean.ChildBean child = ((List<UserInterestBean>) view.await("onInterestsLoaded")).get(1).getChild().get(2);
         assertFalse(child.isIsInterests());
-        presenter.blockUser(json("status", "1", "interestsId", child.getId()));
-        view.await("onInterestError");
+        presenter.setInterest(json("status", "1", "interestsId", child.getId()));
+        view.await("onInterestSaved");
         presenter.loadInterests(json());
         assertTrue(((List<UserInterestBean>) view.await("onInterestsLoaded")).get(1).getChild().get(2).isIsInterests());
 
@@ -237,7 +237,7 @@ public class StandInServerTest extends AppTest {
         assertEquals(0, main.closeAccount(json("app_version", "2.0.2")).blockingFirst().getCode());
 
         View view = new View();
-        new UserFocusAndFansPresenter(view.as(UserFocusAndFansView.class)).login(json());
+        new UserFocusAndFansPresenter(view.as(UserFocusAndFansView.class)).loadUserInfo(json());
         view.await("showError");
     }
 
@@ -293,7 +293,7 @@ public class StandInServerTest extends AppTest {
         View view = new View();
         String params = new JSONObject().put("phone", phone).put("phoneZone", "0086").put("code", "")
                 .put("type", "android").put("appid", "3").toString();
-        new ChannelOpPresenter(view.as(SmsCodeSentView.class)).updateChannelStatus(RequestBody.create(null, Crypto.encryptAes(params)));
+        new ChannelOpPresenter(view.as(SmsCodeSentView.class)).sendCode(RequestBody.create(null, Crypto.encryptAes(params)));
         view.await("onCodeSent");
         return lastCode(phone);
     }

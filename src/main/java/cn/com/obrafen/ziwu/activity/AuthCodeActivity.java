@@ -179,7 +179,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
                 // request body through the presenter; onCodeSent reports success.
                 String json_params = Crypto.encryptAes(new JSONObject(params).toString());
                 RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/text; charset=utf-8"), json_params);
-                presenter.updateChannelStatus(body);
+                presenter.sendCode(body);
                 break;
 
 

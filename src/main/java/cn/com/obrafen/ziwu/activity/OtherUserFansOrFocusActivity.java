@@ -151,7 +151,7 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
     }
 
     @Override
-    public void onFansFetched(UserFansBean bean) {
+    public void onFollowingLoaded(UserFansBean bean) {
         users = bean.getList();
         // isRefreshing picks the refresh path or the load-more path. On load-more, an empty or
         // null page leaves the adapter untouched.
@@ -178,7 +178,7 @@ public class OtherUserFansOrFocusActivity extends BaseActivity<UserFansPresenter
     }
 
     /**
-     * Handles the response exactly as onFansFetched does.
+     * Handles the response exactly as onFollowingLoaded does.
      */
     @Override
     public void onFansRefreshed(UserFansBean bean) {

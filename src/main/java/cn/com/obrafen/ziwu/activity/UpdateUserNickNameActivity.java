@@ -74,7 +74,7 @@ public class UpdateUserNickNameActivity extends BaseActivity<ChannelStatePresent
                 }
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("nickname", editNickname.getText().toString());
-                presenter.quitChannel(requestParams(params));
+                presenter.updateNickname(requestParams(params));
                 break;
         }
     }

@@ -138,11 +138,11 @@ public class UserFansActivity extends BaseActivity<UserFansListPresenter> implem
     }
 
     @Override
-    public void showLoading3() {
+    public void onUnfollowed() {
     }
 
     @Override
-    public void hideLoading3() {
+    public void onFollowed() {
         EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setIsFollowed(1);
         fansAdapter.getData().set(clickedPosition, clickedBean);

@@ -63,7 +63,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
     }
 
     @Override
-    public void showLoading4() {
+    public void onUnfollowed() {
         EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setAttention(false);
         focusAdapter.getData().set(clickedPosition, clickedBean);
@@ -76,7 +76,7 @@ public class UserFocusActivity extends BaseActivity<UserFocusPresenter> implemen
     }
 
     @Override
-    public void hideLoading4() {
+    public void onFollowed() {
         EventBusUtils.post(new RefreshUserInfoEventBean());
         clickedBean.setAttention(true);
         focusAdapter.getData().set(clickedPosition, clickedBean);

@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
     }
 
     private void loadUserInfo() {
-        userPresenter.login(requestParams(params));
+        userPresenter.loadUserInfo(requestParams(params));
 
     }
 
@@ -322,7 +322,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
     }
 
     @Override
-    public void showLoading5() {
+    public void onInvited() {
 
     }
 
@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
      * Shows the success toast when the profile update succeeds.
      */
     @Override
-    public void hideLoading5() {
+    public void onProfileSaved() {
         ToastUtils.show(UserInfoActivity.this, "修改成功");
     }
 
@@ -601,7 +601,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
         params.put("city", cityId);
         params.put("education", educationText);
 
-        userPresenter.clearFocus(requestParams(params));
+        userPresenter.updateProfile(requestParams(params));
 
 
     }

@@ -62,12 +62,12 @@ public class UserInterestActivity extends BaseActivity<UserInterestPresenter> im
             }
                     params.put("status",status);
             params.put("interestsId",data.get(v).getId());
-            presenter.blockUser(requestParams(params));
+            presenter.setInterest(requestParams(params));
         });
     }
 
     @Override
-    public void onInterestError() {
+    public void onInterestSaved() {
         presenter.loadInterests(requestParams(params));
     }
 

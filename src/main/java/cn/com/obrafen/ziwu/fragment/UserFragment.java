@@ -4,7 +4,7 @@
  * onLoginInfoLoaded also saves the English name and avatar with PrefsUtils and rebuilds the local RTM user
  * attributes from the saved values. Inviting goes from a contacts permission request to the
  * contact picker, then through readContact to InviteAddressPop; its "inviteAddressBook" event sends the
- * picked number to presenter.muteUser. Both result launchers are registered as field initializers
+ * picked number to presenter.inviteUser. Both result launchers are registered as field initializers
  * and unregistered in onDestroyView.
  */
 package cn.com.obrafen.ziwu.fragment;
@@ -113,11 +113,11 @@ public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implem
         // "updateRTMUser" reloads the profile; "inviteAddressBook" (InviteAddressPop confirm) sends
         // an invite for the picked number, and does nothing until a contact has been picked.
         if (message.equals("updateRTMUser")) {
-            presenter.login(requestParams(params));
+            presenter.loadUserInfo(requestParams(params));
         } else if (message.equals("inviteAddressBook")) {
             if (contactInfo != null && contactInfo.length != 0) {
                 params.put("phone", contactInfo[1]);
-                presenter.muteUser(requestParams(params));
+                presenter.inviteUser(requestParams(params));
             }
         }
     }
@@ -129,7 +129,7 @@ public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implem
                                                                             // Only RESULT_OK from the profile editor triggers a
                                                                             // reload.
                                                                             if (result.getResultCode() == Activity.RESULT_OK) {
-                                                                                presenter.login(requestParams(params));
+                                                                                presenter.loadUserInfo(requestParams(params));
                                                                             }
 
                                                                         });
@@ -173,7 +173,7 @@ public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implem
         // Registration lets the onEventMessage handlers receive bus events.
         EventBusUtils.register(this);
         //获取用户信息
-        presenter.login(requestParams(params));
+        presenter.loadUserInfo(requestParams(params));
         //获取关注和粉丝数量
         presenter.loadFocusAndFans(requestParams(params));
     }
@@ -332,13 +332,13 @@ public class UserFragment extends BaseFragment<UserFocusAndFansPresenter> implem
     }
 
     @Override
-    public void showLoading5() {
-        // The invite success callback shows the invite-success toast, and hideLoading5 does
+    public void onInvited() {
+        // The invite success callback shows the invite-success toast, and onProfileSaved does
         // nothing.
         ToastUtils.showShort(activity, "邀请成功");
     }
 
     @Override
-    public void hideLoading5() {
+    public void onProfileSaved() {
     }
 }
