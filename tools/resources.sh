@@ -70,6 +70,3 @@ for pkg in $R2_PACKAGES; do
   d=$T/generated-sources/r/${pkg//.//}
   sed 's/public final class R {/public final class R2 {/' $d/R.java > $d/R2.java
 done
-# the views module reads its R under the name ViewsResources
-d=$T/generated-sources/r/cn/com/obrafen/views
-sed 's/public final class R {/public final class ViewsResources {/' $d/R.java > $d/ViewsResources.java

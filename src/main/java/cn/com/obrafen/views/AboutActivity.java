@@ -18,15 +18,15 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ViewsResources.layout.activity_about);
-        findViewById(ViewsResources.id.about_back).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_about);
+        findViewById(R.id.about_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        webView = (WebView) findViewById(ViewsResources.id.about_webview);
+        webView = (WebView) findViewById(R.id.about_webview);
         loadPage();
     }
 

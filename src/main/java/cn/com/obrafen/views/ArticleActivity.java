@@ -25,11 +25,11 @@ public class ArticleActivity extends CommonArticleActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ViewsResources.layout.article_activity);
-        findViewById(ViewsResources.id.article_back).setOnClickListener(this);
-        findViewById(ViewsResources.id.article_font).setOnClickListener(this);
-        findViewById(ViewsResources.id.article_fav).setOnClickListener(this);
-        findViewById(ViewsResources.id.article_share).setOnClickListener(this);
+        setContentView(R.layout.article_activity);
+        findViewById(R.id.article_back).setOnClickListener(this);
+        findViewById(R.id.article_font).setOnClickListener(this);
+        findViewById(R.id.article_fav).setOnClickListener(this);
+        findViewById(R.id.article_share).setOnClickListener(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ArticleActivity extends CommonArticleActivity implements View.OnCli
 
             @Override
             public void setBackGroundRes(ImageView webBackView) {
-                webBackView.setImageResource(ViewsResources.drawable.article_web_back);
+                webBackView.setImageResource(R.drawable.article_web_back);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class ArticleActivity extends CommonArticleActivity implements View.OnCli
     @Override
     protected void setAtlasMode(boolean isAtlas) {
         // 图集没有字号
-        findViewById(ViewsResources.id.article_font).setVisibility(
+        findViewById(R.id.article_font).setVisibility(
                 isAtlas ? View.GONE : View.VISIBLE);
     }
 
@@ -79,13 +79,13 @@ public class ArticleActivity extends CommonArticleActivity implements View.OnCli
     protected void setAdvState(boolean isAdv) {
         // 广告不能收藏和分享
         int visibility = isAdv ? View.GONE : View.VISIBLE;
-        findViewById(ViewsResources.id.article_fav).setVisibility(visibility);
-        findViewById(ViewsResources.id.article_share).setVisibility(visibility);
+        findViewById(R.id.article_fav).setVisibility(visibility);
+        findViewById(R.id.article_share).setVisibility(visibility);
     }
 
     @Override
     protected void setFavorite(boolean isFav) {
-        findViewById(ViewsResources.id.article_fav).setSelected(isFav);
+        findViewById(R.id.article_fav).setSelected(isFav);
     }
 
     @Override
@@ -118,15 +118,15 @@ public class ArticleActivity extends CommonArticleActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewsResources.id.article_back) {
+        if (id == R.id.article_back) {
             if (canExitNow()) {
                 finishWithAnimation();
             }
-        } else if (id == ViewsResources.id.article_font) {
+        } else if (id == R.id.article_font) {
             toggleMode();
-        } else if (id == ViewsResources.id.article_fav) {
+        } else if (id == R.id.article_fav) {
             toggleFavorite();
-        } else if (id == ViewsResources.id.article_share) {
+        } else if (id == R.id.article_share) {
             shareCurrent();
         }
     }

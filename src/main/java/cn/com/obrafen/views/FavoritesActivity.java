@@ -26,8 +26,8 @@ public class FavoritesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ViewsResources.layout.activity_favorites);
-        findViewById(ViewsResources.id.favorites_back).setOnClickListener(
+        setContentView(R.layout.activity_favorites);
+        findViewById(R.id.favorites_back).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -35,8 +35,8 @@ public class FavoritesActivity extends BaseActivity {
                         finish();
                     }
                 });
-        listView = (ListView) findViewById(ViewsResources.id.favorites_list);
-        emptyView = findViewById(ViewsResources.id.favorites_empty);
+        listView = (ListView) findViewById(R.id.favorites_list);
+        emptyView = findViewById(R.id.favorites_empty);
         adapter = new ArticleAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

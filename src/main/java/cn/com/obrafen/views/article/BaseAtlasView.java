@@ -15,7 +15,7 @@ import cn.com.obrafen.model.ArticleItem.PhonePageList;
 import cn.com.obrafen.util.DensityUtil;
 import cn.com.obrafen.util.ViewLocationUtil;
 import cn.com.obrafen.views.ViewsApplication;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.adapter.AtlasAdapter;
 import cn.com.obrafen.views.model.ArticleViewFactory;
 import cn.com.obrafen.views.config.ViewConfigFactory;
@@ -75,9 +75,9 @@ public class BaseAtlasView extends CommonAtlasView {
                 // Dot i is active only when it matches the selected page; every other dot is
                 // reset.
                 if (i == position % pageList.size()) {
-                    dotViews.get(i).setImageResource(ViewsResources.drawable.dot_active);
+                    dotViews.get(i).setImageResource(R.drawable.dot_active);
                 } else {
-                    dotViews.get(i).setImageResource(ViewsResources.drawable.dot);
+                    dotViews.get(i).setImageResource(R.drawable.dot);
                 }
             }
             // 渐变隐藏显示头
@@ -119,9 +119,9 @@ public class BaseAtlasView extends CommonAtlasView {
         // Example: screen 1920, status bar 60 and 80dp converting to 240 px give 1620.
         slideDistance = ViewsApplication.screenHeight - ViewsApplication.statusBarHeight
                 - DensityUtil.dip2px(context, 80.0F);
-        addView(LayoutInflater.from(context).inflate(ViewsResources.layout.atlas, null));
+        addView(LayoutInflater.from(context).inflate(R.layout.atlas, null));
         initViews();
-        RelativeLayout layout = (RelativeLayout) findViewById(ViewsResources.id.atlas_layout);
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.atlas_layout);
         pageFactory = ViewConfigFactory.getInstance(context).getAtlasFactory(isColumn);
         AtlasPageBuilder pageBuilder = new AtlasPageBuilder(context, null);
         // The pager and header are taken from this builder's controller after its view is created

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.obrafen.model.TagInfoList.TagInfo;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.config.ViewConfig;
 import cn.com.obrafen.views.util.ViewFactory;
 
@@ -73,21 +73,21 @@ public class ColumnAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ViewsResources.layout.column_item,
+            convertView = LayoutInflater.from(context).inflate(R.layout.column_item,
                     parent, false);
             ViewFactory.applyTheme(convertView, config.getThemeColor());
         }
-        TextView nameView = (TextView) convertView.findViewById(ViewsResources.id.column_item_name);
+        TextView nameView = (TextView) convertView.findViewById(R.id.column_item_name);
         TagInfo info = items.get(position);
         switch (info.getAdapter_id()) {
             case TYPE_ABOUT:
-                nameView.setText(ViewsResources.string.column_about);
+                nameView.setText(R.string.column_about);
                 break;
             case TYPE_BOOK:
-                nameView.setText(ViewsResources.string.column_book);
+                nameView.setText(R.string.column_book);
                 break;
             case TYPE_VERSION:
-                nameView.setText(context.getString(ViewsResources.string.column_version,
+                nameView.setText(context.getString(R.string.column_version,
                         getVersionName()));
                 break;
             default:

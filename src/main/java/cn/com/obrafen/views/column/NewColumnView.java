@@ -24,7 +24,7 @@ import cn.com.obrafen.util.AppConfig;
 import cn.com.obrafen.views.AboutActivity;
 import cn.com.obrafen.views.ViewsApplication;
 import cn.com.obrafen.views.ViewsMainActivity;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.config.ViewConfig;
 import cn.com.obrafen.views.config.ViewConfigFactory;
 import cn.com.obrafen.views.util.ViewFactory;
@@ -91,17 +91,17 @@ public class NewColumnView extends BaseView implements
 	private void initViews2() {
 		columnConfig = ViewConfigFactory.getInstance(context).getViewConfig();
 		addView(LayoutInflater.from(context).inflate(
-				ViewsResources.layout.new_column_view, null));
-		columnHead = (RelativeLayout) findViewById(ViewsResources.id.column_head);
-		columnList = (ListView) findViewById(ViewsResources.id.column_list);
-		addColumnFrame = findViewById(ViewsResources.id.add_column_frame);
-		tipView = (TextView) findViewById(ViewsResources.id.column_tip);
+				R.layout.new_column_view, null));
+		columnHead = (RelativeLayout) findViewById(R.id.column_head);
+		columnList = (ListView) findViewById(R.id.column_list);
+		addColumnFrame = findViewById(R.id.add_column_frame);
+		tipView = (TextView) findViewById(R.id.column_tip);
 		if (AppConfig.getAppId() == 20
 				|| AppConfig.getAppId() == 37) {
-			((TextView) findViewById(ViewsResources.id.add_column_text))
+			((TextView) findViewById(R.id.add_column_text))
 					.setTextColor(-1);
 		}
-		ViewFactory.applyTheme(findViewById(ViewsResources.id.column_contain),
+		ViewFactory.applyTheme(findViewById(R.id.column_contain),
 				columnConfig.getThemeColor());
 		// Header and footer are added before initList sets the adapter. Older ListView versions
 		// throw if addHeaderView is called after setAdapter.
@@ -147,7 +147,7 @@ public class NewColumnView extends BaseView implements
 		// Top padding is 0 for types 32 and 33, and dp10 for every other type.
 		int top = (AppConfig.getAppId() == 32 || AppConfig.getAppId() == 33) ? 0
 				: context.getResources().getDimensionPixelSize(
-						ViewsResources.dimen.dp10);
+						R.dimen.dp10);
 		footerLayout.setPadding(0, top, 0, 0);
 		// Each optional row appears only when its URL is non-empty. The about row needs an
 		// Activity context for the transition.
@@ -160,7 +160,7 @@ public class NewColumnView extends BaseView implements
 									AboutActivity.class);
 							context.startActivity(intent);
 							((Activity) context).overridePendingTransition(
-									ViewsResources.anim.down_in, ViewsResources.anim.hold);
+									R.anim.down_in, R.anim.hold);
 					}
 				});
 			 footerLayout.addView(view);

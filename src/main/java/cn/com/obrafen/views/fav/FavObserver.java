@@ -3,7 +3,7 @@ package cn.com.obrafen.views.fav;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -21,8 +21,8 @@ public class FavObserver implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof Boolean) {
-            Toast.makeText(context, (Boolean) data ? ViewsResources.string.fav_added
-                    : ViewsResources.string.fav_removed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, (Boolean) data ? R.string.fav_added
+                    : R.string.fav_removed, Toast.LENGTH_SHORT).show();
         }
     }
 }

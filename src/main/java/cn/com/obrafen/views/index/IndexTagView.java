@@ -16,7 +16,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.adapter.IndexViewPagerAdapter;
 import cn.com.obrafen.views.index.adapter.ArticleAdapter;
 import cn.com.obrafen.views.listener.TagListView;
@@ -75,12 +75,12 @@ public class IndexTagView implements TagListView {
     }
 
     private void initViews() {
-        contentView = LayoutInflater.from(context).inflate(ViewsResources.layout.index_tag_view,
+        contentView = LayoutInflater.from(context).inflate(R.layout.index_tag_view,
                 null);
         contentView.setTag(this);
-        listView = (CheckFooterListView) contentView.findViewById(ViewsResources.id.index_tag_list);
-        loadingView = contentView.findViewById(ViewsResources.id.index_tag_loading);
-        errorView = contentView.findViewById(ViewsResources.id.index_tag_error);
+        listView = (CheckFooterListView) contentView.findViewById(R.id.index_tag_list);
+        loadingView = contentView.findViewById(R.id.index_tag_loading);
+        errorView = contentView.findViewById(R.id.index_tag_error);
         articleAdapter = new ArticleAdapter(context);
         listView.setAdapter(articleAdapter);
         listView.resetState(false);

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.obrafen.listener.ViewStatusListener;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.widget.BaseView;
 import cn.com.obrafen.widget.CommonWebView;
 import cn.com.drararel.util.AppUtils;
@@ -47,7 +47,7 @@ public class IndexWebView extends BaseView {
     public IndexWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Inflates into this view, so findViewById below searches the inflated layout.
-        inflate(context, ViewsResources.layout.index_web_view, this);
+        inflate(context, R.layout.index_web_view, this);
         initViews3();
     }
 
@@ -60,11 +60,11 @@ public class IndexWebView extends BaseView {
     }
 
     private void initViews3() {
-        refreshLayout = this.findViewById(ViewsResources.id.index_web_refresh_layout);
-        tipsText = (TextView) refreshLayout.findViewById(ViewsResources.id.head_tipsTextView);
+        refreshLayout = this.findViewById(R.id.index_web_refresh_layout);
+        tipsText = (TextView) refreshLayout.findViewById(R.id.head_tipsTextView);
         progressBar = (ProgressBar) refreshLayout
-                .findViewById(ViewsResources.id.head_progressBar);
-        webView = (CommonWebView) this.findViewById(ViewsResources.id.index_web_webview);
+                .findViewById(R.id.head_progressBar);
+        webView = (CommonWebView) this.findViewById(R.id.index_web_webview);
         webView.setShowColumn(true);
         updateCacheMode();
         webView.setLoadListener(new CommonWebView.LoadListener() {
@@ -189,9 +189,9 @@ public class IndexWebView extends BaseView {
                     // height.
                     if (webView.getTop() > headerHeight) {
                         // 当webview拉到到一定距离后，会提示放开可以更新页面
-                        tipsText.setText(ViewsResources.string.pull_to_refresh_release_label);
+                        tipsText.setText(R.string.pull_to_refresh_release_label);
                     } else {
-                        tipsText.setText(ViewsResources.string.pull_to_refresh_pull_label);
+                        tipsText.setText(R.string.pull_to_refresh_pull_label);
                     }
                 }
                 break;
@@ -202,7 +202,7 @@ public class IndexWebView extends BaseView {
                 if(webView.getTop() >= headerHeight){
                     refreshLayout.setPadding(0, 0, 0, 0);
                     progressBar.setVisibility(View.VISIBLE);
-                    tipsText.setText(ViewsResources.string.pull_to_refresh_refreshing_label);
+                    tipsText.setText(R.string.pull_to_refresh_refreshing_label);
                     retryLoad();
                 }else {
                     refreshLayout.setPadding(0, headerHeight * -1, 0, 0);

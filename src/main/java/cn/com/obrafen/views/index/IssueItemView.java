@@ -16,7 +16,7 @@ import cn.com.obrafen.breakpoint.DownloadProcessView;
 import cn.com.obrafen.download.zip.ZipHelper;
 import cn.com.obrafen.model.TagInfoList.IssueProperty;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.adapter.IssueDownloadCallback;
 import cn.com.obrafen.views.util.ViewFactory;
 import cn.com.drararel.util.DateFormatter;
@@ -48,14 +48,14 @@ public class IssueItemView extends RelativeLayout {
     }
 
     private void initViews() {
-        addView(LayoutInflater.from(context).inflate(ViewsResources.layout.issue_list_item_single,
+        addView(LayoutInflater.from(context).inflate(R.layout.issue_list_item_single,
                 null));
-        picView = (ImageView) findViewById(ViewsResources.id.issue_pic);
-        titleView = (TextView) findViewById(ViewsResources.id.issue_title);
-        descView = (TextView) findViewById(ViewsResources.id.issue_desc);
-        processView = (DownloadProcessView) findViewById(ViewsResources.id.issue_pro);
-        progressBar = (ProgressBar) findViewById(ViewsResources.id.issue_process);
-        downloadIcon= (ImageView) findViewById(ViewsResources.id.issue_down);
+        picView = (ImageView) findViewById(R.id.issue_pic);
+        titleView = (TextView) findViewById(R.id.issue_title);
+        descView = (TextView) findViewById(R.id.issue_desc);
+        processView = (DownloadProcessView) findViewById(R.id.issue_pro);
+        progressBar = (ProgressBar) findViewById(R.id.issue_process);
+        downloadIcon= (ImageView) findViewById(R.id.issue_down);
     }
 
     /**
@@ -65,9 +65,9 @@ public class IssueItemView extends RelativeLayout {
      */
     private void computeItemSize(int width) {
         // Available width minus the left and right margins and the two gaps between three covers.
-        itemWidth = width - context.getResources().getDimensionPixelSize(ViewsResources.dimen.issue_pic_marginleft);
-        itemWidth = itemWidth - context.getResources().getDimensionPixelSize(ViewsResources.dimen.issue_pic_marginright);
-        itemWidth = (int) (itemWidth - 2 * context.getResources().getDimension(ViewsResources.dimen.issue_pic_spacing));
+        itemWidth = width - context.getResources().getDimensionPixelSize(R.dimen.issue_pic_marginleft);
+        itemWidth = itemWidth - context.getResources().getDimensionPixelSize(R.dimen.issue_pic_marginright);
+        itemWidth = (int) (itemWidth - 2 * context.getResources().getDimension(R.dimen.issue_pic_spacing));
 
         // Three covers per row. Example: width 1080, margins 30 and 30, spacing 15: (1080 - 60 -
         // 30) / 3 = 330 wide.
@@ -128,7 +128,7 @@ public class IssueItemView extends RelativeLayout {
         computeItemSize(width);
         picView.getLayoutParams().width = itemWidth;
         picView.getLayoutParams().height = itemHeight;
-        processView.setSize(context.getResources().getDimensionPixelSize(ViewsResources.dimen.issue_process_size));
+        processView.setSize(context.getResources().getDimensionPixelSize(R.dimen.issue_process_size));
         titleView.setWidth(itemWidth);
         descView.setWidth(itemWidth);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.ArticleItem.PhonePageList;
 import cn.com.obrafen.util.DensityUtil;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.widget.AtlasViewPager;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public class AtlasPageController {
         int margin = DensityUtil.dip2px(context, 3);
         for (int i = 0; i < pageList.size(); i++) {
             ImageView dot = new ImageView(context);
-            dot.setImageResource(i == 0 ? ViewsResources.drawable.dot_active
-                    : ViewsResources.drawable.dot);
+            dot.setImageResource(i == 0 ? R.drawable.dot_active
+                    : R.drawable.dot);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.setMargins(margin, 0, margin, 0);
             dotLayout.addView(dot, params);

@@ -23,7 +23,7 @@ import cn.com.obrafen.model.TagInfoList.TagInfo;
 import cn.com.obrafen.util.ActivityInitializer;
 import cn.com.obrafen.util.AppConfig;
 import cn.com.obrafen.util.SubscribeUtils;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.api.http.FetchPolicy;
 import cn.com.drararel.util.AppUtils;
@@ -81,21 +81,21 @@ public class BookActivity extends BaseActivity implements OnClickListener {
     };
 
     private void initViews() {
-        orderButton = (TextView) findViewById(ViewsResources.id.orderordelete);
+        orderButton = (TextView) findViewById(R.id.orderordelete);
         orderButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(ViewsResources.id.book_back);
+        backButton = (ImageView) findViewById(R.id.book_back);
         backButton.setOnClickListener(this);
-        weeklyTitleImage = (ImageView) findViewById(ViewsResources.id.iweekly_book_title_img);
+        weeklyTitleImage = (ImageView) findViewById(R.id.iweekly_book_title_img);
         if (AppConfig.getAppId() == 20) {
-            findViewById(ViewsResources.id.select_column_title_frame).setBackgroundColor(
-                    getResources().getColor(ViewsResources.color.column_head));
-            backButton.setImageResource(ViewsResources.drawable.book_back_weekly);
-            findViewById(ViewsResources.id.book_weekly_nav_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.select_column_title_frame).setBackgroundColor(
+                    getResources().getColor(R.color.column_head));
+            backButton.setImageResource(R.drawable.book_back_weekly);
+            findViewById(R.id.book_weekly_nav_bar).setVisibility(View.VISIBLE);
         } else {
-            findViewById(ViewsResources.id.book_nav_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.book_nav_bar).setVisibility(View.VISIBLE);
         }
-        bookedGridView = (DragGridView) findViewById(ViewsResources.id.booked_gridview);
-        bookingGridView = (DragGridView) findViewById(ViewsResources.id.booking_gridview);
+        bookedGridView = (DragGridView) findViewById(R.id.booked_gridview);
+        bookingGridView = (DragGridView) findViewById(R.id.booking_gridview);
         bookedAdapter = new BookGridAdapter(this, bookedList,
                 BookGridAdapter.BOOKED_MODE);
         bookedGridView.setAdapter(bookedAdapter);
@@ -257,7 +257,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
             if (editing)
                 submitOrder();
             else {
-                orderButton.setText(ViewsResources.string.complete);
+                orderButton.setText(R.string.complete);
                 for (int i = 0; i < bookedList.size(); i++) {
                     if (bookedList.get(i).getIsFix() != 1) {
                         bookedList.get(i).setCheck(true);
@@ -278,10 +278,10 @@ public class BookActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewsResources.id.book_back) {
+        if (v.getId() == R.id.book_back) {
             resetChecks();
             finish();
-        } else if (v.getId() == ViewsResources.id.orderordelete) {
+        } else if (v.getId() == R.id.orderordelete) {
             toggleEdit();
         }
     }
@@ -289,7 +289,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ViewsResources.layout.activity_book);
+        setContentView(R.layout.activity_book);
         ActivityInitializer.init(this);
         initViews();
     }

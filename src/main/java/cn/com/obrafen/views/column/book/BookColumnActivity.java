@@ -27,7 +27,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.SubscribeOrderList.SubscribeColumn;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
 import cn.com.obrafen.util.ActivityInitializer;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.index.IndexTagView;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.util.AppUtils;
@@ -81,19 +81,19 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
     }
 
     private void initViews() {
-        bookButton = (TextView) findViewById(ViewsResources.id.detail_book);
+        bookButton = (TextView) findViewById(R.id.detail_book);
         // A non-zero "is_tekan" extra hides the subscribe button. INVISIBLE keeps its space.
         if(tekanFlag==0){
             bookButton.setOnClickListener(this);
         }else{
             bookButton.setVisibility(View.INVISIBLE);
         }
-        payBanner = (ImageView) findViewById(ViewsResources.id.pay_bannar_view);
+        payBanner = (ImageView) findViewById(R.id.pay_bannar_view);
         payBanner.setOnClickListener(this);
         // Banner height follows screen width at the image's aspect ratio. A 750x150 image on a
         // 1080px screen gives 150*1080/750 = 216.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                ViewsResources.drawable.pay_bannar_view);
+                R.drawable.pay_bannar_view);
         int orginWidth = bitmap.getWidth();
         int orginHeight = bitmap.getHeight();
         int curWidht = getResources().getDisplayMetrics().widthPixels;
@@ -101,10 +101,10 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
                 orginHeight * curWidht / orginWidth);
         llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         payBanner.setLayoutParams(llp);
-        findViewById(ViewsResources.id.detail_back).setOnClickListener(this);
-        titleView = (TextView) findViewById(ViewsResources.id.detail_title);
+        findViewById(R.id.detail_back).setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.detail_title);
         detailAdapter = new IndexTagView(this,tagInfo,null);
-        detailList = (LinearLayout) findViewById(ViewsResources.id.detail_list);
+        detailList = (LinearLayout) findViewById(R.id.detail_list);
     }
 
     /**
@@ -174,11 +174,11 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewsResources.id.detail_book) {
+        if (v.getId() == R.id.detail_book) {
             subscribe();
-        } else if (v.getId() == ViewsResources.id.detail_back) {
+        } else if (v.getId() == R.id.detail_back) {
             finish();
-        } else if (v.getId() == ViewsResources.id.pay_bannar_view) {
+        } else if (v.getId() == R.id.pay_bannar_view) {
         }
     }
 
@@ -201,7 +201,7 @@ public class BookColumnActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ViewsResources.layout.activity_column_detail_for_book);
+        setContentView(R.layout.activity_column_detail_for_book);
         subscribeApi = AdvLoader.getInstance(this);
         // May be null, in which case recording the column is skipped.
         tagInfo = (TagInfo) getIntent().getSerializableExtra("book_deatail");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obrafen.model.TagInfoList.TagInfo;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 
 import java.util.List;
 
@@ -82,12 +82,12 @@ public class BookGridAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    ViewsResources.layout.book_grid_item, parent, false);
+                    R.layout.book_grid_item, parent, false);
         }
         TagInfo item = items.get(position);
-        TextView nameView = (TextView) convertView.findViewById(ViewsResources.id.book_item_name);
+        TextView nameView = (TextView) convertView.findViewById(R.id.book_item_name);
         ImageView deleteView = (ImageView) convertView
-                .findViewById(ViewsResources.id.book_item_delete);
+                .findViewById(R.id.book_item_delete);
         String name = item.getColumnProperty() == null ? null : item.getColumnProperty().getCname();
         nameView.setText(name == null || name.length() == 0 ? item.getTagName() : name);
         nameView.setSelected(item.getIsFix() == 1);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import cn.com.obrafen.model.ArticleItem;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.drararel.util.ListUtils;
 
 import java.util.ArrayList;
@@ -64,11 +64,11 @@ public class ArticleAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    ViewsResources.layout.index_article_item, parent, false);
+                    R.layout.index_article_item, parent, false);
             holder = new ViewHolder();
-            holder.picture = (ImageView) convertView.findViewById(ViewsResources.id.index_article_pic);
-            holder.title = (TextView) convertView.findViewById(ViewsResources.id.index_article_title);
-            holder.desc = (TextView) convertView.findViewById(ViewsResources.id.index_article_desc);
+            holder.picture = (ImageView) convertView.findViewById(R.id.index_article_pic);
+            holder.title = (TextView) convertView.findViewById(R.id.index_article_title);
+            holder.desc = (TextView) convertView.findViewById(R.id.index_article_desc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

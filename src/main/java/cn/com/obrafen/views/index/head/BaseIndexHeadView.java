@@ -12,7 +12,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.util.ArticleUtils;
 import cn.com.obrafen.views.ViewsMainActivity;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.template.TagStyle;
 import cn.com.obrafen.widget.BaseView;
 import cn.com.drararel.tools.ListUtils;
@@ -92,9 +92,9 @@ public abstract class BaseIndexHeadView extends BaseView implements
 		onArticleChanged(item);
 		for (int i = 0; i < dots.size(); i++) {
 			if (i == arg0) {
-				dots.get(i).setImageResource(ViewsResources.drawable.dot_active);
+				dots.get(i).setImageResource(R.drawable.dot_active);
 			} else {
-				dots.get(i).setImageResource(ViewsResources.drawable.dot);
+				dots.get(i).setImageResource(R.drawable.dot);
 			}
 		}
 		ArticleUtils.onArticleSelected(item);

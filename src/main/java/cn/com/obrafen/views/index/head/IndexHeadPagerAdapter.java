@@ -9,7 +9,7 @@ import cn.com.obrafen.adapter.MyPagerAdapter;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.util.AdHelper;
 import cn.com.obrafen.util.AppConfig;
-import cn.com.obrafen.views.ViewsResources;
+import cn.com.obrafen.views.R;
 import cn.com.obrafen.views.builder.AtlasPageBuilder;
 import cn.com.obrafen.views.template.TagStyle;
 
@@ -44,7 +44,7 @@ public class IndexHeadPagerAdapter extends MyPagerAdapter<ArticleItem> {
 			v = pager.createView(template.getFocusItem().getData(), null,
 					template.getConfig());
 			pager.bindArticle(item, position, articleType);
-			v.setTag(ViewsResources.id.focus_article, pager);
+			v.setTag(R.id.focus_article, pager);
 		}
 		return v;
 	}
@@ -59,9 +59,9 @@ public class IndexHeadPagerAdapter extends MyPagerAdapter<ArticleItem> {
 			// Blank placeholder views carry no builder, so itemViews keeps the map from the
 			// previous primary page.
 			if (object instanceof View
-					&& ((View) object).getTag(ViewsResources.id.focus_article) instanceof AtlasPageBuilder) {
+					&& ((View) object).getTag(R.id.focus_article) instanceof AtlasPageBuilder) {
 				AtlasPageBuilder pager = (AtlasPageBuilder) ((View) object)
-						.getTag(ViewsResources.id.focus_article);
+						.getTag(R.id.focus_article);
 				itemViews = pager.getViewMap();
 			}
 		}
