@@ -50,7 +50,7 @@ import cn.com.ralrinix.model.UploadResult;
 import cn.com.ralrinix.model.VerifyCode;
 import cn.com.ralrinix.util.AutoLoginHelper;
 import cn.com.ralrinix.util.AvatarImageLoader;
-import cn.com.ralrinix.util.SinaLogin;
+import cn.com.ralrinix.util.QqLogin;
 import cn.com.ralrinix.util.WeixinLogin;
 
 import com.umeng.analytics.MobclickAgent;
@@ -331,7 +331,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
      * QQ登录
      */
     private void loginWithQq() {
-        SinaLogin login = SinaLogin.getInstance(context);
+        QqLogin login = QqLogin.getInstance(context);
         // The listener is set before login() so the result is not missed. On failure only the
         // progress indicator is hidden.
         login.setLoginListener(new SinaLoginListener() {
@@ -398,7 +398,7 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
         // Same reuse rule as Sina: the stored user counts only if its QQ uid equals the current
         // open id.
         UserData user = PreferenceHelper.getUser(context);
-        String uid = SinaLogin.getInstance(context).getOpenId();
+        String uid = QqLogin.getInstance(context).getOpenId();
         if (TextUtils.isEmpty(uid)) {
             showToast(R.string.msg_login_fail);
         } else {
@@ -728,11 +728,11 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 11101 with RESULT_OK is handed to SinaLogin; the super call still sees
+        // Only request code 11101 with RESULT_OK is handed to QqLogin; the super call still sees
         // every result.
         if (requestCode == 11101) {
             if (resultCode == Activity.RESULT_OK) {
-                SinaLogin.getInstance(context).handleActivityResult(data);
+                QqLogin.getInstance(context).handleActivityResult(data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

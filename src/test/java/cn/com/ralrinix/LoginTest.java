@@ -21,7 +21,7 @@ import cn.com.obrafen.ActiveActivity;
 import cn.com.obrafen.util.sina.SinaTokenStore;
 import cn.com.obrafen.ziwu.MainActivity2;
 import cn.com.obrafen.ziwu.host.Screen;
-import cn.com.ralrinix.util.SinaLogin;
+import cn.com.ralrinix.util.QqLogin;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -102,7 +102,7 @@ public class LoginTest extends UserTest {
                 // the Weibo avatar is uploaded and becomes the account's avatar
                 await(() -> PreferenceHelper.getUser(login).getAvatarUrl().startsWith(server.url() + "slate/avatar/"));
             } else if (button == R.id.login_btn_qq_login) {
-                assertEquals(SinaLogin.getInstance(home).getOpenId(), user.getQqUid());
+                assertEquals(QqLogin.getInstance(home).getOpenId(), user.getQqUid());
             } else {
                 assertTrue(user.getNickname(), user.getNickname().startsWith("微信用户"));
             }

@@ -18,22 +18,22 @@ import cn.com.obrafen.util.sina.SinaLoginListener;
 import java.util.Locale;
 import java.util.UUID;
 
-public class SinaLogin {
+public class QqLogin {
     private static final String PREFS = "qq_account";
-    private static SinaLogin instance;
+    private static QqLogin instance;
 
     private final Context appContext;
     private final SharedPreferences prefs;
     private SinaLoginListener loginListener;
 
-    private SinaLogin(Context context) {
+    private QqLogin(Context context) {
         appContext = context.getApplicationContext();
         prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SinaLogin getInstance(Context context) {
+    public static synchronized QqLogin getInstance(Context context) {
         if (instance == null || instance.appContext != context.getApplicationContext()) {
-            instance = new SinaLogin(context);
+            instance = new QqLogin(context);
         }
         return instance;
     }
