@@ -347,7 +347,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                 requestPermission();
                 break;
             case R.id.cl_user_nickname:
-                showUpdatePopup(1);
+                showUpdatePopup(UpdateUserInfoPopup.MODE_NICKNAME);
                 break;
             case R.id.cl_user_birthday:
                 // The callback stores the chosen date twice, once formatted for the label and once
@@ -355,7 +355,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                 TimePickerBuilder wheelTime = new TimePickerBuilder(UserInfoActivity.this, (date, v) -> {
                     birthdayDisplay = toChineseDate(date);
                     birthdayValue = toIsoDate(date);
-                    updateField(2);
+                    updateField(UpdateUserInfoPopup.MODE_BIRTHDAY);
                 });
 
                 wheelTime.build().show();
@@ -392,7 +392,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                     cityId = opt2txt;
                     cityName = opt3txt;
 
-                    updateField(5);
+                    updateField(UpdateUserInfoPopup.MODE_CITY);
                 })
                         .setTitleText("城市选择")
                         .setDividerColor(Color.BLACK)
@@ -404,7 +404,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                 cityPicker.show();
                 break;
             case R.id.cl_user_profession:
-                showUpdatePopup(4);
+                showUpdatePopup(UpdateUserInfoPopup.MODE_OCCUPATION);
                 break;
             case R.id.cl_user_gender:
                 // The callback trims the chosen label into genderText; updateField later turns it
@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                         (options1, options2, options3, v) -> {
                             String tx = genders.get(options1).trim();
                             genderText = tx;
-                            updateField(3);
+                            updateField(UpdateUserInfoPopup.MODE_GENDER);
                         }
                 ).build();
                 pickerView.setPicker(genders);
@@ -424,7 +424,7 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
                         (options1, options2, options3, v) -> {
                             String tx = educations.get(options1).trim();
                             educationText = tx;
-                            updateField(6);
+                            updateField(UpdateUserInfoPopup.MODE_EDUCATION);
 
                         }
                 ).build();
@@ -541,27 +541,27 @@ public class UserInfoActivity extends BaseActivity<AvatarUploadPresenter> implem
     @SuppressLint("SetTextI18n")
     public void updateField(int type) {
         switch (type) {
-            case 1:
+            case UpdateUserInfoPopup.MODE_NICKNAME:
                 tvUserNickname.setText(nickname);
                 break;
 
-            case 2:
+            case UpdateUserInfoPopup.MODE_BIRTHDAY:
                 tvUserBirthday.setText(birthdayDisplay);
                 break;
 
-            case 3:
+            case UpdateUserInfoPopup.MODE_GENDER:
                 tvUserGender.setText(genderText);
                 break;
 
-            case 4:
+            case UpdateUserInfoPopup.MODE_OCCUPATION:
                 tvUserProfession.setText(occupation);
                 break;
 
-            case 5:
+            case UpdateUserInfoPopup.MODE_CITY:
                 tvUserCity.setText(cityName);
                 break;
 
-            case 6:
+            case UpdateUserInfoPopup.MODE_EDUCATION:
                 tvUserEducation.setText(educationText);
                 break;
         }

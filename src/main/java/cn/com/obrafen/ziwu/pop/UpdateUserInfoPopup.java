@@ -144,11 +144,11 @@ public class UpdateUserInfoPopup extends BasePopupWindow {
      * Only MODE_NICKNAME and MODE_OCCUPATION change the title, hint, text or saved field.
      */
     public final static int MODE_NICKNAME = 1;
-    public final static int TYPE_2 = 2;
-    public final static int TYPE_3 = 3;
+    public final static int MODE_BIRTHDAY = 2;
+    public final static int MODE_GENDER = 3;
     public final static int MODE_OCCUPATION = 4;
-    public final static int MODE_OTHER_5 = 5;
-    public final static int MODE_OTHER_6 = 6;
+    public final static int MODE_CITY = 5;
+    public final static int MODE_EDUCATION = 6;
     public int mode;
 
     /**
