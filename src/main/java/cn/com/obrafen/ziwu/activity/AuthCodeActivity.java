@@ -28,7 +28,7 @@ import app.ui.callback.SmsCodeSentView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.common.locale.LanguageHelper;
+import app.common.locale.CountryCode;
 import app.locale.Language;
 import app.util.CodeCountDownTimer;
 import app.util.LogUtils;
@@ -110,7 +110,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
     @Override
     public void initData() {
         try {
-            LanguageHelper.setLanguage(this, Language.SIMPLIFIED_CHINESE);
+            CountryCode.loadCountries(this, Language.SIMPLIFIED_CHINESE);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -130,7 +130,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
         // Only a successful pick for REQUEST_PICK_COUNTRY is handled. requireNonNull throws if the
         // result intent is missing or the country name is not found.
         if (requestCode == REQUEST_PICK_COUNTRY && resultCode == RESULT_OK) {
-            LanguageHelper country = LanguageHelper.findCountry(Objects.requireNonNull(data).getStringExtra("country"));
+            CountryCode country = CountryCode.findCountry(Objects.requireNonNull(data).getStringExtra("country"));
             tvAreaCode.setText(new StringBuilder("+").append(Objects.requireNonNull(country).code).toString());
         }
     }
@@ -210,7 +210,7 @@ public class AuthCodeActivity extends BaseActivity<ChannelOpPresenter> implement
         if (codeCountDownTimer != null) {
             codeCountDownTimer.cancel();
         }
-        LanguageHelper.restore();
+        CountryCode.release();
     }
 
     @Override

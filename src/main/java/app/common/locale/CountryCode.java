@@ -18,23 +18,23 @@ import app.locale.Language;
 import cn.com.obrafen.ziwu.R;
 
 /**
- * 国家和地区的区号列表: setLanguage 按语言读入 res/raw/countries.json, restore 在最后一个
+ * 国家和地区的区号列表: loadCountries 按语言读入 res/raw/countries.json, release 在最后一个
  * 读入它的界面走后清空, findCountry 按名字找到区号
  */
-public class LanguageHelper {
-    public static List<LanguageHelper> countries = new ArrayList<>();
+public class CountryCode {
+    public static List<CountryCode> countries = new ArrayList<>();
     /** 还在用列表的界面数: 退出登录后新的登录页先读入, 旧的才销毁 */
     private static int users;
 
     public int code;
     public String name;
 
-    public LanguageHelper(int code, String name) {
+    public CountryCode(int code, String name) {
         this.code = code;
         this.name = name;
     }
 
-    public static void setLanguage(Context context, Language language) throws IOException, JSONException {
+    public static void loadCountries(Context context, Language language) throws IOException, JSONException {
         users++;
         countries.clear();
         InputStream in = context.getResources().openRawResource(R.raw.countries);
@@ -48,19 +48,19 @@ public class LanguageHelper {
         JSONArray array = new JSONArray(json.toString());
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
-            countries.add(new LanguageHelper(item.getInt("code"), item.getString(language.code)));
+            countries.add(new CountryCode(item.getInt("code"), item.getString(language.code)));
         }
     }
 
-    public static void restore() {
+    public static void release() {
         if (--users <= 0) {
             users = 0;
             countries.clear();
         }
     }
 
-    public static LanguageHelper findCountry(String name) {
-        for (LanguageHelper country : countries) {
+    public static CountryCode findCountry(String name) {
+        for (CountryCode country : countries) {
             if (country.name.equals(name)) {
                 return country;
             }
