@@ -45,7 +45,7 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
     private Context context;
     private Fragment fragment;
     private boolean autoPlay = true;
-    private int startPosition = 0;
+    private int height = 0;
     private int currentPosition = -1;
     private HashMap<Integer, VrPanoramaView> panoramaViews;
     public HashMap<Integer, FullScreenVideoView> videoViews;
@@ -53,13 +53,13 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
     public boolean videoStarted = false;
 
     public ExamplePagerAdapter2(List<ArticleItem> articles, Fragment fragment,
-                                Boolean horizontalScroll, int startPosition) {
+                                Boolean horizontalScroll, int height) {
         this.articles = articles;
         this.context = fragment.getActivity();
         this.fragment = fragment;
         scrollViews = new HashMap<>();
         this.horizontalScroll = horizontalScroll;
-        this.startPosition = startPosition;
+        this.height = height;
         panoramaViews = new HashMap<Integer, VrPanoramaView>();
         videoViews = new HashMap<Integer, FullScreenVideoView>();
     }
@@ -217,7 +217,7 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                 advLayout.setVisibility(View.VISIBLE);
                 final TouchLoadingImage imageItem = new TouchLoadingImage(context,
                         CSTImageView.Align.INSIDE.getFlag(), ViewsApplication.screenWidth,
-                        startPosition, advImg);
+                        height, advImg);
                 imageItem.setBackgroundColor(Color.BLACK);
                 imageItem.useCache = horizontalScroll;
                 RelativeLayout layout = new RelativeLayout(context);
