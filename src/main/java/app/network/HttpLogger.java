@@ -6,7 +6,6 @@ import app.util.LogUtils;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
-    public StringBuilder log = new StringBuilder();
     private final ThreadLocal<StringBuilder> records = new ThreadLocal<StringBuilder>() {
         @Override
         protected StringBuilder initialValue() {
@@ -33,10 +32,6 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
         //拦截请求前后角标打印日志
         if (message.startsWith("<-- END HTTP")) {
             // The record is printed once, when the response end marker arrives.
-            synchronized (this) {
-                log.setLength(0);
-                log.append(record);
-            }
             LogUtils.logObject(record.toString());
         }
     }

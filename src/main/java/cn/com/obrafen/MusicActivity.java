@@ -20,20 +20,17 @@ public class MusicActivity extends Activity {
     private MusicService musicService;
     private TextView playButton;
     private boolean bound = false;
-    private boolean registered = false;
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             musicService = ((MusicService.MusicBinder) service).getService();
-            bound = true;
             updatePlayButton();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             musicService = null;
-            bound = false;
         }
     };
 
@@ -70,7 +67,7 @@ public class MusicActivity extends Activity {
         Intent music = new Intent(this, MusicService.class);
         music.putExtra("play_model", (java.io.Serializable) item);
         music.putExtra("play_from", item instanceof ArticleItem);
-        registered = bindService(music, connection, Context.BIND_AUTO_CREATE);
+        bound = bindService(music, connection, Context.BIND_AUTO_CREATE);
     }
 
     private void updatePlayButton() {
@@ -95,7 +92,7 @@ public class MusicActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (registered) {
+        if (bound) {
             unbindService(connection);
             bound = false;
         }
