@@ -195,12 +195,13 @@ public class LiveShrinkagePop extends BasePopupWindow {
      */
     private void dismissAllPops() {
         //销毁缩放动画pop
+        // This popup is torn down even when hidden, the shared unfold popup only when showing;
+        // the invite popup is torn down whenever it exists.
         if (isShowing()) {
-            // This popup and the shared unfold popup are torn down only when showing; the invite
-            // popup is torn down whenever it exists.
             dismiss();
-            onDestroy();
-        }//判断展开pop是否显示
+        }
+        onDestroy();
+        //判断展开pop是否显示
         if (liveUnfoldPop != null && liveUnfoldPop.isShowing()) {
             liveUnfoldPop.dismiss();
             liveUnfoldPop.onDestroy();
@@ -328,9 +329,11 @@ public class LiveShrinkagePop extends BasePopupWindow {
                     localUser = userAttributeBean;
                 }
             }
-            // localUser is dereferenced there, so it must have been set by this or an earlier
-            // list.
-            updateWheatIcon(localUser, waitSpeakerList);
+            // localUser is dereferenced there, so the icon waits for a list that holds the local
+            // user; members' attributes arrive one by one.
+            if (localUser != null) {
+                updateWheatIcon(localUser, waitSpeakerList);
+            }
 
             showUserAvatars(speakerList);
 

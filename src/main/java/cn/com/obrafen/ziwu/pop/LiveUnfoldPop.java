@@ -248,10 +248,12 @@ public class LiveUnfoldPop extends BasePopupWindow {
                 RtcEngineManager.getInstance().muteLocalAudio(true);
                 ChannelStateManager.getInstance().addLocalMuteSpeaker();
                 ivLiveSpeaker.setImageDrawable(activity.getDrawable(R.drawable.ban_speak));
+                isMuted = true;
             } else {
                 RtcEngineManager.getInstance().muteLocalAudio(false);
                 ChannelStateManager.getInstance().removeLocalMuteSpeaker();
                 ivLiveSpeaker.setImageDrawable(activity.getDrawable(R.drawable.speak));
+                isMuted = false;
             }
         }
         //邀请其它用户进入频道
@@ -378,13 +380,14 @@ public class LiveUnfoldPop extends BasePopupWindow {
 
 
     /**
-     * Each panel is destroyed only if it is currently showing. dismiss runs before onDestroy.
+     * This panel is destroyed even when hidden, the shrunk one only if it is currently showing.
+     * dismiss runs before onDestroy.
      */
     private void dismissAll() {
         if (isShowing()) {
             dismiss();
-            onDestroy();
         }
+        onDestroy();
         if (shrinkagePop != null && shrinkagePop.isShowing()) {
             shrinkagePop.dismiss();
             shrinkagePop.onDestroy();
@@ -481,7 +484,9 @@ public class LiveUnfoldPop extends BasePopupWindow {
         footerUserRecycler.setAdapter(userAdapter);
         rvLiveAnchor.setAdapter(anchorAdapter);
         //更新功能按钮
-        updateControls();
+        if (localUser != null) {
+            updateControls();
+        }
     }
 
     //检查权限

@@ -53,6 +53,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -266,6 +269,16 @@ public class RoomStageTest extends AppTest {
         return role.getInt(RtcEngineManager.getInstance().engine);
     }
 
+    /** What the room's handlers threw while the event bus delivered to them. */
+    public static class Thrown {
+        final List<Throwable> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            got.add(event.throwable);
+        }
+    }
+
     static boolean has(String list, String id) {
         return Arrays.asList(list.split(",")).contains(id);
     }
@@ -388,18 +401,24 @@ public class RoomStageTest extends AppTest {
         assertTrue(post("live/channel/livelistchannel", guest.session().toString()).toString().contains("Evening talk"));
     }
 
-    /** The removed user's side: the bar closes and the app leaves the channel. */
+    /**
+     * The removed user's side: the bar closes and the app leaves the channel; no room pop, the
+     * panel shrunk back into the bar included, stays on the event bus.
+     */
     @Test
     public void aRemovedListenersBarCloses() throws Exception {
         Guest host = guest("13904000031", "Host");
         String room = host.goLive("Talk");
         MainActivity main = startApp("13904000032", "Listener");
         join(main, room);
+        tap(R.id.rl_shrinkage);
+        tap(R.id.iv_live_shrink);
         assertTrue(showing(R.id.rl_shrinkage));
 
         host.send("aborted", PrefsUtils.getUid());
         idle();
         assertFalse(showing(R.id.rl_shrinkage));
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ArrayList.class));
         assertEquals(RtmTips.KICKED_OUT_TIP, ShadowToast.getTextOfLatestToast());
         assertFalse(AppConfig.isInChannel());
         assertEquals(Arrays.asList(PrefsUtils.getUid()), host.left);
@@ -436,18 +455,25 @@ public class RoomStageTest extends AppTest {
         assertFalse(PrefsUtils.getBoolean("musicPlaying", false));
     }
 
-    /** The bar knows the room as it opens: the speakers' avatars, and a hand raised on it is sent. */
+    /**
+     * The bar knows the room as it opens: the speakers' avatars, and a hand raised on it is sent.
+     * Members' attributes come one by one, and a list without the user fails no handler.
+     */
     @Test
     public void theBarLoadsTheRoomWhenItOpens() throws Exception {
         Guest host = guest("13904000051", "Host");
         String room = host.goLive("Talk");
         MainActivity main = startApp("13904000052", "Listener");
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
         join(main, room);
         assertEquals(1, ((ViewGroup) shown(R.id.rl_shrinkage_user_avatar)).getChildCount());
 
         tap(R.id.iv_live_on_wheat_record);
         assertTrue(has(host.attrs.get("wait_speakers"), PrefsUtils.getUid()));
         assertEquals(Arrays.asList("request_speak"), host.channelCmds);
+        tap(R.id.rl_shrinkage);
+        assertEquals(new ArrayList<>(), thrown.got);
     }
 
     /** What the admin answers reaches the listener: a refused hand, a declined invite, a mute. */
