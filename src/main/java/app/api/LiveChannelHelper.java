@@ -231,7 +231,8 @@ public class LiveChannelHelper {
 
     /**
      * Sends only non-empty fields. On success the cached name in ChannelStateManager is updated
-     * and popup is dismissed, so popup must be non-null. On error the popup stays open.
+     * and popup is dismissed, so popup must be non-null. On error the popup stays open, and an
+     * error code in the reply is shown as its description.
      */
     public static void updateChannelName(Context context, String channelId, String channelName, UpdateChannelNamePop popup) {
         Map<String, String> params = new HashMap<>();
@@ -254,6 +255,10 @@ public class LiveChannelHelper {
 
                     @Override
                     public void onNext(@NotNull BaseModel model) {
+                        if (model.getError() != null && model.getError().getCode() != 0) {
+                            ToastUtils.showToast(context, model.getError().getDesc());
+                            return;
+                        }
                         ToastUtils.showToast(context, "修改房间名成功");
                         ChannelStateManager.getInstance().setChannelName(channelName);
                         popup.dismiss();

@@ -238,9 +238,9 @@ public class LiveChannelOps {
     }
 
     /**
-     * Renames a channel. On any delivered reply it shows a success toast, saves the name in
-     * ChannelStateManager and dismisses the given pop. Failures leave the pop open and show nothing,
-     * and the loading dialog is never touched.
+     * Renames a channel. On a reply without an error code it shows a success toast, saves the name
+     * in ChannelStateManager and dismisses the given pop; an error code is shown as its
+     * description. Failures leave the pop open, and the loading dialog is never touched.
      */
     public static void renameChannel(Context context, String channelId, String channelName, UpdateChannelNamePop pop) {
         Map<String, Object> map = new HashMap<>();
@@ -262,6 +262,10 @@ public class LiveChannelOps {
 
             @Override
             public void onNext(@NonNull BaseModel baseData) {
+                if (baseData.getError() != null && baseData.getError().getCode() != 0) {
+                    ToastUtils.show(context, baseData.getError().getDesc());
+                    return;
+                }
                 ToastUtils.show(context, "修改房间名成功");
                 ChannelStateManager.getInstance().setChannelName(channelName);
                 pop.dismiss();

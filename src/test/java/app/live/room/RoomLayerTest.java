@@ -427,6 +427,15 @@ public class RoomLayerTest extends AppTest {
         await(() -> "new name".equals(guest.attributes.get("name")));
         assertEquals("修改房间名成功", ShadowToast.getTextOfLatestToast());
 
+        // a room the user is not in refuses the new name, and the pop stays for another try
+        String other = peerOpensRoom(friend, "other room");
+        cn.com.obrafen.ziwu.pop.UpdateChannelNamePop refused = new cn.com.obrafen.ziwu.pop.UpdateChannelNamePop(main, other, "other room");
+        refused.showPopupWindow();
+        LiveChannelHelper.updateChannelName(main, other, "taken", refused);
+        await(() -> !"修改房间名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("不在这个房间", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isShowing());
+
         // an invite by SMS names the room as it is called now
         LiveChannelOps.inviteUser(main, id, friend.uid);
         await(() -> server.state.outbox.stream().anyMatch(sms -> sms.phone.equals(friend.phone) && sms.text.contains("「new name」")));
