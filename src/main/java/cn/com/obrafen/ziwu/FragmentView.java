@@ -378,7 +378,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
             if (TextUtils.isEmpty(article.getSort())) {
                 listArticles.add(0, article);
             } else {
-                listArticles.add(Integer.valueOf(article.getSort()), article);
+                listArticles.add(Math.min(Integer.valueOf(article.getSort()), listArticles.size()), article);
             }
         }
     }
@@ -396,7 +396,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
         }
         if (slideArticles.size() == 0 && advTopArticles.size() == 0) {
             for (ArticleItem advArticleitem : advListArticles) {
-                listArticles.add(Integer.valueOf(advArticleitem.getSort()), advArticleitem);
+                listArticles.add(TextUtils.isEmpty(advArticleitem.getSort()) ? 0
+                        : Math.min(Integer.valueOf(advArticleitem.getSort()), listArticles.size()), advArticleitem);
             }
             if (imageModule != 2) {
                 ViewGroup.LayoutParams params = headView.getLayoutParams();

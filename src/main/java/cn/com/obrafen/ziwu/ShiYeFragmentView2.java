@@ -189,6 +189,10 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
      * 加载更多
      * */
     private void loadMore(final RefreshLayout refreshLayout) {
+        if (bodyArticleItems.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         AdvLoader.getInstance(activity).getTagArticles(tagName, bodyArticleItems.get(bodyArticleItems.size() - 1).getOffset(), "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry data) {
@@ -224,11 +228,11 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
             public void setData(Entry data) {
                 if (data instanceof TagArticleList) {
                     TagArticleList result = (TagArticleList) data;
+                    headArticleItems.clear();
+                    bodyArticleItems.clear();
+                    headBigImgArticleItems.clear();
                     if (!result.getMap().isEmpty()) {//success
                         articleItems.clear();
-                        headArticleItems.clear();
-                        bodyArticleItems.clear();
-                        headBigImgArticleItems.clear();
                         for (ArticleItem articleItem : result.getArticleList()) {
                             articleItems.add(articleItem);
                         }
@@ -349,7 +353,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
         //CatList中加入广告
         for (ArticleItem cb : inCatAdList) {
             if (!TextUtils.isEmpty(cb.getSort()))
-                bodyArticleItems.add(Integer.valueOf(cb.getSort()), cb);
+                bodyArticleItems.add(Math.min(Integer.valueOf(cb.getSort()), bodyArticleItems.size()), cb);
         }
     }
 

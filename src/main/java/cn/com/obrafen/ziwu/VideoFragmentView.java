@@ -106,6 +106,10 @@ public class VideoFragmentView extends Fragment  {
 
 
     private void loadMore(final RefreshLayout refreshLayout) {
+        if (articles.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         AdvLoader.getInstance(getActivity())
                 .getTagArticles(tagName, articles.get(articles.size() - 1).getOffset(), "", null, FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
@@ -217,7 +221,8 @@ public class VideoFragmentView extends Fragment  {
 
     private void insertHeadArticles() {
         for (ArticleItem items : headArticles) {
-            articles.add(Integer.valueOf(items.getSort()), items);
+            articles.add(TextUtils.isEmpty(items.getSort()) ? 0
+                    : Math.min(Integer.valueOf(items.getSort()), articles.size()), items);
         }
     }
 

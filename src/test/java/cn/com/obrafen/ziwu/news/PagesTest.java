@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.obrafen.model.ArticleItem;
@@ -20,6 +21,8 @@ import cn.com.obrafen.ziwu.host.Screen;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -69,6 +72,64 @@ public class PagesTest extends NewsTest {
         await(() -> shows(city, View.VISIBLE));
         TextView cityMarquee = city.getView().findViewById(R.id.fragment_view_marquee);
         await(() -> cityMarquee.getText().toString().contains("快讯：地铁新线开通"));
+    }
+
+    /** An in-column ad placed past the end of a page's articles comes last, on each kind of page. */
+    @Test
+    public void anAdPlacedPastTheArticlesComesLast() throws Exception {
+        JsonObject ad = news().ads.get(2);
+        ad.addProperty("tagname", "cat_191,cat_1,cat_306,cat_2");
+        ad.addProperty("sort", "20");
+        // the city page has no banner, so its ads go straight into the list
+        news().column("cat_2").articles.get(0).getAsJsonObject("position").addProperty("id", 2);
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        Screen.click("城市");
+        // each list: its header, the page's articles and the ad
+        await(() -> items(page(home, 0)) == 4 && items(page(home, 1)) == 8);
+        await(() -> items(page(home, 2)) == 5 && items(page(home, 3)) == 5);
+    }
+
+    /** Asked for more while it holds no articles, a page asks for nothing and stops loading. */
+    @Test
+    public void loadingMoreOnAnEmptyPageStops() throws Exception {
+        news().column("cat_191").articles.clear();
+        news().column("cat_306").articles.clear();
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        Screen.click("视频");
+        for (int index : new int[]{0, 2}) {
+            await(() -> page(home, index).getView() != null);
+            RefreshLayout refresh = page(home, index).getView().findViewById(R.id.refreshLayout);
+            refresh.autoLoadMore();
+            awaitTimed(() -> refresh.getState() == RefreshState.None);
+        }
+    }
+
+    /** A refresh of the picture feed that finds nothing leaves its banner and list as they were. */
+    @Test
+    public void anEmptyRefreshKeepsThePictureFeed() throws Exception {
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        ShiYeFragmentView2 vision = page(home, 0);
+        await(() -> items(vision) == 3);
+
+        news().column("cat_191").articles.clear();
+        RefreshLayout refresh = vision.getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        awaitTimed(() -> refresh.getState() == RefreshState.None);
+        assertEquals(3, items(vision));
+        tap(vision.getView().findViewById(R.id.head_view_view_pager));
+        assertEquals("[雪山下的清晨, 城市夜色]", titles(nextOf(ShiYeBigImgActivity.class)));
+    }
+
+    /** The rows of a page's list (its header included), or -1 before the list has its adapter. */
+    private static int items(androidx.fragment.app.Fragment page) {
+        RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** The page's marquee row, once the page and its list header are made, has this visibility. */
