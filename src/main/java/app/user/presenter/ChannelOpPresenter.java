@@ -8,8 +8,8 @@ import app.ui.callback.SmsCodeSentView;
 import okhttp3.RequestBody;
 
 /**
- * Reports channel status through the SmsCodeSentView callback. Success reaches the view only as
- * onCodeSent, and the untyped BaseObserver passes the response body as a plain Object.
+ * Sends the registration SMS code for the SmsCodeSentView callback. Success reaches the view only
+ * as onCodeSent, and the untyped BaseObserver passes the response body as a plain Object.
  */
 public class ChannelOpPresenter extends ServicePresenter<SmsCodeSentView> {
     public ChannelOpPresenter(SmsCodeSentView mBaseView) {
@@ -17,7 +17,7 @@ public class ChannelOpPresenter extends ServicePresenter<SmsCodeSentView> {
     }
 
     /**
-     * 上报频道状态
+     * 发送注册验证码
      *
      * @param requestBody 请求参数
      */

@@ -14,12 +14,12 @@ public class ChannelStatePresenter extends ServicePresenter<CompletionView> {
     }
 
     /**
-     * 退出频道
+     * 修改昵称
      *
      * @param requestBody 请求参数
      */
     public void updateNickname(RequestBody requestBody) {
-        // A successful quit passes no data on. It only calls onFinish, and failures go to
+        // A successful update passes no data on. It only calls onFinish, and failures go to
         // showError instead.
         addDisposable(userApi.modifyUserInfo(requestBody), new BaseObserver(mBaseView) {
             @Override

@@ -214,8 +214,8 @@ public class MainHorizontalScrollView extends HorizontalScrollView {
 		scrollCheckTask = new Runnable() {
 			@Override
 			public void run() {
-				// Polls every POST_DELAY ms. It fires the stop listener only when two checks see
-				// the same scroll x.
+				// Polls every POST_DELAY ms from a touch down until the finger moves. It fires the
+				// stop listener only when two checks see the same scroll x.
 				if (getScrollX() == savedScrollX) {
 					if (scrollStopListener != null)
 						scrollStopListener.onScrollStop();
@@ -228,6 +228,7 @@ public class MainHorizontalScrollView extends HorizontalScrollView {
 
 	private void scheduleScrollCheck() {
 		savedScrollX = getScrollX();
+		removeCallbacks(scrollCheckTask);
 		postDelayed(scrollCheckTask, POST_DELAY);
 	}
 
@@ -525,6 +526,8 @@ public class MainHorizontalScrollView extends HorizontalScrollView {
 			scheduleScrollCheck();
 			touchX = rawX;
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			// A drag settles on release, so the check the down started stops here.
+			removeCallbacks(scrollCheckTask);
 			if (touchX < rawX)
 				swipeDirection = DIRECTION_RIGHT;
 			else if (touchX > rawX)

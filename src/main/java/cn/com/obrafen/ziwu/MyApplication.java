@@ -252,14 +252,20 @@ public class MyApplication extends ViewsApplication {
 		ImageLoader.getInstance().init(config);
 		PushManager.getInstance(getApplicationContext()).init(getApplicationContext());
 
-		try {
-			// 获取地址信息
-			Address address = getLastKnownAddress(getApplicationContext());
-			// A null address throws here and the catch leaves city and province unchanged.
-			city = address.getLocality();
-			province = address.getAdminArea();
-		} catch (Exception e) {
-		}
+		// The geocoder looks the fix up over the network, so it runs off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// 获取地址信息
+					Address address = getLastKnownAddress(getApplicationContext());
+					// A null address throws here and the catch leaves city and province unchanged.
+					city = address.getLocality();
+					province = address.getAdminArea();
+				} catch (Exception e) {
+				}
+			}
+		}).start();
 	}
 
 }
