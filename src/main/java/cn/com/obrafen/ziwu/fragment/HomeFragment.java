@@ -60,8 +60,9 @@ import java.util.List;
 public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDataView, LivePlayBackView {
 
     /**
-     * Set only by newInstance; a fragment built any other way keeps this field and contentView
-     * null.
+     * Set by newInstance, and again by initData from the host MainActivity (its view_line for
+     * contentView), so a fragment the system rebuilds after a configuration change or process
+     * death has both too.
      */
     public Activity activity;
     public Banner banner;
@@ -140,6 +141,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeDat
      */
     @Override
     public void initData() {
+        activity = getActivity();
+        contentView = activity.findViewById(R.id.view_line);
         loadHomeData();
         rvHomeData.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         dataAdapter = new HomeDataAdapter(R.layout.home_rv_item_layout, gonnaList);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ApiServer;
 
@@ -329,6 +330,18 @@ public class HomeTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof HomeFragment);
         assertEquals(R.mipmap.home_black, icon(main, 0));
         assertEquals(R.mipmap.user_info_white, icon(main, 2));
+    }
+
+    /** Rebuilt by the system (a configuration change or a new process), the screen shows the home again. */
+    @Test
+    public void aRebuiltMainScreenShowsTheHome() throws Exception {
+        viewerOf();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch().getIntent()).setup();
+        idle();
+        main.recreate();
+        idle();
+        HomeFragment home = (HomeFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
+        await(() -> home.liveList != null);
     }
 
     static int icon(MainActivity main, int tab) {
