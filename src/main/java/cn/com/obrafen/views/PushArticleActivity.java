@@ -42,6 +42,10 @@ public class PushArticleActivity extends ArticleActivity {
             loadArticleById(articleId, true);
         } else {
             super.onTagArticleLoaded(list);
+            // prepareArticles shows a lone article as is, so a pushed one that isn't it is fetched here
+            if (list.getArticleList().size() == 1 && list.getArticleList().get(0).getArticleId() != articleId) {
+                loadArticleById(articleId, true);
+            }
         }
     }
 

@@ -144,6 +144,20 @@ public class ArticleReaderTest extends ScreensTest {
     }
 
     @Test
+    public void pushForAColumnOfOneOtherArticleOpensItsArticle() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SlateApplication.pushArticleActivityClass);
+        push.putExtra("article_id", 1008);
+        push.putExtra("tag_name", "source_42");
+        PushArticleActivity reader = Robolectric.buildActivity(PushArticleActivity.class, push).setup().get();
+        ViewPager pager = reader.findViewById(R.id.default_article_viewpager);
+        // the column's one article, then the pushed article fetched by its id
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(pageUrl("article_1008"), shownPage(reader));
+    }
+
+    @Test
     public void pushForAColumnThatIsGoneStillOpensItsArticle() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SlateApplication.pushArticleActivityClass);
         push.putExtra("article_id", 1008);
