@@ -90,10 +90,11 @@ public class AvatarImageLoader {
      */
     public static void setAvatar(Context context, String url, final ImageView imageView) {
         imageView.setImageResource(R.drawable.avatar_placeholder);
+        // Set before the early return too, so a load still pending for this view no longer matches.
+        imageView.setTag(url);
         if (TextUtils.isEmpty(url) || SlateApplication.imageLoader == null) {
             return;
         }
-        imageView.setTag(url);
         final String requested = url;
         SlateApplication.imageLoader.loadImage(url, new ImageLoadCallback() {
             @Override

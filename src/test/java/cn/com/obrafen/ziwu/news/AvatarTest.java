@@ -12,11 +12,16 @@ import cn.com.obrafen.ziwu.MainActivity2;
 import cn.com.obrafen.ziwu.R;
 import cn.com.ralrinix.LoginActivity;
 import cn.com.ralrinix.UserInfoActivity;
+import cn.com.ralrinix.util.AvatarImageLoader;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The home's avatar button. */
@@ -57,6 +62,20 @@ public class AvatarTest extends NewsTest {
         assertEquals(R.drawable.avatar_placeholder, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         avatar.performClick();
         nextOf(LoginActivity.class);
+    }
+
+    /** A list row's avatar, handed on while loading to a user without one, keeps the placeholder. */
+    @Test
+    public void aRowHandedOnToAUserWithoutAnAvatarKeepsThePlaceholder() throws Exception {
+        ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+        String url = server.url() + "news/img/avatar_19.png";
+        AvatarImageLoader.setAvatar(row.getContext(), url, row);
+        AvatarImageLoader.setAvatar(row.getContext(), "", row);
+        // the load answers the row right after it keeps the picture in memory
+        awaitTimed(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        Thread.sleep(100);
+        idle();
+        assertEquals(R.drawable.avatar_placeholder, shadowOf(row.getDrawable()).getCreatedFromResId());
     }
 
     /** Taps the page's button that closes it and hands its result to the home, as Android would. */
