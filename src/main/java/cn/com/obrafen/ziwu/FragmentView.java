@@ -117,6 +117,15 @@ public class FragmentView extends Fragment implements SensorEventListener {
     private LinearLayout catLayout;
     private String enName;
     public boolean videoPlaying;
+    /** A banner video that fails to play ends as one that completes: the banner moves on. */
+    private final MediaPlayer.OnErrorListener videoErrorListener = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            videoPlaying = false;
+            scheduleAutoScroll();
+            return true;
+        }
+    };
     //头部调整
     private ViewPager headViewPagerShiye;
     private ImageView linkShareView;
@@ -454,10 +463,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
                             links.add(link);
                         }
                     }
-                    if (links.size() <= 0)
-                        linksView.setVisibility(View.GONE);
-                    if (videoLinks.size() <= 0)
-                        videoView.setVisibility(View.GONE);
+                    linksView.setVisibility(links.size() <= 0 ? View.GONE : View.VISIBLE);
+                    videoView.setVisibility(videoLinks.size() <= 0 ? View.GONE : View.VISIBLE);
                     linkShareView.setVisibility(View.GONE);
                     linkShareView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -531,6 +538,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                     if (current != null) {
                         current.start();
                         videoPlaying = true;
+                        current.setOnErrorListener(videoErrorListener);
                         current.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -566,10 +574,8 @@ public class FragmentView extends Fragment implements SensorEventListener {
                                 links.add(link);
                             }
                         }
-                        if (links.size() <= 0)
-                            linksView.setVisibility(View.GONE);
-                        if (videoLinks.size() <= 0)
-                            videoView.setVisibility(View.GONE);
+                        linksView.setVisibility(links.size() <= 0 ? View.GONE : View.VISIBLE);
+                        videoView.setVisibility(videoLinks.size() <= 0 ? View.GONE : View.VISIBLE);
                         linkShareView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -653,6 +659,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                     if (current != null) {
                         current.start();
                         videoPlaying = true;
+                        current.setOnErrorListener(videoErrorListener);
 
                         current.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -888,7 +895,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                             break;
                         case MotionEvent.ACTION_UP:
                             long timeCost = System.currentTimeMillis() - touchDownTime;
-                            if (timeCost < 500 && Math.abs(touchDownX - event.getX()) < 30) {
+                            if (timeCost < 500 && Math.abs(touchDownX - event.getX()) < 30 && !slideArticles.isEmpty()) {
                                 if (slideArticles.size() > 1) {
                                     ActivityRouter.openArticle(getActivity(), new Entry[]{slideArticles.get(headViewPager
                                             .getCurrentItem() % slideArticles.size())}, null, MainActivity2.class);
@@ -926,7 +933,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
                             break;
                         case MotionEvent.ACTION_UP:
                             long timeCost = System.currentTimeMillis() - touchDownTime;
-                            if (timeCost < 500 && Math.abs(touchDownX - event.getX()) < 30) {
+                            if (timeCost < 500 && Math.abs(touchDownX - event.getX()) < 30 && !slideArticles.isEmpty()) {
                                 if (slideArticles.size() > 1) {
                                     ActivityRouter.openArticle(getActivity(), new Entry[]{slideArticles.get(headViewPagerShiye
                                             .getCurrentItem() % slideArticles.size())}, null, MainActivity2.class);
@@ -1061,7 +1068,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (examplePagerAdapter != null && examplePagerAdapter.videoViews != null) {
+        if (examplePagerAdapter != null && examplePagerAdapter.videoViews != null && !slideArticles.isEmpty()) {
             int index = -1;
             if (headViewPagerShiye != null) {
                 index = headViewPagerShiye.getCurrentItem();
@@ -1073,6 +1080,7 @@ public class FragmentView extends Fragment implements SensorEventListener {
             if (currentVideoView != null) {
                 currentVideoView.start();
                 videoPlaying = true;
+                currentVideoView.setOnErrorListener(videoErrorListener);
 
                 currentVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

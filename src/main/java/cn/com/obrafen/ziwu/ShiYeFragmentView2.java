@@ -579,12 +579,12 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                     }
                 });
             }
-            adapter = new ShiYeListAdapter(bodyArticleItems, pagerHeight / 4, dpToPx(activity, 150), screenWidth, subscribeColumns, activity);
-            headerWrapper = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
-            headerWrapper.addHeaderView(headView);
-
-            recyclerView.setAdapter(headerWrapper);
         }
+        adapter = new ShiYeListAdapter(bodyArticleItems, pagerHeight / 4, dpToPx(activity, 150), screenWidth, subscribeColumns, activity);
+        headerWrapper = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
+        headerWrapper.addHeaderView(headView);
+
+        recyclerView.setAdapter(headerWrapper);
         //开启计时器
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1090,7 +1090,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        if (System.currentTimeMillis() - touchDownTime < 500 && Math.abs(touchDownX - event.getX()) < 30) {
+                        if (System.currentTimeMillis() - touchDownTime < 500 && Math.abs(touchDownX - event.getX()) < 30 && !headArticleItems.isEmpty()) {
                             if (headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()).getAdvSource() != null) {
                                 if (headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()).getSlateLinkList().size() > 0) {
                                     ArticleUtils.trackAdvClick(headArticleItems.get(viewPager.getCurrentItem() % headArticleItems.size()), getActivity());
@@ -1128,7 +1128,7 @@ public class ShiYeFragmentView2 extends Fragment implements SensorEventListener{
     @Override
     public void onResume() {
         super.onResume();
-        if (mPagerAdapter != null && mPagerAdapter.videoViews != null) {
+        if (mPagerAdapter != null && mPagerAdapter.videoViews != null && !headArticleItems.isEmpty()) {
             int position = viewPager.getCurrentItem();
             FullScreenVideoView currentVideoView = mPagerAdapter.videoViews.get(position % headArticleItems.size());
             if (currentVideoView != null) {

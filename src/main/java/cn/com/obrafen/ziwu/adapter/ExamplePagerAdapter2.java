@@ -122,6 +122,11 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                                // Handled here, so no completion follows: the banner moves on as after one.
+                                if (fragment instanceof ShiYeFragmentView2) {
+                                    ((ShiYeFragmentView2) fragment).isVideoPlaying = false;
+                                    ((ShiYeFragmentView2) fragment).startAutoScroll();
+                                }
                                 return true;
                             }
                         });
@@ -207,7 +212,7 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
                     }
                 });
 
-                panoramaViews.put(currentPosition, vrImageView);
+                panoramaViews.put(position, vrImageView);
                 itemLayout.addView(vrImageView, params);
             } else {
                 final View advLayout = rootView.findViewById(R.id.image_item_layout_weekly);
@@ -305,6 +310,15 @@ public class ExamplePagerAdapter2 extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        // Found in the page itself: with two articles, both neighbours of a page show the same one.
+        for (int i = 0; object instanceof ViewGroup && i < ((ViewGroup) object).getChildCount(); i++) {
+            View child = ((ViewGroup) object).getChildAt(i);
+            if (child instanceof VrPanoramaView) {
+                panoramaViews.values().remove(child);
+                ((VrPanoramaView) child).pauseRendering();
+                ((VrPanoramaView) child).shutdown();
+            }
+        }
     }
 
     @Override

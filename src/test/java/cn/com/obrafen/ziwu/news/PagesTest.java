@@ -1,8 +1,12 @@
 package cn.com.obrafen.ziwu.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,18 +21,23 @@ import cn.com.obrafen.ziwu.MainActivity2;
 import cn.com.obrafen.ziwu.R;
 import cn.com.obrafen.ziwu.ShiYeBigImgActivity;
 import cn.com.obrafen.ziwu.ShiYeFragmentView2;
+import cn.com.obrafen.ziwu.adapter.ExamplePagerAdapter2;
 import cn.com.obrafen.ziwu.host.Screen;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The column pages' rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +135,113 @@ public class PagesTest extends NewsTest {
         assertEquals("[雪山下的清晨, 城市夜色]", titles(nextOf(ShiYeBigImgActivity.class)));
     }
 
+    /** A picture feed whose articles hold no banner still lists them, and refreshes and loads more. */
+    @Test
+    public void aPictureFeedWithoutABannerListsItsArticles() throws Exception {
+        for (JsonObject article : news().column("cat_191").articles) {
+            article.getAsJsonObject("position").addProperty("id", 2);
+        }
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        ShiYeFragmentView2 vision = page(home, 0);
+        await(() -> items(vision) == 5);
+        RefreshLayout refresh = vision.getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        awaitTimed(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        awaitTimed(() -> refresh.getState() == RefreshState.None);
+        assertEquals(5, items(vision));
+    }
+
+    /** A banner video ad that fails to play lets the banner move on, as one that ends does, on each kind of page. */
+    @Test
+    public void aFailedBannerVideoLetsTheBannerMoveOn() throws Exception {
+        JsonObject ad = news().ads.get(2).deepCopy();
+        ad.addProperty("advId", 10);
+        ad.addProperty("posId", "1");
+        ad.getAsJsonArray("sourceList").get(0).getAsJsonObject().addProperty("videolink", "{base}news/video/video_1.mp4");
+        news().ads.add(ad);
+        JsonObject visionAd = ad.deepCopy();
+        visionAd.addProperty("code", 10);
+        visionAd.addProperty("tagname", "cat_191");
+        visionAd.addProperty("sort", "1");
+        news().ads.add(visionAd);
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        // the picture feed plays its first slide, the ad; the news page the ad it is swiped to
+        for (int index : new int[]{0, 1}) {
+            await(() -> banner(page(home, index)) != null && ((ExamplePagerAdapter2) banner(page(home, index)).getAdapter()).videoViews.get(index) != null);
+            idle();
+            ViewPager banner = banner(page(home, index));
+            banner.setCurrentItem(banner.getCurrentItem() + index);
+            int shown = banner.getCurrentItem();
+            shadowOf(((ExamplePagerAdapter2) banner.getAdapter()).videoViews.get(index)).getOnErrorListener()
+                    .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertEquals(shown + 1, banner.getCurrentItem());
+        }
+    }
+
+    /** Swiped from an article to an ad with a link, the banner shows the ad's link button. */
+    @Test
+    public void aBannerAdShowsItsLinkButtonAfterAnArticle() throws Exception {
+        JsonObject ad = news().ads.get(2).deepCopy();
+        ad.addProperty("advId", 11);
+        ad.addProperty("tagname", "cat_2");
+        ad.addProperty("posId", "1");
+        JsonArray links = new JsonArray();
+        links.add("slate://web/{base}news/page/in_cat_ad.html");
+        ad.getAsJsonArray("sourceList").get(0).getAsJsonObject().add("links", links);
+        news().ads.add(ad);
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        Screen.click("城市");
+        await(() -> banner(page(home, 3)) != null);
+        View city = page(home, 3).getView();
+        ViewPager banner = banner(page(home, 3));
+        assertEquals(View.GONE, city.findViewById(R.id.fragment_view_links).getVisibility());
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        assertEquals(View.VISIBLE, city.findViewById(R.id.fragment_view_links).getVisibility());
+    }
+
+    /** A page whose refresh leaves it no banner articles comes back from a pause as it was, and its banner's place opens nothing, on each kind of page. */
+    @Test
+    public void aPageWhoseRefreshLeftNoBannerResumes() throws Exception {
+        MainActivity2 home = startHome();
+        closePrivacy();
+        pickColumns(home, picker -> { });
+        String[] columns = {"cat_191", "cat_1"};
+        int[] rows = {5, 10};
+        for (int index : new int[]{0, 1}) {
+            await(() -> items(page(home, index)) > 0);
+            for (JsonObject article : news().column(columns[index]).articles) {
+                article.getAsJsonObject("position").addProperty("id", 2);
+            }
+            RefreshLayout refresh = page(home, index).getView().findViewById(R.id.refreshLayout);
+            refresh.autoRefresh();
+            awaitTimed(() -> refresh.getState() == RefreshState.None);
+            homeController.pause();
+            homeController.resume();
+            assertEquals(rows[index], items(page(home, index)));
+            // the banner's place, tapped, opens nothing
+            tap(page(home, index).getView().findViewById(R.id.head_view_view_pager));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+    }
+
     /** The rows of a page's list (its header included), or -1 before the list has its adapter. */
     private static int items(androidx.fragment.app.Fragment page) {
         RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The page's banner, or null before it has its adapter. */
+    private static ViewPager banner(androidx.fragment.app.Fragment page) {
+        ViewPager banner = page.getView() == null ? null : page.getView().findViewById(R.id.head_view_view_pager);
+        return banner == null || banner.getAdapter() == null ? null : banner;
     }
 
     /** The page's marquee row, once the page and its list header are made, has this visibility. */
