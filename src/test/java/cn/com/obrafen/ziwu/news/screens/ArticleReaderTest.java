@@ -129,43 +129,36 @@ public class ArticleReaderTest extends ScreensTest {
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.favorites_empty).getVisibility());
     }
 
-    @Test
-    public void pushOpensItsArticleAlsoBeyondTheColumnsFirstPage() throws Exception {
+    /** The reader a push of this article and column opens, once its pager holds this many pages. */
+    private static PushArticleActivity openPush(int articleId, String tagName, int pages) throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SlateApplication.pushArticleActivityClass);
-        push.putExtra("article_id", 1015);
-        push.putExtra("tag_name", "cat_1");
+        push.putExtra("article_id", articleId);
+        push.putExtra("tag_name", tagName);
         PushArticleActivity reader = Robolectric.buildActivity(PushArticleActivity.class, push).setup().get();
         ViewPager pager = reader.findViewById(R.id.default_article_viewpager);
-        // the column's first page, then the pushed article fetched by its id
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
         idle();
-        assertEquals(9, pager.getCurrentItem());
+        return reader;
+    }
+
+    @Test
+    public void pushOpensItsArticleAlsoBeyondTheColumnsFirstPage() throws Exception {
+        // the column's first page, then the pushed article fetched by its id
+        PushArticleActivity reader = openPush(1015, "cat_1", 10);
+        assertEquals(9, ((ViewPager) reader.findViewById(R.id.default_article_viewpager)).getCurrentItem());
         assertEquals(pageUrl("article_1015"), shownPage(reader));
     }
 
     @Test
     public void pushForAColumnOfOneOtherArticleOpensItsArticle() throws Exception {
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), SlateApplication.pushArticleActivityClass);
-        push.putExtra("article_id", 1008);
-        push.putExtra("tag_name", "source_42");
-        PushArticleActivity reader = Robolectric.buildActivity(PushArticleActivity.class, push).setup().get();
-        ViewPager pager = reader.findViewById(R.id.default_article_viewpager);
         // the column's one article, then the pushed article fetched by its id
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        idle();
-        assertEquals(1, pager.getCurrentItem());
+        PushArticleActivity reader = openPush(1008, "source_42", 2);
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.default_article_viewpager)).getCurrentItem());
         assertEquals(pageUrl("article_1008"), shownPage(reader));
     }
 
     @Test
     public void pushForAColumnThatIsGoneStillOpensItsArticle() throws Exception {
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), SlateApplication.pushArticleActivityClass);
-        push.putExtra("article_id", 1008);
-        push.putExtra("tag_name", "cat_gone");
-        PushArticleActivity reader = Robolectric.buildActivity(PushArticleActivity.class, push).setup().get();
-        ViewPager pager = reader.findViewById(R.id.default_article_viewpager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
-        idle();
-        assertEquals(pageUrl("article_1008"), shownPage(reader));
+        assertEquals(pageUrl("article_1008"), shownPage(openPush(1008, "cat_gone", 1)));
     }
 }
