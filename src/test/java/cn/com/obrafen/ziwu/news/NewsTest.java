@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -173,7 +174,9 @@ public abstract class NewsTest extends AppTest {
      */
     protected static MainActivity2 startHome() throws InterruptedException {
         startSplash();
-        await(() -> CommonApplication.advList != null);
+        // as many ads as the stand-in serves now: a list a former test asked for can still arrive late
+        await(() -> CommonApplication.advList != null
+                && CommonApplication.advList.getAdvMap().values().stream().mapToInt(List::size).sum() == news().ads.size());
         idle();
         idle();
         idle();
